@@ -1,0 +1,11 @@
+package com.caldalix.pickhim.data
+
+import java.util.ArrayList
+
+class AcData {
+    var total: Int = 0
+    /**
+     * records is nullable, so callers must handle null as well as empty.
+     */
+    var records: ArrayList<Activity>? = null
+}

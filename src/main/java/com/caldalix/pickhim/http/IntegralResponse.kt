@@ -1,0 +1,8 @@
+package com.caldalix.pickhim.http
+
+import com.caldalix.pickhim.data.IntegralData
+
+class IntegralResponse : BaseResponse()
+{
+    var data: IntegralData?=null
+}

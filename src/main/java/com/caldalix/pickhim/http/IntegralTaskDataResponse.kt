@@ -1,0 +1,8 @@
+package com.caldalix.pickhim.http
+
+import com.caldalix.pickhim.data.IntegralTaskData
+
+class IntegralTaskDataResponse : BaseResponse()
+{
+   var data:IntegralTaskData? = null
+}
