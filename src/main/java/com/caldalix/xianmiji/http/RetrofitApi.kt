@@ -112,6 +112,19 @@ fun getUserToken(): String {
         return ConfigKeep.getInt("sid", 0)
     }
 
+    // The same stored values as properties; JvmName keeps their getters apart from the functions.
+    val userId: Int
+        @JvmName("userIdValue") get() = getUserId()
+
+    val userToken: String
+        @JvmName("userTokenValue") get() = getUserToken()
+
+    val latitude: String
+        @JvmName("latitudeValue") get() = getLatitude()
+
+    val longitude: String
+        @JvmName("longitudeValue") get() = getLongitude()
+
 
 interface RetrofitApi {
 
