@@ -6,6 +6,8 @@ package com.jalletro.bean
 class Page {
     var page = DEFAULT_FIRST_PAGE
     var pageSize = DEFAULT_PAGE_SIZE
+    @JvmName("pageNow") fun getPage() = page
+    @JvmName("pageSizeNow") fun getPageSize() = pageSize
 
     fun setFirstPage() {
         page = DEFAULT_FIRST_PAGE

@@ -29,7 +29,7 @@ class SharedUser(context: Context) {
      * Returns null when no user id is stored, otherwise the shared User.instance.
      */
     fun readUserInfo(): User? {
-        val user = User.instance
+        val user = User.getInstance()
         try {
             if (!this.isExistUserInfo) {
                 return null

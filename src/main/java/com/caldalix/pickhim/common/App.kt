@@ -23,6 +23,7 @@ import org.litepal.LitePal
 class App : MultiDexApplication() {
     companion object {
         var instance: Context? = null
+        @JvmName("context") fun getInstance(): Context? = instance
         /**
          * 小米推送相关
          */

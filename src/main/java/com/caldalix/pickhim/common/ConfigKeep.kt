@@ -39,10 +39,11 @@ object ConfigKeep {
         return preferences.getString(key, defalutValue)
     }
 
-    fun getLatitude(): String {
+    val latitude: String get() {
         // Falls back to LocationService's current latitude when none was saved.
         return getString(KEY_latitude, LocationService.latitude.toString())
     }
+    val longitude: String get() = getlongitude()
     fun getlongitude(): String {
         return getString(KEY_longitude, LocationService.longitude.toString())
     }

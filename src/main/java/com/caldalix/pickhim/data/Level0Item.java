@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.caldalix.pickhim.multiitem.BaseMultiItemEntity;
 
  /* 初始个体节点Item（大类）  Level 为0*/
-public class Level0Item extends AbstractExpandableItem<Product> implements MultiItemEntity {
+public class Level0Item extends AbstractExpandableItem<BaseMultiItemEntity> implements MultiItemEntity {
 
     public String title;
     public String subTitle;

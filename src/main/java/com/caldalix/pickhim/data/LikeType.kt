@@ -5,7 +5,7 @@ package com.caldalix.pickhim.data
  * it.
  */
 object LikeType {
-    val Like_teacher: String = "teacher"
-    val Like_work: String= "work"
-    val Like_evalrecord: String= "evalrecord"
+    val like_teacher: String = "teacher"
+    val like_work: String= "work"
+    val like_evalrecord: String= "evalrecord"
 }

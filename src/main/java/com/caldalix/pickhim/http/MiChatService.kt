@@ -6,6 +6,7 @@ class MiChatService {
     companion object {
         val instance: RetrofitApi
             get() = Holder.api
+        @JvmName("api") fun getInstance(): RetrofitApi = instance
     }
 
     private object Holder {

@@ -7,6 +7,7 @@ class WXService {
     companion object {
         val instance: WxApi
             get() = WXService.Holder.instance
+        @JvmName("api") fun getInstance(): WxApi = instance
     }
 
     /**

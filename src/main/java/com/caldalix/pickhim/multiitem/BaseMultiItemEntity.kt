@@ -376,6 +376,7 @@ class BaseMultiItemEntity : MultiItemEntity {
     lateinit var address: Receivingaddress
     lateinit var reportContent: ReportContent
     lateinit var mapRel: ShippingAddress
+    @JvmName("mapRelOf") fun getMapRel() = mapRel
     lateinit var storeAlbum: StoreAlbum
     lateinit var teacher: Teacher
     lateinit var msgChat: ChatMsg

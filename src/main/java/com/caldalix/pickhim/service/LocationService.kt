@@ -30,6 +30,8 @@ class LocationService : Service() {
     companion object {
         var latitude: Double = 39.886749
         var longitude: Double = 116.350621
+        @JvmName("latitudeNow") fun getLatitude() = latitude
+        @JvmName("longitudeNow") fun getLongitude() = longitude
         var locAddress = ""
         var city = "北京"
         var address = ""

@@ -18,6 +18,7 @@ abstract class BaseActivity : SwipeBackActivity() {
     var mSwipeBackLayout: SwipeBackLayout? = null
 
     lateinit var context: Context
+    @JvmName("contextOfActivity") fun getContext(): Context = context
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

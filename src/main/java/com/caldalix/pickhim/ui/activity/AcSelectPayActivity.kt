@@ -221,7 +221,7 @@ class AcSelectPayActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun common(result: OrderSaveResponse?) {
-        result?.let {
+        result?.also {
             // The server message is shown whether or not the order succeeded.
             showToast(it.errorMsg)
 

@@ -54,7 +54,7 @@ class AcSucWebActivity : BaseActivity(), View.OnClickListener{
          * 缩放操作
          */
         //支持缩放，为true时下面两个属性才有用
-        settings!!.supportZoom = true
+        settings!!.setSupportZoom(true)
         settings!!.builtInZoomControls = true//使用内置的缩放机制，默认false
         settings!!.displayZoomControls = false//不显示缩放按钮，默认true
         settings!!.domStorageEnabled = true //开启 DOM storage API 功能

@@ -47,7 +47,7 @@ class UserAcWebActivity : BaseActivity(), View.OnClickListener {
         settings!!.javaScriptEnabled = true
         settings!!.useWideViewPort = true
         settings!!.loadWithOverviewMode = true
-        settings!!.supportZoom = true
+        settings!!.setSupportZoom(true)
         settings!!.builtInZoomControls = true
         settings!!.displayZoomControls = false
         settings!!.domStorageEnabled = true

@@ -116,7 +116,7 @@ class BusinessAlbumActivity : BaseActivity() {
     }
 
     fun storePicturesSave(url: String) {
-        RetrofitService.instance.storePicturesSave(picture = url, status = 1, type = 1).enqueue(object : Callback<BaseResponse> {
+        RetrofitService.instance.storePicturesSave(url = url, picture = 1, status = 1).enqueue(object : Callback<BaseResponse> {
             override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
             }
 
@@ -155,7 +155,7 @@ class BusinessAlbumActivity : BaseActivity() {
     }
 
     fun storePictures(isRefresh: Boolean) {
-        RetrofitService.instance.getStorePictures(page = page.page, limit = page.pageSize).enqueue(object : Callback<StoreAlbumPageResponse> {
+        RetrofitService.instance.getStorePictures(pageNow = page.page, pageSize = page.pageSize).enqueue(object : Callback<StoreAlbumPageResponse> {
             override fun onFailure(call: Call<StoreAlbumPageResponse>?, t: Throwable?) {
                 // Both callbacks hide the refresh spinner and the loading layout, so neither stays
                 // on screen after a failed request.

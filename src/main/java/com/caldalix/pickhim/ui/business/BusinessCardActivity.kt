@@ -91,7 +91,7 @@ class BusinessCardActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onMessageEvent(event: MessageEvent) {
-        val mType: Int = event.getType()
+        val mType: Int = event.type
         if (mType == MessageEvent.MSG_ADD_BUS_CARD) {
             refreshData()
         } else if (mType == MessageEvent.MSG_CHANGE_BUS_CARD_STETE) {

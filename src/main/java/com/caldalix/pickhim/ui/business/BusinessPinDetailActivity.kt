@@ -79,7 +79,7 @@ class BusinessPinDetailActivity : BaseActivity() {
 
                         for(joinMember in pindetail.joinMembers!!){
                             joinMember.pinStatus = pindetail.status
-                            var itptGroup = BaseMultiItemEntity<JoinMember>(BaseMultiItemEntity.COMMON_TYPE_ITEM_14,joinMember)
+                            var itptGroup = BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_14,joinMember)
                             arrayPins.add(itptGroup)
                         }
 

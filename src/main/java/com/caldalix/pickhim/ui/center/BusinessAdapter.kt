@@ -32,6 +32,7 @@ import com.caldalix.pickhim.utils.Utils
  */
 class BusinessAdapter(mContext: Context, datas: ArrayList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(datas) {
     lateinit var fm: FragmentManager
+    @JvmName("fmOf") fun setFm(fm: FragmentManager) { this.fm = fm }
     init {
         // Every type constant handled in convert needs its layout registered here, so the casts in
         // each branch line up with the item that produced the type.

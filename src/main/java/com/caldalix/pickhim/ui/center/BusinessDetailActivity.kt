@@ -283,7 +283,7 @@ class BusinessDetailActivity : BaseActivity(),View.OnClickListener{
                     // entry.
                     if ((i as BaseMultiItemEntity).evalRecord.id == evalRecord.id) {
                         val position = commentAdapter.getData().indexOf(i)
-                        val baseMultiItemEntity4 = BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_6, evalRecord as Any)
+                        val baseMultiItemEntity4 = BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_6, evalRecord)
                         // set() swaps the element in place and keeps the list size, so the loop
                         // over the same list goes on.
                         commentAdapter.getData().set(position, baseMultiItemEntity4)
@@ -502,7 +502,7 @@ class BusinessDetailActivity : BaseActivity(),View.OnClickListener{
 
         val samples = java.util.ArrayList<MultiItemEntity>()
         for (s: String in com) {
-            samples.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_6, s as Any))
+            samples.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_6, s))
         }
         expaAdapter.setNewData(samples)
     }
@@ -519,7 +519,7 @@ class BusinessDetailActivity : BaseActivity(),View.OnClickListener{
         val com = has.split(",")
         val samples = java.util.ArrayList<MultiItemEntity>()
         for (s in com) {
-            samples.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_7, s as Any))
+            samples.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_7, s))
         }
         serAdapter.setNewData(samples)
     }
@@ -647,7 +647,7 @@ class BusinessDetailActivity : BaseActivity(),View.OnClickListener{
         mPopWindow.setContentView(view)
         // Setting a background drawable lets outside touches dismiss the popup on older platform
         // versions.
-        mPopWindow.backgroundDrawable = BitmapDrawable()
+        mPopWindow.setBackgroundDrawable(BitmapDrawable())
         val tvCollect = view.findViewById<TextView>(R.id.tvCollect)
         var drawableClo = resources.getDrawable(R.drawable.iv_store_more_collect)
         // The label and icon reflect storeDe.iscollect at the time the popup opens.

@@ -89,7 +89,7 @@ class CenterFragment : BaseFragment(), WeatherSearch.OnWeatherSearchListener {
 
         etSearch.setOnClickListener {
             OpenHandler.openSerachResultActivity(context!!,
-                    SearchTypeResultActivity.search_store)
+                    SearchTypeResultActivity.Search_store)
         }
         tvCity.setOnClickListener {
             startActivity(Intent(context, CitySelectActivity::class.java))
@@ -293,7 +293,7 @@ class CenterFragment : BaseFragment(), WeatherSearch.OnWeatherSearchListener {
                                 categoryLists.add(categorys[i])
                             }
                             val lastCategory = Category()
-                            lastCategory.setLabel("更多")
+                            lastCategory.label = "更多"
                             categoryLists.add(lastCategory)
                         } else {
                             categoryLists.addAll(categorys)
@@ -365,7 +365,7 @@ class CenterFragment : BaseFragment(), WeatherSearch.OnWeatherSearchListener {
                                 banners.add(banner.get(0))
                             }
                         }
-                        centerListAdapter.setAds(banners)
+                        centerListAdapter.ads = banners
                         centerListAdapter.notifyItemChanged(0)
                     }
                 }

@@ -103,7 +103,7 @@ class CommentDetailActivity : BaseActivity() {
 
                     // The user's own reply offers deletion instead of a reply. The return skips
                     // the reply setup below.
-                    if (userId == childCom?.userId) {
+                    if (com.caldalix.xianmiji.http.getUserId() == childCom?.userId) {
 
                         OpenHandler.showExitDiolog("是否删除自己的评论？", getContext(), object : BaseCallback {
                             override fun onSuccess(sure: Boolean) {
@@ -216,7 +216,7 @@ class CommentDetailActivity : BaseActivity() {
             linCms.visibility=View.GONE
 
             // The more-options button is hidden on the user's own record.
-            if (evalRecord.userId == userId) {
+            if (evalRecord.userId == com.caldalix.xianmiji.http.getUserId()) {
 
                 ivoPint.visibility = View.GONE
             } else {

@@ -121,7 +121,7 @@ class CommentReportActivity : BaseActivity() {
                     evalRecord!!.userName
                 },
                 "eval",
-                getContent(), "", "", "", object : BaseCallback() {
+                getContent(), "", "", "", object : BaseCallback {
             override fun onSuccess(result: Boolean) {
                 // Closes only on success; otherwise the page stays open for another try.
                 if (result) {

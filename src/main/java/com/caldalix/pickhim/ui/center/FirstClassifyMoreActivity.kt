@@ -195,7 +195,7 @@ class FirstClassifyMoreActivity : BaseActivity() {
                             })
                             // A header spans 3 columns, the full width of the 3-column grid, so it
                             // gets a row to itself.
-                            this@FirstClassifyMoreActivity.list.add(BaseMultiItemEntity<String>(com.caldalix.pickhim.multiitem.BaseMultiItemEntity.COMMON_TYPE_ITEM_19, bean.label, 3))
+                            this@FirstClassifyMoreActivity.list.add(BaseMultiItemEntity(com.caldalix.pickhim.multiitem.BaseMultiItemEntity.COMMON_TYPE_ITEM_19, bean.label, 3))
                             val children = bean.children
                             if (children != null && children.isNotEmpty()) {
                                 for (result in children) {

@@ -94,7 +94,7 @@ class OrderCommitActivity : BaseActivity(), View.OnClickListener {
      * 接口:查询当前价格和门店下可用的优惠券
      */
     fun getUsableCouponList() {
-        RetrofitService.instance.getUsableCouponList(userId, price, storeId).enqueue(object : Callback<CoupondDataResponse> {
+        RetrofitService.instance.getUsableCouponList(com.caldalix.xianmiji.http.getUserId(), price, storeId).enqueue(object : Callback<CoupondDataResponse> {
             override fun onFailure(call: Call<CoupondDataResponse>?, t: Throwable?) {
 
             }

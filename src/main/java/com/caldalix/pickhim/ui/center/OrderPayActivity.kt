@@ -75,7 +75,7 @@ class OrderPayActivity : BaseActivity() {
                 val entity = adapter?.data?.get(position) as (BaseMultiItemEntity)
                 // Rows without a pay style are ignored, leaving the selection and paymentKey
                 // unchanged.
-                val item = entity.getPayStyle() ?: return
+                val item = entity.payStyle ?: return
                 listAdapter.selectPosition = position
                 // A full refresh, so every row redraws against the new selectPosition.
                 listAdapter.notifyDataSetChanged()
@@ -154,7 +154,7 @@ class OrderPayActivity : BaseActivity() {
         if (result != null) {
             // The server message is shown whether or not success is true.
             showToast(result.errorMsg)
-            result.data?.let { data ->
+            result.data?.also { data ->
                 ConfigKeep.putString("orderno", data.order!!.orderno)
                 // Balance payment needs no third-party step. A successful result goes straight to
                 // the success page.

@@ -17,6 +17,7 @@ class PayStyleAdapter(mContext: Context, datas:ArrayList<MultiItemEntity>): Base
      * -1 matches no row, so every row shows the unselected icon until a position is set.
      */
     var selectPosition = -1
+    @JvmName("selectAt") fun setSelectPosition(position: Int) { selectPosition = position }
 
     init {
         addItemType(BaseMultiItemEntity.COMMON_TYPE_ITEM_0, R.layout.item_order_pay_style)

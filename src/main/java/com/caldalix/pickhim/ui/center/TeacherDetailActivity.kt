@@ -132,7 +132,7 @@ class TeacherDetailActivity : BaseActivity() {
         }
         if (teacher!!.islike) {
             val like = LikeHandler()
-            like.evaluationCancelLike(teacherId, LikeType.like_teacher, teacher!!.likenum, object : BaseCallback() {
+            like.evaluationCancelLike(teacherId, LikeType.like_teacher, teacher!!.likenum, object : BaseCallback {
                 // Local state changes only when the callback reports true. The count is adjusted
                 // locally, not refetched: 12 becomes 11.
                 override fun onSuccess(isObject: Boolean) {
@@ -145,7 +145,7 @@ class TeacherDetailActivity : BaseActivity() {
             })
         } else {
             val like = LikeHandler()
-            like.evaluationLikeSave(teacherId, LikeType.like_teacher, teacher!!.likenum, object : BaseCallback() {
+            like.evaluationLikeSave(teacherId, LikeType.like_teacher, teacher!!.likenum, object : BaseCallback {
                 override fun onSuccess(isObject: Boolean) {
                     if (isObject) {
                         teacher!!.islike = true
@@ -181,11 +181,11 @@ class TeacherDetailActivity : BaseActivity() {
                             // Each record becomes a top-level group. Its products are added as
                             // COMMON_TYPE_ITEM_1 children, and groups without products are still
                             // listed.
-                            val entity = Level0Item<Product, Product>("父类1", level)
+                            val entity = Level0Item("父类1", level)
                             val products = level.products
                             if (products != null && products.size > 0) {
                                 for (product in products!!) {
-                                    entity!!.addSubItem(BaseMultiItemEntity<Product>(BaseMultiItemEntity.COMMON_TYPE_ITEM_1, product!!))
+                                    entity!!.addSubItem(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_1, product!!))
                                 }
                             }
                             dataList!!.add(entity)

@@ -44,11 +44,11 @@ class TeacherStyleAdapter(mContext:Context?, datas: List<MultiItemEntity>): Base
 
             }
             BaseMultiItemEntity.COMMON_TYPE_ITEM_1 -> {
-                helper.setText(R.id.tv_label, multipleItem.getString())
+                helper.setText(R.id.tv_label, multipleItem.string)
             }
             BaseMultiItemEntity.COMMON_TYPE_ITEM_2 -> {
                 // 门店
-                val store = multipleItem.getStore()
+                val store = multipleItem.store
                 if (store != null) {
                     helper.setText(R.id.tvScheduleName, store.name)
                     helper.getView<TagsView>(R.id.tagsView).setTags(store.tag)
@@ -65,7 +65,7 @@ class TeacherStyleAdapter(mContext:Context?, datas: List<MultiItemEntity>): Base
             }
             BaseMultiItemEntity.COMMON_TYPE_ITEM_3 -> {
                 // 老师
-                val teacher = multipleItem.getTeacher()
+                val teacher = multipleItem.teacher
                 if (teacher != null) {
                     helper.setText(R.id.tvTeacName, teacher.name)
                     helper.setText(R.id.tvTeacType, teacher.tag)

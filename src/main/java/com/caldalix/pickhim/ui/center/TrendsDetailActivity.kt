@@ -65,7 +65,7 @@ class TrendsDetailActivity:BaseActivity() {
             if (evalRecord!=null) {
                 // A click on one's own comment offers deletion; a click on anyone else's starts a
                 // reply to it.
-                if (userId==evalRecord.userId){
+                if (com.caldalix.xianmiji.http.getUserId()==evalRecord.userId){
                     OpenHandler.showExitDiolog("是否删除自己的评论？",context,object : BaseCallback {
                         override fun onSuccess(b: Boolean) {
                                 if (b) {

@@ -51,7 +51,7 @@ class UserAvaiableCardActivity : BaseActivity() {
             val multiItemEntity = cardAdapter.data[position]
             // The cast holds because getUsableCouponList only ever adds BaseMultiItemEntity items.
             // An item with a null coupon ignores the tap and the screen stays open.
-            val coupon = (multiItemEntity as BaseMultiItemEntity).getCoupon()
+            val coupon = (multiItemEntity as BaseMultiItemEntity).coupon
             if (coupon != null) {
                 val intent = Intent()
                 intent.putExtra("couponId", coupon.id)
@@ -71,7 +71,7 @@ class UserAvaiableCardActivity : BaseActivity() {
     }
 
     fun getUsableCouponList() {
-        RetrofitService.getInstance().getUsableCouponList(getUserId(), price, storeId).enqueue(object : Callback<CoupondDataResponse> {
+        RetrofitService.getInstance().getUsableCouponList(com.caldalix.xianmiji.http.getUserId(), price, storeId).enqueue(object : Callback<CoupondDataResponse> {
             override fun onFailure(call: Call<CoupondDataResponse>?, t: Throwable?) {
                 swipeRefreshLayout.isRefreshing = false
                 loading_layout.visibility = View.GONE

@@ -75,7 +75,7 @@ class FindFragment : BaseFragment() {
         labelTab.setTabSpaceEqual(false)
         labelTab.setTabPadding(20f)
         ivLocation.setOnClickListener { startActivity(Intent(context, MapBusinessActivity().javaClass)) }
-        ivSearch.setOnClickListener { OpenHandler.openSerachResultActivity(context!!, SearchTypeResultActivity.search_find_news) }
+        ivSearch.setOnClickListener { OpenHandler.openSerachResultActivity(context!!, SearchTypeResultActivity.Search_find_news) }
         Utils.setViewRate(topBanner, 16, 8)
         swipeRefreshLayout.isEnabled = false
         swipeRefreshLayout.setOnRefreshListener {

@@ -30,6 +30,7 @@ import com.caldalix.pickhim.utils.RatioImageView
 class FindListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(datas) {
     var activity: FragmentActivity? = null
     var newEnterType: Int = 0
+    @JvmName("enterTypeOf") fun setNewEnterType(type: Int) { newEnterType = type }
 
     init {
         addItemType(BaseMultiItemEntity.COMMON_TYPE_ITEM_0, R.layout.item_find_news_three)

@@ -97,12 +97,12 @@ class NewsDetailActivity : BaseActivity(), View.OnClickListener {
         if (event.type == MessageEvent.MSG_TOP_ZAN) {
             val commentTop = event.evalRecord
             for (obj in hotAdapter.data) {
-                if ((obj as BaseMultiItemEntity<*>).evalRecord.id == commentTop.id) {
+                if ((obj as BaseMultiItemEntity).evalRecord.id == commentTop.id) {
                     val index = hotAdapter.data.indexOf(obj)
                     // The row is replaced with a new entity around the updated record, and only
                     // that position is redrawn. set keeps the list size, so the loop can go on
                     // after a match.
-                    val baseMultiItemEntity: BaseMultiItemEntity<EvalRecord> = BaseMultiItemEntity(COMMON_TYPE_ITEM_2, commentTop)
+                    val baseMultiItemEntity: BaseMultiItemEntity = BaseMultiItemEntity(COMMON_TYPE_ITEM_2, commentTop)
                     hotAdapter.data.set(index, baseMultiItemEntity)
                     hotAdapter.notifyItemChanged(index)
                 }
@@ -197,8 +197,8 @@ class NewsDetailActivity : BaseActivity(), View.OnClickListener {
                 linContent.isFocusable = true
                 linContent.smoothScrollTo(0, 0)
                 val articleDetailResponse = response?.body()
-                if (articleDetailResponse != null && articleDetailResponse.getData() != null) {
-                    detail = articleDetailResponse.getData()!!
+                if (articleDetailResponse != null && articleDetailResponse.data != null) {
+                    detail = articleDetailResponse.data!!
                     if (detail != null) {
                         categoryId = detail!!.categoryId
                         if (!TextUtils.isEmpty(detail!!.picture)) {
@@ -258,8 +258,8 @@ class NewsDetailActivity : BaseActivity(), View.OnClickListener {
             override fun onResponse(call: Call<EvalRecordResponse>?, response: Response<EvalRecordResponse>?) {
                 val evalRecordResponse = response?.body()
                 val list: MutableList<MultiItemEntity> = ArrayList()
-                if (evalRecordResponse != null && evalRecordResponse.getData() != null) {
-                    val records = evalRecordResponse.getData()?.records as ArrayList<EvalRecord>?
+                if (evalRecordResponse != null && evalRecordResponse.data != null) {
+                    val records = evalRecordResponse.data?.records as ArrayList<EvalRecord>?
                     if (records!!.size > 0) {
                         records.forEach {
                             list.add(BaseMultiItemEntity(COMMON_TYPE_ITEM_2, it))
@@ -267,7 +267,7 @@ class NewsDetailActivity : BaseActivity(), View.OnClickListener {
                         // The limit 2 matches pageSize set in initData. With 5 comments in total,
                         // two rows are shown plus one ITEM_3 row carrying the article id. When no
                         // records come back, no ITEM_3 row is added.
-                        if (evalRecordResponse.getData()!!.total > 2) {
+                        if (evalRecordResponse.data!!.total > 2) {
                             list.add(BaseMultiItemEntity(COMMON_TYPE_ITEM_3, id))
                         }
                     }
@@ -289,8 +289,8 @@ class NewsDetailActivity : BaseActivity(), View.OnClickListener {
             override fun onResponse(call: Call<ArticleResponse>?, response: Response<ArticleResponse>?) {
                 val articleResponse = response?.body()
                 val list: MutableList<MultiItemEntity> = ArrayList()
-                if (articleResponse != null && articleResponse.getData() != null) {
-                    val records = articleResponse.getData()?.records as ArrayList<Article>?
+                if (articleResponse != null && articleResponse.data != null) {
+                    val records = articleResponse.data?.records as ArrayList<Article>?
                     if (records!!.size > 0) {
                         records.forEach {
                             list.add(BaseMultiItemEntity(COMMON_TYPE_ITEM_0, it))
@@ -340,7 +340,7 @@ class NewsDetailActivity : BaseActivity(), View.OnClickListener {
                 showToast("评论内容不能为空！")
                 return
             } else {
-                LikeHandler().evalrecordSave(id, EvalRecordType.evalRecord_cms, content, 0, 0, 0,"",object : BaseCallback() {
+                LikeHandler().evalrecordSave(id, EvalRecordType.evalRecord_cms, content, 0, 0, 0,"",object : BaseCallback {
                     override fun onSuccess(success: Boolean) {
                         if (success) {
                             // After a successful post, the input is cleared, quote is reset to 0,
@@ -357,7 +357,7 @@ class NewsDetailActivity : BaseActivity(), View.OnClickListener {
             // The local flag is changed only after the server reports success, so a failed request
             // leaves the icon as it was.
             if (iscollect) {
-                LikeHandler().removeByStoreUser(id, "cms", object : BaseCallback() {
+                LikeHandler().removeByStoreUser(id, "cms", object : BaseCallback {
                     override fun onSuccess(success: Boolean) {
                         if (success) {
                             //取消收藏成功
@@ -367,7 +367,7 @@ class NewsDetailActivity : BaseActivity(), View.OnClickListener {
                     }
                 })
             } else {
-                LikeHandler().collectSave(id, "cms", object : BaseCallback() {
+                LikeHandler().collectSave(id, "cms", object : BaseCallback {
                     override fun onSuccess(success: Boolean) {
                         if (success) {
                             iscollect = true

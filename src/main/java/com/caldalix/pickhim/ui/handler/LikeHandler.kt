@@ -265,7 +265,7 @@ class LikeHandler {
      * can refresh their follow state.
      */
     fun followCustomer(mContext: Context, evalRecord: EvalRecord, tvAttention: TextView) {
-        followCustomer(evalRecord.userId, if (evalRecord.isfollow) 0 else 1, object : BaseCallback() {
+        followCustomer(evalRecord.userId, if (evalRecord.isfollow) 0 else 1, object : BaseCallback {
             override fun onSuccess(data: Boolean) {
                 if (data) {
                     evalRecord.isfollow = !evalRecord.isfollow
@@ -298,7 +298,7 @@ class LikeHandler {
      */
     fun likeHandler(evalRecord: EvalRecord, ivoTop: ImageView) {
         if (evalRecord.islike) {
-            evaluationCancelLike(evalRecord.id, LikeType.like_evalrecord, evalRecord.likenum, object : BaseCallback() {
+            evaluationCancelLike(evalRecord.id, LikeType.like_evalrecord, evalRecord.likenum, object : BaseCallback {
                 override fun onSuccess(data: Boolean) {
                     if (data) {
                         evalRecord.islike = false
@@ -307,7 +307,7 @@ class LikeHandler {
                 }
             })
         } else {
-            evaluationLikeSave(evalRecord.id, LikeType.like_evalrecord, evalRecord.likenum, object : BaseCallback() {
+            evaluationLikeSave(evalRecord.id, LikeType.like_evalrecord, evalRecord.likenum, object : BaseCallback {
                 override fun onSuccess(data: Boolean) {
                     if (data) {
                         evalRecord.islike = true
@@ -333,7 +333,7 @@ class LikeHandler {
 
     fun likeHandler(customerWork: CustomerWork, ivoTop: ImageView) {
         if (customerWork.islike) {
-            evaluationCancelLike(customerWork.id, LikeType.like_work, customerWork.likecount, object : BaseCallback() {
+            evaluationCancelLike(customerWork.id, LikeType.like_work, customerWork.likecount, object : BaseCallback {
                 override fun onSuccess(data: Boolean) {
                     if (data) {
                         customerWork.islike = false
@@ -342,7 +342,7 @@ class LikeHandler {
                 }
             })
         } else {
-            evaluationLikeSave(customerWork.id, LikeType.like_work, customerWork.likecount, object : BaseCallback() {
+            evaluationLikeSave(customerWork.id, LikeType.like_work, customerWork.likecount, object : BaseCallback {
                 override fun onSuccess(data: Boolean) {
                     if (data) {
                         customerWork.islike = true
@@ -375,7 +375,7 @@ class LikeHandler {
      */
     fun likeHandler(mContext: Context, evalRecord: EvalRecord, tvLike: TextView) {
         if (evalRecord.islike) {
-            evaluationCancelLike(evalRecord.id, LikeType.like_evalrecord, evalRecord.likenum, object : BaseCallback() {
+            evaluationCancelLike(evalRecord.id, LikeType.like_evalrecord, evalRecord.likenum, object : BaseCallback {
                 override fun onSuccess(data: Boolean) {
                     // Runs on any reply, success or not, so the label is clickable again after the
                     // call ends. It is not reached when the login check stops the request.
@@ -392,7 +392,7 @@ class LikeHandler {
                 }
             })
         } else {
-            evaluationLikeSave(evalRecord.id, LikeType.like_evalrecord, evalRecord.likenum, object : BaseCallback() {
+            evaluationLikeSave(evalRecord.id, LikeType.like_evalrecord, evalRecord.likenum, object : BaseCallback {
                 override fun onSuccess(data: Boolean) {
                     tvLike.setClickable(true)
                     if (data) {
@@ -447,7 +447,7 @@ class LikeHandler {
      */
     fun likeHandler(mContext: Context, customerWork: CustomerWork, tvLike: TextView) {
         if (customerWork.islike) {
-            evaluationCancelLike(customerWork.id, LikeType.like_work, customerWork.likecount, object : BaseCallback() {
+            evaluationCancelLike(customerWork.id, LikeType.like_work, customerWork.likecount, object : BaseCallback {
                 override fun onSuccess(data: Boolean) {
                     if (data) {
                         customerWork.islike = false
@@ -459,7 +459,7 @@ class LikeHandler {
                 }
             })
         } else {
-            evaluationLikeSave(customerWork.id, LikeType.like_work, customerWork.likecount, object : BaseCallback() {
+            evaluationLikeSave(customerWork.id, LikeType.like_work, customerWork.likecount, object : BaseCallback {
                 override fun onSuccess(data: Boolean) {
                     if (data) {
                         customerWork.islike = true

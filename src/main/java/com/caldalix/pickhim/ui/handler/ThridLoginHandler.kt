@@ -70,7 +70,7 @@ class ThridLoginHandler {
                   // The token and user id are saved before callBack and the login event, so
                   // listeners reacting to either can read them.
                   if(response!!.success!! &&response.data!=null){
-                      ConfigKeep.putString(ConfigKeep.KEY_USERTOKEN, response.data!!.authentication)
+                      ConfigKeep.putString(ConfigKeep.KEY_USERTOKEN, response.data!!.Authentication)
                       ConfigKeep.putInt(ConfigKeep.KEY_USERID, response.data!!.userId)
                       callBack.onSuccess(true)
                       EventBusUtil.postEvent(MessageEvent(MessageEvent.MSG_LOGIN_SUCCESS))
@@ -107,7 +107,7 @@ class ThridLoginHandler {
                 var response=response?.body()
                 if(response!=null){
                     if(response!!.success!! &&response.data!=null){
-                        ConfigKeep.putString(ConfigKeep.KEY_USERTOKEN, response.data!!.authentication)
+                        ConfigKeep.putString(ConfigKeep.KEY_USERTOKEN, response.data!!.Authentication)
                         ConfigKeep.putInt(ConfigKeep.KEY_USERID, response.data!!.userId)
                         callBack.onSuccess(true)
                         EventBusUtil.postEvent(MessageEvent(MessageEvent.MSG_LOGIN_SUCCESS))

@@ -48,23 +48,23 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener {
         RetrofitService.getInstance().receivingaddressGetById(id).enqueue(object : Callback<ReceivingaddressResponse>{
             override fun onResponse(call: Call<ReceivingaddressResponse>?, response: Response<ReceivingaddressResponse>?) {
                 val baseResponse = response?.body()
-                if(baseResponse != null && baseResponse.getData() != null){
-                    val address = baseResponse.getData()!!
-                    etName.setText(address.getReceiver())
+                if(baseResponse != null && baseResponse.data != null){
+                    val address = baseResponse.data!!
+                    etName.setText(address.receiver)
                     etName.setSelection(etName.text.length)
 
-                    etPhone.setText(address.getTelephone())
+                    etPhone.setText(address.telephone)
                     // These fields are kept so that a loaded address can be saved again without
                     // reopening the picker. Save rejects an empty province.
-                    province = address.getProvince()
-                    city = address.getCity()
-                    area = address.getArea()
+                    province = address.province
+                    city = address.city
+                    area = address.area
                     // The three parts are joined with no separator, the same way the picker's
                     // selection is shown.
-                    etArea.setText(address.getProvince() + address.getCity() + address.getArea())
-                    etAddress.setText(address.getAddress())
+                    etArea.setText(address.province + address.city + address.area)
+                    etAddress.setText(address.address)
                     // Only 1 marks the default address; any other value leaves the box unchecked.
-                    if(address.getIsdefault() == 1){
+                    if(address.isdefault == 1){
                         ckDefault.setChecked(true)
                     }else{
                         ckDefault.setChecked(false)
@@ -91,17 +91,17 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener {
         for (cPCACodePO in pcaCodeList) {
             val CCodePOList = ArrayList<AddressInfoPO>()
             val ACodePOList = ArrayList<List<AddressInfoPO>>()
-            for (cCodePO in cPCACodePO.getChildren()) {
-                CCodePOList.add(AddressInfoPO(cCodePO.getCode(),cCodePO.getName()))
+            for (cCodePO in cPCACodePO.children) {
+                CCodePOList.add(AddressInfoPO(cCodePO.code,cCodePO.name))
                 val ACodePOList2 = ArrayList<AddressInfoPO>()
-                for (aCodePO2 in cCodePO.getChildren()) {
+                for (aCodePO2 in cCodePO.children) {
                     ACodePOList2.add(aCodePO2)
                 }
                 ACodePOList.add(ACodePOList2)
             }
             // The province is added in the same pass as its city and area lists, which keeps index
             // i the same across all three.
-            this.provinceItems.add(AddressInfoPO(cPCACodePO.getCode(),cPCACodePO.getName()))
+            this.provinceItems.add(AddressInfoPO(cPCACodePO.code,cPCACodePO.name))
             cityItems.add(CCodePOList!!)
             areaItems.add(ACodePOList!!)
         }
@@ -115,9 +115,9 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener {
         val pvOptions = OptionsPickerBuilder(this,
             OnOptionsSelectListener { options1, option2, options3, v ->
                 //返回的分别是三个级别的选中位置
-               province = provinceItems.get(options1).getName()
-                city = cityItems.get(options1).get(option2).getName()
-                area = areaItems.get(options1).get(option2).get(options3).getName()
+               province = provinceItems.get(options1).name
+                city = cityItems.get(options1).get(option2).name
+                area = areaItems.get(options1).get(option2).get(options3).name
                 etArea.setText(province + city + area)
             }).setTitleText("选择城市")
             .setDividerColor(Color.BLACK)
@@ -171,8 +171,8 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener {
                     if(baseResponse != null){
                         // The server message is shown whether the call succeeded or not. The
                         // screen closes only on success.
-                        showToast(baseResponse.getErrorMsg())
-                        if(baseResponse.getSuccess()){
+                        showToast(baseResponse.errorMsg)
+                        if(baseResponse.success){
                            finish()
                         }
                     }
@@ -190,8 +190,8 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener {
                         tvSave.isClickable = true
                         val baseResponse = response?.body()
                         if(baseResponse != null){
-                            showToast(baseResponse.getErrorMsg())
-                            if(baseResponse.getSuccess()){
+                            showToast(baseResponse.errorMsg)
+                            if(baseResponse.success){
                                 finish()
                             }
                         }

@@ -54,7 +54,7 @@ class AddressListActivity : BaseActivity() {
             if(enterType == 1){
                 // The cast holds because receivingaddressList adds only BaseMultiItemEntity items.
                 val entity = (listAdapter.getData().get(position) as BaseMultiItemEntity)
-                val receivingaddress = entity.getAddress()
+                val receivingaddress = entity.address
                 if(receivingaddress != null){
                     val intent = Intent()
                     intent.putExtra("address",receivingaddress)
@@ -111,8 +111,8 @@ class AddressListActivity : BaseActivity() {
                     swipeRefreshLayout.isRefreshing = false
                     val baseResponse = response?.body()
                     val arrayList = arrayListOf<MultiItemEntity>()
-                    if(baseResponse != null && baseResponse.getData() != null){
-                        val it = baseResponse.getData()!!.iterator()
+                    if(baseResponse != null && baseResponse.data != null){
+                        val it = baseResponse.data!!.iterator()
                         while (it.hasNext()) {
                             val address = it.next()
                             arrayList.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_7,address))

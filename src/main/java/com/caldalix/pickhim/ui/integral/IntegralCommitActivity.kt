@@ -111,7 +111,7 @@ class IntegralCommitActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 // The exchange is sent only when the dialog reports true.
-                OpenHandler.showExitDiolog("您确定要兑换吗？", getContext(), object : BaseCallback(){
+                OpenHandler.showExitDiolog("您确定要兑换吗？", getContext(), object : BaseCallback{
                     override fun onSuccess(result: Boolean) {
                         if(result){
                             pointSaveForApi()

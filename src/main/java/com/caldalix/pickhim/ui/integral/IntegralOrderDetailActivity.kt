@@ -108,7 +108,7 @@ class IntegralOrderDetailActivity : BaseActivity(),View.OnClickListener{
 
             tvGet -> {
 
-                OrderHander().completeOrder(orderId,object : BaseCallback(){
+                OrderHander().completeOrder(orderId,object : BaseCallback{
                     override fun onSuccess(b: Boolean) {
                         // Only a true result closes the page, and the refresh event makes any
                         // registered IntegralOrderFragment reload its list from the first page.

@@ -54,7 +54,7 @@ class IntegralRecordsActivity : BaseActivity() {
         // The adapter must be assigned before the first fetch below, since both callbacks call
         // adapter.setNewData and a lateinit read before assignment throws.
         adapter = IntegralAdapter(context, ArrayList())
-        adapter.setMonThClickLisener(MonThClickLisener())
+        adapter.monThClickLisener = MonThClickLisener()
         findViewById<RecyclerView>(R.id.recycleView).adapter = adapter
         pointAccountlogListForCustomer()
         // pvTime is set here synchronously in init, so it is ready before any tvMonth click can

@@ -103,7 +103,7 @@ class ChatDetailActivity : BaseActivity(), View.OnClickListener {
         // this moment.
         utcToTime = System.currentTimeMillis()
 
-        mUserId = getUserId()
+        mUserId = com.caldalix.xianmiji.http.getUserId()
 
 
         // Runs asynchronously. Until it answers, mNickname and mAvatar stay empty and are sent

@@ -338,7 +338,7 @@ class ChatMsgListFragment : BaseFragment() {
                     val data = ArrayList<MultiItemEntity>()
                     if (chatMsgResponse != null) {
                         if (null !== chatMsgResponse.data) {
-                            var chatLists: List<ChatList> = chatMsgResponse.data
+                            var chatLists: List<ChatList> = chatMsgResponse.data!!
                             // msgChatList is replaced only when the body and its data are
                             // non-null; otherwise the unread check below uses the list from the
                             // last load that had data.

@@ -52,15 +52,15 @@ class ChatSettingActivity : BaseActivity(), View.OnClickListener {
         tvHis.setOnClickListener(this)
         // The initial state is set before the change listener is attached, so restoring it does
         // not send a stick request.
-        if (ChatDetailActivity.isStick()) {
+        if (ChatDetailActivity.isStick) {
             tbTopOn.isChecked = true
         } else {
             tbTopOn.isChecked = false
         }
 
         tbTopOn.setOnCheckedChangeListener { _, isChecked ->
-            ChatDetailActivity.setStick(isChecked)
-            stickSingleChat(UserManager.getInstance()?.newUser(getUserId().toString())!!.token,mFriendId.toString(), isChecked)
+            ChatDetailActivity.isStick = isChecked
+            stickSingleChat(UserManager.getInstance()?.newUser(com.caldalix.xianmiji.http.getUserId().toString())!!.token,mFriendId.toString(), isChecked)
         }
         tvClearHis.setOnClickListener(this)
         tvReport.setOnClickListener(this)

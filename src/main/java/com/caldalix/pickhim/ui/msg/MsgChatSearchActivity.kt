@@ -23,6 +23,7 @@ import com.caldalix.pickhim.ui.michat.SingleChatAdapter
 import com.caldalix.pickhim.ui.michat.UserManager
 import com.caldalix.pickhim.utils.Utils
 import com.caldalix.xianmiji.http.getUserId
+import android.support.v7.widget.LinearLayoutManager
 import com.xiaomi.mimc.common.MIMCConstant
 
 import kotlinx.android.synthetic.main.activity_chat_his_search.*
@@ -58,7 +59,7 @@ class MsgChatSearchActivity:BaseActivity(){
         mFriendAvatar = intent.getStringExtra("mAvatar")
         utcToTime = System.currentTimeMillis()
 
-        mUserId = getUserId()
+        mUserId = com.caldalix.xianmiji.http.getUserId()
         getCustomerByLoginUser()
 
         initView()
@@ -182,7 +183,7 @@ class MsgChatSearchActivity:BaseActivity(){
             // Messages are filtered only when the clear record was made by the current user toward
             // this friend. Otherwise, or with no record, the whole page is kept.
             if(clear != null) {
-                if (clear.fromId == getUserId()) {
+                if (clear.fromId == com.caldalix.xianmiji.http.getUserId()) {
                     if (clear.toId == mFriendId) {
                         for(chatMsg in lstMsg) {
                             val chatMsgTimestamp = chatMsg.msg.timestamp

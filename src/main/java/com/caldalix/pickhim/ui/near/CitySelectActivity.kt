@@ -39,7 +39,7 @@ class CitySelectActivity : BaseActivity() {
         findViewById<ImageView>(R.id.ivBack).setOnClickListener { finish() }
         // Registration lets onMessageEvent receive location updates. It is undone in onDestroy.
         EventBusUtil.register(this)
-        findViewById<TextView>(R.id.tvLocation).text = LocationService.getLocAddress();
+        findViewById<TextView>(R.id.tvLocation).text = LocationService.locAddress;
         findViewById<TextView>(R.id.tvLocation).setOnClickListener {
             // While the label still shows the "定位中" placeholder, a tap stores nothing and the
             // screen stays open.

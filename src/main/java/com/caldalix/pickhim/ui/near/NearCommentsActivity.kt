@@ -29,8 +29,8 @@ class NearCommentsActivity : BaseActivity() {
     lateinit var commentAdapter: NearListAdapter
     lateinit var page: Page
 
-    override val viewLayoutId: Int
-        get() = R.layout.activity_near_works
+    override fun getViewLayoutId(): Int
+        = R.layout.activity_near_works
 
     override fun init() {
         tvLableName.text = "附近评价"

@@ -45,8 +45,8 @@ import retrofit2.Response
 class NearFragment : BaseFragment() {
     lateinit var tabAdapter: TabPageAdapter
 
-    override val viewLayoutId: Int
-        get() = R.layout.fragment_near
+    override fun getViewLayoutId(): Int
+        = R.layout.fragment_near
 
     companion object {
         /**
@@ -78,9 +78,9 @@ class NearFragment : BaseFragment() {
             // The search type follows the selected tab, so these positions must stay aligned with
             // titleArray.
             when (view.findViewById<ViewPager>(R.id.tabViewpager).currentItem) {
-                0 -> OpenHandler.openSerachResultActivity(context!!, SearchTypeResultActivity.search_near_trend)
-                1 -> OpenHandler.openSerachResultActivity(context!!, SearchTypeResultActivity.search_near_ac)
-                2 -> OpenHandler.openSerachResultActivity(context!!, SearchTypeResultActivity.search_near_comment)
+                0 -> OpenHandler.openSerachResultActivity(context!!, SearchTypeResultActivity.Search_near_trend)
+                1 -> OpenHandler.openSerachResultActivity(context!!, SearchTypeResultActivity.Search_near_ac)
+                2 -> OpenHandler.openSerachResultActivity(context!!, SearchTypeResultActivity.Search_near_comment)
             }
         }
 
@@ -153,7 +153,7 @@ class NearFragment : BaseFragment() {
 
                                 if (bannerList != null && bannerList.size > 0) {
                                     bannerList[0].target = ad.getTarget()
-                                    bannerList[0].setTargetType(ad.getTargetType())
+                                    bannerList[0].targetType = ad.targetType
                                     banners.add(bannerList[0])
                                 }
                             }

@@ -46,6 +46,7 @@ class NearListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : BaseMu
      * next bind.
      */
     var isEdit = false
+    @JvmName("editOf") fun setEdit(edit: Boolean) { isEdit = edit }
 
     init {
         addItemType(BaseMultiItemEntity.COMMON_TYPE_ITEM_0, R.layout.item_common_label_more_title)

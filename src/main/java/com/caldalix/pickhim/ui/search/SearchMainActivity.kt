@@ -33,7 +33,7 @@ class SearchMainActivity : BaseActivity() {
             finish()
         }
         // Without a "type" extra, this screen searches stores.
-        type = intent.getIntExtra("type", SearchTypeResultActivity.search_store)
+        type = intent.getIntExtra("type", SearchTypeResultActivity.Search_store)
 
         tvClear.setOnClickListener {
             // Removes every saved keyword, then rebuilds the history grid so the empty list shows
@@ -125,8 +125,8 @@ class SearchMainActivity : BaseActivity() {
         his.saveOrUpdate("keyword = ?",keyword)
         // Store searches open the store list; every other type opens SearchTypeResultActivity with
         // the keyword sent as "title".
-        if (type == SearchTypeResultActivity.search_store) {
-            OpenHandler.startStoreListActivity(this@SearchMainActivity, stype = 0, keyword = keyword)
+        if (type == SearchTypeResultActivity.Search_store) {
+            OpenHandler.startStoreListActivity(this@SearchMainActivity, categoryId = 0, keyword = keyword)
         } else {
             val intent = Intent(this@SearchMainActivity, SearchTypeResultActivity::class.java)
             intent.putExtra("type", type)

@@ -199,7 +199,7 @@ class BusinessTeamActivity : BaseActivity(), View.OnClickListener {
                 val requestFile= RequestBody.create(MediaType.parse("image/jpeg"), file)
                 val body = MultipartBody.Part.createFormData("file", file.getName(), requestFile)
                 val likeHandler = LikeHandler()
-                likeHandler.getCommonUpLoad(body,object : BaseCallbackUpLoad(){
+                likeHandler.getCommonUpLoad(body,object : BaseCallbackUpLoad{
                     override fun onSuccessUp(file: UploadFile?) {
                         // The server-returned path, not the local file path, is what gets stored
                         // for submission.

@@ -54,7 +54,7 @@ class CollectStoreFragment : BaseFragment(){
         )
         // The adapter starts empty, and rows only arrive from getCollectListByType.
         adapter = CenterListAdapter(context,ArrayList())
-        adapter.setActivity(activity!!)
+        adapter.activity = activity!!
         adapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener { loadMore() }, requireView().findViewById(R.id.recycleView))
         // The menu item is rebuilt for each row, taking its width from the delete_width dimension.
         mSwipeMenuCreator = SwipeMenuCreator { leftMenu: SwipeMenu?, rightMenu: SwipeMenu, position: Int ->

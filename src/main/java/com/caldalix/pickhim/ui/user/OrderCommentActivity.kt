@@ -145,7 +145,7 @@ class OrderCommentActivity : BaseActivity(), View.OnClickListener {
      */
     fun evalrecordSave() {
         LikeHandler().evalrecordSave(sourceId, EvalRecordType.evalRecord_product, comment, 0,
-            orderId, score, pictures, object : BaseCallback() {
+            orderId, score, pictures, object : BaseCallback {
                 override fun onSuccess(success: Boolean) {
                     if (success) {
                         // The order-comment event is posted only when the server reports success,

@@ -30,7 +30,7 @@ import com.caldalix.pickhim.utils.Utils
  * share the order-row layout but are bound differently in convert.
  */
 class UserAdapter(mContext: Context?,
-                  datas: ArrayList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity,BaseViewHolder>(datas) {
+                  datas: MutableList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity,BaseViewHolder>(datas) {
     init {
         addItemType(BaseMultiItemEntity.COMMON_TYPE_ITEM_0, R.layout.item_user_order_list)
         addItemType(BaseMultiItemEntity.COMMON_TYPE_ITEM_1, R.layout.item_usercard_list)

@@ -48,7 +48,7 @@ class UserBalanceActivity : BaseActivity(), View.OnClickListener {
         totalMoney = intent.getDoubleExtra("totalMoney", 0.0)
         tvBalance.setText(Utils.getTwoPrice(totalMoney))
         listAdapter = UserAdapter(getContext(), mutableListOf())
-        listAdapter.setMonThClickLisener(BalaanceMonThClickLisener())
+        listAdapter.monThClickLisener = BalaanceMonThClickLisener()
         deRecyclerView.layoutManager = LinearLayoutManager(getContext())
         deRecyclerView.adapter = listAdapter
         initTimePicker()

@@ -72,7 +72,7 @@ class UserBindPhoneActivity : BaseActivity() {
         ThridLoginHandler().getWxLogin(phone, code, nickName, openId, headUrl, 1, object : BaseCallback {
             override fun onSuccess(z: Boolean) {
                 // If no user is returned, nothing happens and the screen stays open.
-                val user = UserManager.getInstance().newUser(getUserId().toString())
+                val user = UserManager.getInstance().newUser(com.caldalix.xianmiji.http.getUserId().toString())
                 if (user != null) {
                     // Login and navigation are posted to the UI thread instead of assuming which
                     // thread the callback runs on.
@@ -96,7 +96,7 @@ class UserBindPhoneActivity : BaseActivity() {
         var code = etCode.editableText.toString()
         ThridLoginHandler().getQqLogin(phone, code, nickName, openId, headUrl, 1, object : BaseCallback {
             override fun onSuccess(z: Boolean) {
-                val user = UserManager.getInstance().newUser(getUserId().toString())
+                val user = UserManager.getInstance().newUser(com.caldalix.xianmiji.http.getUserId().toString())
                 if (user != null) {
                     runOnUiThread {
                         user.login()

@@ -114,7 +114,7 @@ class UserLoginActivity : BaseActivity(),View.OnClickListener{
                                 // Token, user id and the merchant flag (stored as 1 or 0) are
                                 // saved before the chat user logs in. If newUser returns null,
                                 // nothing more happens and the screen stays open.
-                                ConfigKeep.putString(ConfigKeep.KEY_USERTOKEN,it.authentication)
+                                ConfigKeep.putString(ConfigKeep.KEY_USERTOKEN,it.Authentication)
                                 ConfigKeep.putInt(ConfigKeep.KEY_USERID,it.userId)
                                 ConfigKeep.putInt("isShop",if (it.merchant) 1 else 0 )
                                 UserManager.getInstance().newUser(it.userId.toString())?.let {

@@ -111,7 +111,7 @@ class UserSettingActivity : BaseActivity(), View.OnClickListener {
             var it = Intent(context, UserAboutActivity().javaClass)
             startActivity(it)
         } else if (v == tvExit) {
-            OpenHandler.showExitDiolog("您确定要退出吗？",context,object : BaseCallback(){
+            OpenHandler.showExitDiolog("您确定要退出吗？",context,object : BaseCallback{
                 override fun onSuccess(success: Boolean) {
                     if (success){
                         // Runs only when the dialog reports confirmation; the stored token, user

@@ -75,8 +75,10 @@ class UserTrendsActivity : BaseActivity() {
         EventBusUtil.register(this)
         // A missing extra gives 0. type is 0 when the page is the signed-in user's own page and 1
         // for anyone else.
-        userId = intent.getIntExtra("userId", 0)
-        if (userId == getUserId()) {
+        // Qualified: in an Activity a bare userId or getUserId() binds to the framework's own
+        // Context user id, not to this screen's or the signed-in one.
+        UserTrendsActivity.userId = intent.getIntExtra("userId", 0)
+        if (UserTrendsActivity.userId == com.caldalix.xianmiji.http.getUserId()) {
             type = 0
         } else {
             type = 1
@@ -92,7 +94,7 @@ class UserTrendsActivity : BaseActivity() {
         }
         // On their own page, ivAdd opens the "more" menu and the follow and message buttons are
         // hidden. On another user's page, ivAdd shares the page.
-        if (userId == getUserId() || type == 0) {
+        if (UserTrendsActivity.userId == com.caldalix.xianmiji.http.getUserId() || type == 0) {
             ivAdd.setImageResource(R.drawable.iv_shade_add)
             tvAttention.setVisibility(View.GONE)
             tvPrivate.setVisibility(View.GONE)
@@ -101,15 +103,15 @@ class UserTrendsActivity : BaseActivity() {
             tvAttention.setVisibility(View.VISIBLE)
             tvPrivate.setVisibility(View.VISIBLE)
         }
-        shareUrl = RetrofitServiceManager.Holder.getBaseUrl() + "member/customer/getShareImage?remoteType=android&userId=" + userId
+        shareUrl = RetrofitServiceManager.Holder.baseUrl + "member/customer/getShareImage?remoteType=android&userId=" + UserTrendsActivity.userId
         ivAdd.setOnClickListener {
-            if (userId != getUserId() && type != 0) {
+            if (UserTrendsActivity.userId != com.caldalix.xianmiji.http.getUserId() && type != 0) {
                 OpenHandler.openShareActivity(getContext(), "个人主页", "个人主页", shareUrl, "")
             } else
                 morePop()
         }
         ivTopBg.setOnClickListener {
-            if (userId == getUserId() || type == 0)
+            if (UserTrendsActivity.userId == com.caldalix.xianmiji.http.getUserId() || type == 0)
                 OpenHandler.showExitDiolog("是否修改背景图？", getContext()!!, object : BaseCallback {
                     override fun onSuccess(isSuccess: Boolean) {
                         if (isSuccess) {
@@ -157,7 +159,7 @@ class UserTrendsActivity : BaseActivity() {
     }
 
     fun getCustomerDetil() {
-        RetrofitService.getInstance().getCustomerDetil(type, userId).enqueue(object : Callback<CustomerResponse> {
+        RetrofitService.getInstance().getCustomerDetil(type, UserTrendsActivity.userId).enqueue(object : Callback<CustomerResponse> {
             override fun onResponse(call: Call<CustomerResponse>?, response: Response<CustomerResponse>?) {
                 val data = response?.body()
                 data?.let {
@@ -292,7 +294,7 @@ class UserTrendsActivity : BaseActivity() {
     fun followCustomer() {
         // The action sent is the opposite of the current state: 0 unfollows when already followed,
         // 1 follows. The local flag flips only after the server reports success.
-        LikeHandler().followCustomer(userId, if (isfollow) 0 else 1, object : BaseCallback {
+        LikeHandler().followCustomer(UserTrendsActivity.userId, if (isfollow) 0 else 1, object : BaseCallback {
             override fun onSuccess(isSuccess: Boolean) {
                 if (isSuccess) {
                     isfollow = !isfollow
@@ -304,7 +306,7 @@ class UserTrendsActivity : BaseActivity() {
 
     //私信
     fun privateOther() {
-        OpenHandler.startChatDetailActivity(this, userId, FRIEND_NICKNAME, FRIEND_AVATAR)
+        OpenHandler.startChatDetailActivity(this, UserTrendsActivity.userId, FRIEND_NICKNAME, FRIEND_AVATAR)
     }
 
     //右上角更多弹框
@@ -349,7 +351,7 @@ class UserTrendsActivity : BaseActivity() {
     }
 
     fun getShareImage() {
-        RetrofitService.getInstance().getShareImage(userId).enqueue(object : Callback<BaseResponse> {
+        RetrofitService.getInstance().getShareImage(UserTrendsActivity.userId).enqueue(object : Callback<BaseResponse> {
             override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
                 val data = response?.body()
                 data?.let {

@@ -160,7 +160,7 @@ class UserTrendsFragment:BaseFragment() {
                         // also clears the list, because an empty list is set below.
                         if (response != null
                                 && response.data != null) {
-                            dataTrends = (response.data)!!.getRecords()
+                            dataTrends = (response.data)!!.records
                             if (dataTrends != null) {
                                 if (dataTrends!!.size > 0) {
                                     for (customerWork in dataTrends) {
@@ -171,7 +171,7 @@ class UserTrendsFragment:BaseFragment() {
 
                                 // Load-more stops once the adapter already holds at least the
                                 // server's total. Otherwise it stays enabled for the next page.
-                                if (trendsAdapter!!.data.size >= (response.data)!!.getTotal()) {
+                                if (trendsAdapter!!.data.size >= (response.data)!!.total) {
                                     trendsAdapter!!.loadMoreEnd()
                                 } else {
                                     trendsAdapter!!.loadMoreComplete()
