@@ -81,7 +81,7 @@ class Utils {
 
             return yen.toString()
         }
-        val moneyFlag: String @JvmName("moneyFlagOf") get() = getMoneyFlag()
+        @get:JvmName("moneyFlagOf") val moneyFlag: String get() = getMoneyFlag()
 
         /**
          * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
