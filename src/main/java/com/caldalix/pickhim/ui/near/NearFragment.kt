@@ -141,7 +141,7 @@ class NearFragment : BaseFragment() {
 
                         val banners = ArrayList<Banner>()
                         for (ad in data) {
-                            val link = ad.getPicturelink()
+                            val link = ad.picturelink
                             if (!TextUtils.isEmpty(link)) {
 
                                 // Each ad's picture link holds a JSON array of Banner. Only its
@@ -152,7 +152,7 @@ class NearFragment : BaseFragment() {
                                 }.type)
 
                                 if (bannerList != null && bannerList.size > 0) {
-                                    bannerList[0].target = ad.getTarget()
+                                    bannerList[0].target = ad.target
                                     bannerList[0].targetType = ad.targetType
                                     banners.add(bannerList[0])
                                 }

@@ -202,12 +202,12 @@ class UserTrendsPubActivity : BaseActivity(), View.OnClickListener {
 
     //保存动态
     fun saveCustomerWork() {
-        RetrofitService.getInstance().saveCustomerWork(content, pictures, longitude, latitude, poiName).enqueue(object : Callback<BaseResponse<String>> {
-            override fun onFailure(call: Call<BaseResponse<String>>?, t: Throwable?) {
+        RetrofitService.getInstance().saveCustomerWork(content, pictures, longitude, latitude, poiName).enqueue(object : Callback<BaseResponse> {
+            override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
 
             }
 
-            override fun onResponse(call: Call<BaseResponse<String>>?, response: Response<BaseResponse<String>>?) {
+            override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
                 // A null body is ignored. errorMsg is shown whether or not the save succeeded.
                 response?.body()?.run {
                     showToast(this.errorMsg)

@@ -41,11 +41,11 @@ class UserUpdatePhoneActivity : BaseActivity(), View.OnClickListener {
 
             // The code is requested for the number typed in etPhone, the new number, not the old
             // one.
-            CommonCodeHandler().getUserSendCode(findViewById<TextView>(R.id.tvGetCode), phone,1).equals(object:Callback<BaseResponse<String>>{
-                override fun onFailure(call: Call<BaseResponse<String>>?, t: Throwable?) {
+            CommonCodeHandler().getUserSendCode(findViewById<TextView>(R.id.tvGetCode), phone,1).equals(object:Callback<BaseResponse>{
+                override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
                 }
 
-                override fun onResponse(call: Call<BaseResponse<String>>?, response: Response<BaseResponse<String>>?) {
+                override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
 
                 }
 
@@ -83,12 +83,12 @@ class UserUpdatePhoneActivity : BaseActivity(), View.OnClickListener {
 
         // The button stays disabled while the request runs, and both callbacks enable it again.
         findViewById< TextView>(R.id.tvReset).setClickable(false)
-        RetrofitService.getInstance().replaceBinDingPhoneNum(phone,newPhone,code).enqueue(object: Callback<BaseResponse<String>>{
-            override fun onFailure(call: Call<BaseResponse<String>>?, t: Throwable?) {
+        RetrofitService.getInstance().replaceBinDingPhoneNum(phone,newPhone,code).enqueue(object: Callback<BaseResponse>{
+            override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
                findViewById< TextView>(R.id.tvReset).setClickable(true)
             }
 
-            override fun onResponse(call: Call<BaseResponse<String>>?, response: Response<BaseResponse<String>>?) {
+            override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
                 // The button is re-enabled before the body is checked, so a rejected or empty
                 // reply still allows another try.
                 findViewById< TextView>(R.id.tvReset).setClickable(true)
