@@ -1,0 +1,25 @@
+// Stand-in for the Matisse image picker library (com.zhihu.matisse): one picked media item.
+package com.zhihu.matisse.internal.entity;
+
+import android.net.Uri;
+
+public class Item {
+    public final Uri uri;
+    public final String mimeType;
+    /** Size in bytes. */
+    public final long size;
+
+    public Item(Uri uri, String mimeType, long size) {
+        this.uri = uri;
+        this.mimeType = mimeType;
+        this.size = size;
+    }
+
+    public Uri getContentUri() {
+        return uri;
+    }
+
+    public boolean isGif() {
+        return "image/gif".equals(mimeType);
+    }
+}
