@@ -24,9 +24,9 @@ public class OptionsPickerView<T> {
     private final int dividerColor;
     private final int textColorCenter;
     private final int contentTextSize;
-    private List<T> options1Items;
-    private List<List<T>> options2Items;
-    private List<List<List<T>>> options3Items;
+    private List<? extends T> options1Items;
+    private List<? extends List<? extends T>> options2Items;
+    private List<? extends List<? extends List<? extends T>>> options3Items;
     private NumberPicker picker1;
     private NumberPicker picker2;
     private NumberPicker picker3;
@@ -43,7 +43,8 @@ public class OptionsPickerView<T> {
     }
 
     /** options2Items.get(i) lists the second column under option i, options3Items.get(i).get(j) the third. */
-    public void setPicker(List<T> options1Items, List<List<T>> options2Items, List<List<List<T>>> options3Items) {
+    public void setPicker(List<? extends T> options1Items, List<? extends List<? extends T>> options2Items,
+                          List<? extends List<? extends List<? extends T>>> options3Items) {
         this.options1Items = options1Items;
         this.options2Items = options2Items;
         this.options3Items = options3Items;
@@ -115,13 +116,13 @@ public class OptionsPickerView<T> {
             fill(picker2, i1 < options2Items.size() ? options2Items.get(i1) : null);
         }
         if (picker3 != null) {
-            List<List<T>> under1 = i1 < options3Items.size() ? options3Items.get(i1) : null;
+            List<? extends List<? extends T>> under1 = i1 < options3Items.size() ? options3Items.get(i1) : null;
             int i2 = picker2 != null ? picker2.getValue() : 0;
             fill(picker3, under1 != null && i2 < under1.size() ? under1.get(i2) : null);
         }
     }
 
-    private void fill(NumberPicker picker, List<T> items) {
+    private void fill(NumberPicker picker, List<? extends T> items) {
         int count = items == null ? 0 : items.size();
         String[] texts = new String[Math.max(count, 1)];
         texts[0] = "";
