@@ -8,7 +8,7 @@ import com.xiaomi.mimc.common.MIMCConstant
 /*
  *简单的消息处理类
  */
-class SimpleMIMCMsgListener : UserManager.OnHandleMIMCMsgListener {
+open class SimpleMIMCMsgListener : UserManager.OnHandleMIMCMsgListener {
     /**
      * None of the callbacks in this listener do anything, so registering it drops every message,
      * status change, server ack, timeout and group or history result. All arguments are nullable
