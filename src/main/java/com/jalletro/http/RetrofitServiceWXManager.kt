@@ -21,7 +21,7 @@ class RetrofitServiceWXManager
          * Retrofit requires the base URL to end in "/" so relative endpoint paths resolve under
          * sns/.
          */
-        val baseUrl = "https://api.weixin.qq.com/sns/"
+        val baseUrl = System.getProperty("pickhim.wxBaseUrl", "https://api.weixin.qq.com/sns/")
 
         fun createRetrofit(): Retrofit {
             // Connect, read and write each time out after 60 seconds.

@@ -12,7 +12,7 @@ class RetrofitServiceManager {
     }
 
     object Holder {
-        val baseUrl = "http://service.example/"
+        val baseUrl = System.getProperty("pickhim.baseUrl", "http://service.example/")
         val INSTANCE = createRetrofit()
 
         fun createRetrofit(): Retrofit {

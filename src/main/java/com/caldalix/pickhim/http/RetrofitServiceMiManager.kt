@@ -22,7 +22,7 @@ class RetrofitServiceMiManager {
          * Retrofit rejects a base URL not ending in "/"; relative endpoint paths resolve against
          * it.
          */
-        val baseUrl: String = "https://mimc.chat.xiaomi.net/api/"
+        val baseUrl: String = System.getProperty("pickhim.mimcBaseUrl", "https://mimc.chat.xiaomi.net/api/")
         val INSTANCE: Retrofit = createRetrofit()
 
         fun createRetrofit(): Retrofit {

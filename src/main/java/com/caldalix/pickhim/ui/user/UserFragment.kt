@@ -326,7 +326,7 @@ class UserFragment : BaseFragment(), View.OnClickListener {
         // is retried each time the fragment is created.
         if (!LFLivenessSDK.getInstance(requireContext()).checkLicenseValid() || remainingDays < 10) {
             //授权无效或即将过期时下载授权文件
-            LFLiDownloadManager.getInstance(requireContext()).downLoadLic("http://203.0.113.30:3000")
+            LFLiDownloadManager.getInstance(requireContext()).downLoadLic(System.getProperty("pickhim.livenessLicUrl", "http://203.0.113.30:3000"))
         }
     }
     /**
