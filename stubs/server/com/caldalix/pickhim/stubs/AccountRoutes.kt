@@ -18,7 +18,7 @@ class AccountRoutes(val s: BackendServer) {
     fun login(u: JsonObject): Any {
         s.tokens.values.removeIf { it == u.i("id") }
         val token = UUID.randomUUID().toString().replace("-", "")
-        s.tokens[token] = u.i("id")
+        s.tokens[token] = u.i("id"); s.tokenTimes[token] = System.currentTimeMillis()
         return userView(u, token)
     }
 

@@ -48,7 +48,11 @@ class Req(val srv: BackendServer, val path: String, val p: Map<String, String>, 
     fun i(k: String, d: Int = 0) = p[k]?.trim()?.toDoubleOrNull()?.toInt() ?: d
     fun d(k: String) = p[k]?.trim()?.toDoubleOrNull() ?: 0.0
     fun has(k: String) = p.containsKey(k)
-    val meOrNull: JsonObject? get() = srv.tokens[token]?.let { srv.t("users")[it] }
+    val meOrNull: JsonObject? get() {
+        val hours = srv.settings.i("tokenHours")
+        if (hours > 0 && System.currentTimeMillis() - (srv.tokenTimes[token] ?: 0L) > hours * 3600000L) srv.tokens.remove(token)
+        return srv.tokens[token]?.let { srv.t("users")[it] }
+    }
     /** The logged-in user; no token asks for a login, a token no longer valid is an expired login ("0004"). */
     val me: JsonObject get() = meOrNull ?: if (token.isEmpty()) fail("请先登录", "0003") else fail("登录过期或已在其他设备登录", "0004")
     val uid: Int get() = me.i("id")
@@ -58,6 +62,8 @@ class Req(val srv: BackendServer, val path: String, val p: Map<String, String>, 
 class BackendServer(stubsDir: File = File(System.getProperty("pickhim.stubs.dir", "stubs")), port: Int = 0) {
     val tables = HashMap<String, LinkedHashMap<Int, JsonObject>>()
     val tokens = HashMap<String, Int>()
+    /** When each token was handed out; a login older than settings.tokenHours has expired. */
+    val tokenTimes = HashMap<String, Long>()
     /** Verification codes issued per phone, as the SMS would carry them. */
     val codes = HashMap<String, String>()
     val files = HashMap<String, Pair<String, ByteArray>>()
@@ -179,6 +185,15 @@ class BackendServer(stubsDir: File = File(System.getProperty("pickhim.stubs.dir"
     }
 
     companion object {
+        /**
+         * One server for the whole test JVM: on the port of the pickhim.baseUrl setting when that names
+         * 127.0.0.1 (the pom reserves one), else on a free port with the settings pointed at it.
+         */
+        val shared: BackendServer by lazy {
+            val port = Regex("http://127\\.0\\.0\\.1:(\\d+)/").matchEntire(System.getProperty("pickhim.baseUrl", ""))?.groupValues?.get(1)?.toInt()
+            if (port != null) BackendServer(port = port).start() else BackendServer().start().pointAppHere()
+        }
+
         /** Starts the server: `BackendServer [port]`; prints its URL and the settings that point the app at it. */
         @JvmStatic fun main(args: Array<String>) {
             val s = BackendServer(port = args.firstOrNull()?.toInt() ?: 8080).start()
