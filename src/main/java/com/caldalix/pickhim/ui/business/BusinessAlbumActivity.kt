@@ -135,7 +135,7 @@ class BusinessAlbumActivity : BaseActivity() {
         })
     }
     fun storePicturesUpdate(storeAlbum: StoreAlbum) {
-        RetrofitService.instance.storePicturesUpdate(id = storeAlbum.id, picture = storeAlbum.url,url = storeAlbum.picture, status = storeAlbum.status).enqueue(object : Callback<BaseResponse> {
+        RetrofitService.instance.storePicturesUpdate(id = storeAlbum.id, picture = storeAlbum.picture,url = storeAlbum.url, status = storeAlbum.status).enqueue(object : Callback<BaseResponse> {
             override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
             }
 

@@ -123,7 +123,7 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener {
             .setDividerColor(Color.BLACK)
             .setTextColorCenter(Color.BLACK)
             .setContentTextSize(20)
-            .build<Any>()
+            .build<AddressInfoPO>()
         pvOptions.setPicker(provinceItems, cityItems, areaItems)
         pvOptions.show()
     }

@@ -423,7 +423,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         }).setTitleText("选择城市").setDividerColor(Color.BLACK)
                 .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20)
-                .build<Any>()
+                .build<AddressInfoPO>()
         //绑定数据
         optionsPickerView.setPicker(provinceItems, cityItems, areaItems)
         optionsPickerView.show()
