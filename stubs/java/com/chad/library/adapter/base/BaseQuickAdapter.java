@@ -105,13 +105,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void setEmptyView(View emptyView) {
-        if (mEmptyLayout == null) {
-            mEmptyLayout = new FrameLayout(emptyView.getContext());
-            ViewGroup.LayoutParams params = emptyView.getLayoutParams();
-            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    params != null ? params.height : ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        mEmptyLayout.removeAllViews();
+        emptyLayout(emptyView.getContext()).removeAllViews();
+        ViewGroup.LayoutParams params = emptyView.getLayoutParams();
+        mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                params != null ? params.height : ViewGroup.LayoutParams.MATCH_PARENT));
         mEmptyLayout.addView(emptyView);
         mEmptyView = emptyView;
         if (mData.isEmpty()) {
@@ -119,12 +116,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** Inflates the layout against the RecyclerView given by bindToRecyclerView or setOnLoadMoreListener. */
+    /** Inflates the layout with the RecyclerView given by bindToRecyclerView or setOnLoadMoreListener. */
     public void setEmptyView(@LayoutRes int layoutResId) {
         if (mRecyclerView == null) {
             throw new IllegalStateException("setEmptyView(layoutResId) needs the RecyclerView: bind it first");
         }
-        setEmptyView(LayoutInflater.from(mRecyclerView.getContext()).inflate(layoutResId, mRecyclerView, false));
+        Context context = mRecyclerView.getContext();
+        setEmptyView(LayoutInflater.from(context).inflate(layoutResId, emptyLayout(context), false));
+    }
+
+    /** The row that holds the empty view. */
+    private FrameLayout emptyLayout(Context context) {
+        if (mEmptyLayout == null) {
+            mEmptyLayout = new FrameLayout(context);
+        }
+        return mEmptyLayout;
     }
 
     public View getEmptyView() {
