@@ -30,6 +30,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final float density;
     private ViewPager viewPager;
     private int current;
+    private boolean tabSpaceEqual = true;
+    private float tabPadding = 10;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -81,17 +83,40 @@ public class SlidingTabLayout extends HorizontalScrollView {
         msgParams.addRule(RelativeLayout.RIGHT_OF, titleView.getId());
         msgParams.addRule(RelativeLayout.ALIGN_TOP, titleView.getId());
         tab.addView(msgView, msgParams);
-        int pad = (int) (10 * density);
-        tab.setPadding(pad, 0, pad, 0);
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(position);
             }
         });
-        tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        tabsContainer.addView(tab);
         titles.add(titleView);
         msgViews.add(msgView);
+        layoutTab(tab);
+    }
+
+    /** Equal tabs share the width; others are as wide as their titles plus the padding. */
+    private void layoutTab(View tab) {
+        int pad = (int) (tabPadding * density);
+        tab.setPadding(pad, 0, pad, 0);
+        tab.setLayoutParams(tabSpaceEqual
+                ? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1)
+                : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    public void setTabSpaceEqual(boolean tabSpaceEqual) {
+        this.tabSpaceEqual = tabSpaceEqual;
+        for (int i = 0; i < tabsContainer.getChildCount(); i++) {
+            layoutTab(tabsContainer.getChildAt(i));
+        }
+    }
+
+    /** The space, in dp, left and right of each tab's title. */
+    public void setTabPadding(float padding) {
+        tabPadding = padding;
+        for (int i = 0; i < tabsContainer.getChildCount(); i++) {
+            layoutTab(tabsContainer.getChildAt(i));
+        }
     }
 
     private void select(int position) {
@@ -122,6 +147,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
         MsgView msgView = msgViews.get(position);
         msgView.setText(num > 0 ? String.valueOf(num) : "");
         msgView.setVisibility(VISIBLE);
+    }
+
+    /** Shows the tab's badge as a plain dot. */
+    public void showDot(int position) {
+        showMsg(position, 0);
+    }
+
+    public void hideMsg(int position) {
+        msgViews.get(position).setVisibility(GONE);
     }
 
     /** Places the tab's badge leftPadding dp right of the title and bottomPadding dp above its top. */
