@@ -11,9 +11,14 @@ public class LitePal {
     private static Context context;
     private static SQLiteOpenHelper helper;
 
-    public static void initialize(Context context) {
+    public static synchronized void initialize(Context context) {
         Context application = context.getApplicationContext();
         LitePal.context = application != null ? application : context;
+        // A new application (as in each test) opens its own database.
+        if (helper != null) {
+            helper.close();
+            helper = null;
+        }
     }
 
     public static synchronized SQLiteDatabase getDatabase() {

@@ -13,13 +13,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 public class DataSupport {
-    private static final Set<Class<?>> tablesMade = new HashSet<>();
-
     /** The row id, 0 while not stored. */
     private long baseObjId;
 
@@ -120,20 +116,15 @@ public class DataSupport {
         return null;
     }
 
-    /** The table of the class, made on first use. */
+    /** The table of the class, made when missing. */
     static String table(SQLiteDatabase db, Class<?> type) {
         String table = type.getSimpleName();
-        synchronized (tablesMade) {
-            if (!tablesMade.contains(type)) {
-                StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table)
-                        .append(" (id INTEGER PRIMARY KEY AUTOINCREMENT");
-                for (Field field : fields(type)) {
-                    sql.append(", ").append(field.getName()).append(' ').append(columnType(field.getType()));
-                }
-                db.execSQL(sql.append(')').toString());
-                tablesMade.add(type);
-            }
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table)
+                .append(" (id INTEGER PRIMARY KEY AUTOINCREMENT");
+        for (Field field : fields(type)) {
+            sql.append(", ").append(field.getName()).append(' ').append(columnType(field.getType()));
         }
+        db.execSQL(sql.append(')').toString());
         return table;
     }
 
