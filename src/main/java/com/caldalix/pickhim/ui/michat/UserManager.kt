@@ -36,7 +36,8 @@ class UserManager private constructor() {
     private var mUser: MIMCUser? = null
     private var mListener: OnHandleMIMCMsgListener? = null
     private val mGson = Gson()
-    private val mPull = Executors.newSingleThreadExecutor()
+    /** History pulls and read marks run here, one after another, off the caller's thread. */
+    private val mPull = Executors.newSingleThreadExecutor { Thread(it, "chat-history").apply { isDaemon = true } }
     /** Messages sent and not yet acked, by packet id; the ack gives them their sequence. */
     private val mSending = HashMap<String, ChatMsg>()
 
