@@ -210,6 +210,22 @@ public class MIMCUser {
     }
 
     /**
+     * The chat server's side for the backend replacement (its chat list shows each conversation's
+     * last message and whether it was read): the stored messages to or from account, oldest first.
+     */
+    public static List<MIMCMessage> storedMessages(String account) {
+        List<MIMCMessage> found = new ArrayList<>();
+        synchronized (STORED) {
+            for (MIMCMessage m : STORED) {
+                if (account.equals(m.getFromAccount()) || account.equals(m.getToAccount())) {
+                    found.add(m);
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
      * Marks a message that fromAccount sent to this user; the receiver sets "1" once read.
      */
     public boolean updateMessageExtra(String fromAccount, long sequence, String extra) {
