@@ -2,7 +2,6 @@ package com.caldalix.pickhim.http
 
 import android.app.Application
 import com.caldalix.pickhim.common.ConfigKeep
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -25,7 +24,8 @@ class HttpCommonInterceptorTest {
         server.enqueue(MockResponse().setBody("{}"))
         server.start()
         try {
-            val client = OkHttpClient.Builder().addInterceptor(HttpCommonInterceptor.Builder().build()).build()
+            // The client every RetrofitApi call goes through.
+            val client = RetrofitServiceManager.Holder.createRetrofit().callFactory()
             client.newCall(Request.Builder().url(server.url("/member/customer/getById")).build()).execute().close()
 
             assertEquals("token-of-the-login", server.takeRequest().getHeader(ConfigKeep.KEY_USERTOKEN))
