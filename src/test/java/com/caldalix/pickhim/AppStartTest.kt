@@ -49,7 +49,7 @@ class AppStartTest {
         AppHost.show(cities, "4-city")
         assertTrue(cityShown)
         AppHost.tap(cities, "杭州市")
-        val storeShown = AppHost.waitFor { AppHost.texts(main!!).any { it.contains("星光琴行") } }
+        val storeShown = AppHost.waitFor { AppHost.texts(main!!).any { it in setOf("星光琴行", "童画美术馆", "蓝鲸游泳馆", "小飞人篮球") } }
         AppHost.show(main!!, "5-home")
         assertTrue(storeShown)
     }
