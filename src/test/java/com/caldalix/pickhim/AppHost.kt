@@ -7,7 +7,10 @@ import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
+import com.caldalix.pickhim.ui.user.UserLoginActivity
 import com.caldalix.pickhim.stubs.BackendServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -53,6 +56,16 @@ object AppHost {
         var view: View? = find(activity.window.decorView) ?: throw AssertionError("no \"$text\" shown")
         while (view != null && !view.isClickable) view = view.parent as? View
         view!!.performClick()
+    }
+
+    /** Signs in through the app's login screen with a seeded account (stubs/seed.json users). */
+    fun signIn(phone: String = "13800000001", password: String = "123456") {
+        val login = Robolectric.buildActivity(UserLoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etPhone).setText(phone)
+        login.findViewById<EditText>(R.id.etPsd).setText(password)
+        login.findViewById<CheckBox>(R.id.cbAgree).isChecked = true
+        login.findViewById<View>(R.id.tvLogin).performClick()
+        if (!waitFor { login.isFinishing }) throw AssertionError("not signed in as $phone")
     }
 
     fun texts(activity: Activity): List<String> {
