@@ -1,0 +1,52 @@
+package com.caldalix.pickhim.http
+
+import android.app.Application
+import com.caldalix.pickhim.common.ConfigKeep
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ContentBackendTest {
+    private val api get() = TestBackend.api
+
+    @Before
+    fun initPrefs() = ConfigKeep.init(RuntimeEnvironment.getApplication())
+
+    @Test
+    fun storeListFilteredByCategoryAndPaged() {
+        // category 1 (art) covers piano (store 1) and painting (store 2); nearest first from store 1's spot
+        fun page(n: Int) = api.getStoreListForApp(n, 1, "120.13", "30.28", 1, "杭州市").execute().body()!!.data!!
+        assertEquals(2, page(1).total)
+        assertEquals(listOf(1), page(1).records.map { it.id })
+        assertEquals(listOf(2), page(2).records.map { it.id })
+        assertTrue(page(3).records.isEmpty())
+    }
+
+    @Test
+    fun collectShowsInListByTypeUntilRemoved() {
+        TestBackend.login("13800000003")
+        fun collected() = api.getStoreCollectList(1, 20).execute().body()!!.data!!.records.map { it.id }
+        assertTrue(api.collectSave(3, "store").execute().body()!!.success)
+        assertTrue(3 in collected())
+        assertTrue(api.collectRemove(3, "store").execute().body()!!.success)
+        assertFalse(3 in collected())
+    }
+
+    @Test
+    fun commentSavedIsFoundOnItsSource() {
+        TestBackend.login("13800000003")
+        val text = "comment " + System.nanoTime()
+        assertTrue(api.evalrecordSave(3, "cms", text, 0, 0, 0, "").execute().body()!!.success)
+        val page = api.pageCommentForSource(3, "cms", 1, 10).execute().body()!!.data!!
+        assertEquals(text, page.records!!.first().content)
+        assertFalse(api.evalrecordSave(3, "cms", " ", 0, 0, 0, "").execute().body()!!.success)
+    }
+}
