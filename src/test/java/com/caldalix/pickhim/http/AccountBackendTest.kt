@@ -1,40 +1,24 @@
 package com.caldalix.pickhim.http
 
-import android.app.Application
 import com.caldalix.pickhim.common.ConfigKeep
 import com.caldalix.pickhim.stubs.BackendServer
 import com.caldalix.xianmiji.http.RetrofitApi
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /** The backend stand-in (stubs/server), once per test JVM, on the port the pom points the base URLs at. */
 object TestBackend {
     val server get() = BackendServer.shared
 
-    /**
-     * The app's Retrofit interface on the client RetrofitServiceManager builds (login token interceptor, base URL
-     * setting); Gson reads the bodies while http/RetrofitService and its converter wait in staged-out.txt.
-     */
-    val api: RetrofitApi by lazy {
-        server.url
-        Retrofit.Builder().baseUrl(System.getProperty("pickhim.baseUrl"))
-            .client(OkHttpClient.Builder().addInterceptor(HttpCommonInterceptor.Builder().build()).build())
-            .addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitApi::class.java)
-    }
+    /** The app's Retrofit interface as RetrofitService builds it, once the base URL setting points at the server. */
+    val api: RetrofitApi get() = server.let { RetrofitService.instance }
 
     /** Logs in by password and stores the login as UserLoginActivity does. */
     fun login(phone: String, password: String = "123456") {
-        ConfigKeep.init(RuntimeEnvironment.getApplication())
         val user = api.loginByAccount(phone, password).execute().body()!!.data!!
         ConfigKeep.putString(ConfigKeep.KEY_USERTOKEN, user.Authentication)
         ConfigKeep.putInt(ConfigKeep.KEY_USERID, user.userId)
@@ -42,12 +26,8 @@ object TestBackend {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AccountBackendTest {
     private val api get() = TestBackend.api
-
-    @Before
-    fun initPrefs() = ConfigKeep.init(RuntimeEnvironment.getApplication())
 
     @Test
     fun registerWithIssuedCodeThenLoginByPassword() {
@@ -62,5 +42,15 @@ class AccountBackendTest {
         assertTrue(login.success)
         assertEquals(phone, login.data!!.telephone)
         assertTrue(login.data!!.Authentication.isNotEmpty())
+    }
+
+    @Test
+    fun expiredLoginAnswered0004ClearsStoredLogin() {
+        TestBackend.login("13800000004")
+        assertTrue(api.loginByAccount("13800000004", "123456").execute().body()!!.success) // a login on another device
+
+        assertEquals("0004", api.getCustomerByLoginUser().execute().body()!!.errorCode)
+        assertEquals("", ConfigKeep.getString(ConfigKeep.KEY_USERTOKEN, "x"))
+        assertEquals(0, ConfigKeep.getInt(ConfigKeep.KEY_USERID, -1))
     }
 }

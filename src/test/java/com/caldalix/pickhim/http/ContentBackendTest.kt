@@ -1,24 +1,15 @@
 package com.caldalix.pickhim.http
 
-import android.app.Application
-import com.caldalix.pickhim.common.ConfigKeep
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ContentBackendTest {
     private val api get() = TestBackend.api
-
-    @Before
-    fun initPrefs() = ConfigKeep.init(RuntimeEnvironment.getApplication())
 
     @Test
     fun storeListFilteredByCategoryAndPaged() {
