@@ -59,7 +59,7 @@ class Req(val srv: BackendServer, val path: String, val p: Map<String, String>, 
     fun json(): JsonObject = JsonParser().parse(String(body, Charsets.UTF_8)).asJsonObject
 }
 
-class BackendServer(stubsDir: File = File(System.getProperty("pickhim.stubs.dir", "stubs")), port: Int = 0) {
+class BackendServer(stubsDir: File = File(System.getProperty("pickhim.stubs.dir", "stubs")), val port: Int = 0) {
     val tables = HashMap<String, LinkedHashMap<Int, JsonObject>>()
     val tokens = HashMap<String, Int>()
     /** When each token was handed out; a login older than settings.tokenHours has expired. */
@@ -72,8 +72,8 @@ class BackendServer(stubsDir: File = File(System.getProperty("pickhim.stubs.dir"
     lateinit var content: ContentRoutes
     lateinit var shop: ShopRoutes
     private val routes = HashMap<String, (Req) -> Any?>()
-    private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-    val url: String get() = "http://127.0.0.1:${http.address.port}/"
+    private var http: HttpServer? = null
+    val url: String get() = "http://127.0.0.1:${http!!.address.port}/"
     val mimcUrl get() = url + "mimc/"
     val wxUrl get() = url + "sns/"
 
@@ -82,12 +82,30 @@ class BackendServer(stubsDir: File = File(System.getProperty("pickhim.stubs.dir"
         settings = seed.getAsJsonObject("settings") ?: JsonObject()
         for ((name, v) in seed.entrySet()) if (v.isJsonArray) v.asJsonArray.forEach { insert(name, it.asJsonObject, false) }
         acc = AccountRoutes(this); content = ContentRoutes(this); shop = ShopRoutes(this)
-        http.createContext("/") { ex -> handle(ex) }
-        http.executor = Executors.newFixedThreadPool(4)
     }
 
-    fun start(): BackendServer { http.start(); return this }
-    fun stop() { http.stop(0); (http.executor as java.util.concurrent.ExecutorService).shutdownNow() }
+    private fun listen() = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+        executor = Executors.newFixedThreadPool(4); start()
+    }
+    fun start(): BackendServer { http = listen().apply { createContext("/") { ex -> handle(ex) } }; return this }
+    fun stop() { http?.stop(0); (http?.executor as? java.util.concurrent.ExecutorService)?.shutdownNow() }
+
+    /**
+     * Serves from this server's state on the one listening socket of the JVM. Robolectric loads test classes
+     * again for each sandbox, so each sandbox has its own server (and state); the socket is kept in the
+     * system properties (a JDK object, the same for every class loader) and handed to whichever asks last.
+     */
+    private fun claim(): BackendServer = synchronized(System.getProperties()) {
+        val props = System.getProperties()
+        val h = (props["pickhim.backend.http"] as? HttpServer) ?: listen().also { props["pickhim.backend.http"] = it }
+        http = h
+        if (props["pickhim.backend.owner"] !== this) {
+            try { h.removeContext("/") } catch (e: IllegalArgumentException) { }
+            h.createContext("/") { ex -> handle(ex) }
+            props["pickhim.backend.owner"] = this
+        }
+        this
+    }
 
     // ---- state ----
     fun t(name: String): LinkedHashMap<Int, JsonObject> = tables.getOrPut(name) { LinkedHashMap() }
@@ -186,13 +204,13 @@ class BackendServer(stubsDir: File = File(System.getProperty("pickhim.stubs.dir"
 
     companion object {
         /**
-         * One server for the whole test JVM: on the port of the pickhim.baseUrl setting when that names
-         * 127.0.0.1 (the pom reserves one), else on a free port with the settings pointed at it.
+         * The server of the tests: on the port of the pickhim.baseUrl setting when that names 127.0.0.1 (the pom
+         * reserves one), else on a free port with the settings pointed at it.
          */
-        val shared: BackendServer by lazy {
-            val port = Regex("http://127\\.0\\.0\\.1:(\\d+)/").matchEntire(System.getProperty("pickhim.baseUrl", ""))?.groupValues?.get(1)?.toInt()
-            if (port != null) BackendServer(port = port).start() else BackendServer().start().pointAppHere()
+        private val mine: BackendServer by lazy {
+            BackendServer(port = Regex("http://127\\.0\\.0\\.1:(\\d+)/").matchEntire(System.getProperty("pickhim.baseUrl", ""))?.groupValues?.get(1)?.toInt() ?: 0)
         }
+        val shared: BackendServer get() = mine.claim().also { if (it.port == 0) it.pointAppHere() }
 
         /** Starts the server: `BackendServer [port]`; prints its URL and the settings that point the app at it. */
         @JvmStatic fun main(args: Array<String>) {

@@ -26,7 +26,8 @@ class ContentRoutes(val s: BackendServer) {
     fun liked(source: String, id: Int, me: Int) = likes(source, id).any { it.i("userId") == me }
     fun collected(type: String, id: Int, me: Int) = s.find("collects") { it.s("type") == type && it.i("collectid") == id && it.i("userId") == me } != null
     fun km(r: Req, lat: Double, lng: Double) = if (r.s("latitude").isEmpty() || r.d("latitude") == 0.0) -1.0 else s.distanceKm(r.d("latitude"), r.d("longitude"), lat, lng)
-    fun kmText(d: Double) = if (d < 0) "" else if (d < 1) "${(d * 1000).toInt()}m" else "%.1fkm".format(d)
+    /** Distance in km, as the app's Utils.getStoreDis reads it. */
+    fun kmText(d: Double) = if (d < 0) "" else String.format(java.util.Locale.ROOT, "%.2f", d)
 
     fun storeView(st: JsonObject, r: Req): JsonObject {
         val id = st.i("id"); val me = r.meOrNull?.i("id") ?: 0; val ev = storeEvals(id)

@@ -28,7 +28,8 @@ class ShopRoutes(val s: BackendServer) {
     fun payInfo(no: String, price: Double, key: String) = obj("appid" to s.settings.s("wxAppId"), "noncestr" to no.hashCode().toString(16),
         "partnerid" to s.settings.s("wxPartnerId"), "prepayid" to "prepay$no", "sign" to "", "timestamp" to (System.currentTimeMillis() / 1000).toString(),
         "body" to "out_trade_no=$no&total_amount=%.2f&method=$key".format(price))
-    fun orderNo() = java.text.SimpleDateFormat("yyyyMMddHHmmss").format(java.util.Date()) + "%04d".format(s.t("orders").size + s.t("recharges").size + s.t("signUps").size)
+    private var seq = 0
+    fun orderNo() = java.text.SimpleDateFormat("yyyyMMddHHmmss").format(java.util.Date()) + "%04d".format(++seq % 10000)
 
     /** Pays [o]: from the balance at once; WeChat/Alipay hand back a payInfo and the order stays unpaid. */
     fun pay(o: JsonObject, key: String, me: JsonObject): Any {
@@ -133,9 +134,12 @@ class ShopRoutes(val s: BackendServer) {
         s.on("mall/order/getById", "mall/order/getPointOrderById") { r -> orderView(myOrder(r, r.i("id"))) }
         s.on("mall/order/pageForMy") { r -> val me = r.uid; val pts = r.s("application") == points
             s.page(r, s.where("orders") { it.i("buyerId") == me && (it.s("kind") == "point") == pts && (r.i("status") == 0 || it.i("orderStatus") == r.i("status")) }.reversed().map { orderView(it) }) }
-        s.on("mall/order/pageForMyStore", "mall/order/pageForMyClass") { r ->
-            val st = s.content.myStore(r).i("id"); val status = if (r.has("type")) r.i("type") else r.i("status")
-            s.page(r, s.where("orders") { it.i("storeId") == st && (status == 0 || it.i("orderStatus") == status) }.reversed().map { orderView(it) }) }
+        s.on("mall/order/pageForMyStore") { r -> val st = s.content.myStore(r).i("id")
+            s.page(r, s.where("orders") { it.i("storeId") == st && (r.i("status") == 0 || it.i("orderStatus") == r.i("status")) }.reversed().map { orderView(it) }) }
+        // the buyer's paid classes: type 0 not yet taken, 1 taken, 2 all
+        s.on("mall/order/pageForMyClass") { r -> val me = r.uid
+            val states = when (r.i("type")) { 0 -> listOf(3); 1 -> listOf(4, 6); else -> listOf(3, 4, 6) }
+            s.page(r, s.where("orders") { it.i("buyerId") == me && it.s("kind") != "point" && it.i("orderStatus") in states }.reversed().map { orderView(it) }) }
         s.on("mall/order/completeOrder") { r -> val o = myOrder(r, r.i("id"))
             if (o.i("buyerId") != r.uid || o.i("orderStatus") !in 2..3) fail("订单不能完成")
             o.put("orderStatus", if (o.s("kind") == "point") 4 else 6); Msg("订单已完成") }
@@ -203,7 +207,10 @@ class ShopRoutes(val s: BackendServer) {
                 else -> fail("不支持的支付方式")
             } }
         s.on("member/signUp/pageForApp") { r -> val me = r.uid
-            s.page(r, s.where("signUps") { it.i("userId") == me && it.i("status") == 1 && (r.s("type").isEmpty() || it.i("voStatus") == r.i("type")) }.reversed().map { signView(it) }) }
+            // type "" all, "0" not yet signed in, "1" signed in, "2" ended
+            fun ended(su: JsonObject) = s.get("activities", su.i("activityId")).s("endtime") < now()
+            s.page(r, s.where("signUps") { it.i("userId") == me && it.i("status") == 1 && when (r.s("type")) { "" -> true; "2" -> ended(it)
+                else -> !ended(it) && it.i("voStatus") == r.i("type") } }.reversed().map { signView(it) }) }
         s.on("member/signUp/scan") { r ->
             val su = s.get("signUps", r.i("id")); if (su.i("userId") != r.i("userId") || su.i("status") != 1) fail("报名记录无效")
             ownStore(r, s.get("activities", su.i("activityId")).i("storeId"))
@@ -225,8 +232,10 @@ class ShopRoutes(val s: BackendServer) {
                 .reversed().map { sessionView(it) }) }
         s.on("mall/groupBuySession/getSessionDetail") { r -> sessionView(s.get("pinSessions", r.i("id"))) }
         s.on("mall/groupBuyOrder/getGroupBuyOrderPageList") { r -> val me = r.uid
-            s.page(r, s.where("orders") { o -> o.i("buyerId") == me && o.s("kind") == "pin" && o.i("orderStatus") != 5 &&
-                (r.s("status").isEmpty() || s.t("pinSessions")[o.i("sessionId")]?.i("status") == r.i("status")) }.reversed().map { o ->
+            // status "" all, "0" unpaid, "1" paid and the pin still gathering, "2" paid and the pin complete
+            s.page(r, s.where("orders") { o -> o.i("buyerId") == me && o.s("kind") == "pin" && o.i("orderStatus") != 5 && when (r.s("status")) {
+                "" -> true; "0" -> o.i("orderStatus") == 1
+                else -> o.i("orderStatus") != 1 && s.t("pinSessions")[o.i("sessionId")]?.i("status") == r.i("status") - 1 } }.reversed().map { o ->
                 val v = sessionView(s.get("pinSessions", o.i("sessionId")))
                 obj("id" to o.i("id"), "addTime" to o.s("addtime"), "payTime" to o.s("paytime"), "price" to o.s("payPrice"), "number" to o.s("orderno"), "refundStatus" to 0,
                     "voStatus" to v.i("status"), "joins" to "${v.i("joinedcount")}/${v.i("numberlimit")}",
@@ -247,7 +256,8 @@ class ShopRoutes(val s: BackendServer) {
                 else java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date(System.currentTimeMillis() + c.i("validatetimeDays") * 86400000L))
             s.insert("couponUsers", obj("userId" to me, "couponId" to c.i("id"), "storeId" to c.i("storeId"), "status" to 0, "expirationdate" to exp)); Msg("领取成功") }
         s.on("operation/couponUser/getAllCouponForCustomer") { r ->
-            myCoupons(r.uid).filter { when (r.i("state")) { 0 -> usable(it); 1 -> it.i("userStatus") == 1; else -> it.i("userStatus") == 0 && !usable(it) } } }
+            // state 1 usable, 2 used, 4 expired
+            myCoupons(r.uid).filter { when (r.i("state")) { 0, 1 -> usable(it); 2 -> it.i("userStatus") == 1; else -> it.i("userStatus") == 0 && !usable(it) } } }
         s.on("operation/couponUser/getUsableCouponList") { r ->
             myCoupons(r.uid).filter { usable(it) && (it.i("storeId") <= 0 || it.i("storeId") == r.i("storeId")) && it.d("fullprice") <= r.d("totalPrice") } }
 
