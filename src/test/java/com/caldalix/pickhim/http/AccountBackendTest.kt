@@ -1,0 +1,56 @@
+package com.caldalix.pickhim.http
+
+import com.caldalix.pickhim.common.ConfigKeep
+import com.caldalix.pickhim.stubs.BackendServer
+import com.caldalix.xianmiji.http.RetrofitApi
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The backend stand-in (stubs/server), once per test JVM, on the port the pom points the base URLs at. */
+object TestBackend {
+    val server get() = BackendServer.shared
+
+    /** The app's Retrofit interface as RetrofitService builds it, once the base URL setting points at the server. */
+    val api: RetrofitApi get() = server.let { RetrofitService.instance }
+
+    /** Logs in by password and stores the login as UserLoginActivity does. */
+    fun login(phone: String, password: String = "123456") {
+        val user = api.loginByAccount(phone, password).execute().body()!!.data!!
+        ConfigKeep.putString(ConfigKeep.KEY_USERTOKEN, user.Authentication)
+        ConfigKeep.putInt(ConfigKeep.KEY_USERID, user.userId)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AccountBackendTest {
+    private val api get() = TestBackend.api
+
+    @Test
+    fun registerWithIssuedCodeThenLoginByPassword() {
+        val phone = "139" + (System.nanoTime() % 100000000).toString().padStart(8, '0')
+        assertTrue(api.getVerificationCode(1, phone).execute().body()!!.success)
+        val code = TestBackend.server.codes[phone]!! // what the SMS carries
+        assertFalse(api.registerByPhone(phone, if (code == "111111") "222222" else "111111", "secret1").execute().body()!!.success)
+        assertTrue(api.registerByPhone(phone, code, "secret1").execute().body()!!.success)
+
+        assertFalse(api.loginByAccount(phone, "secret2").execute().body()!!.success)
+        val login = api.loginByAccount(phone, "secret1").execute().body()!!
+        assertTrue(login.success)
+        assertEquals(phone, login.data!!.telephone)
+        assertTrue(login.data!!.Authentication.isNotEmpty())
+    }
+
+    @Test
+    fun expiredLoginAnswered0004ClearsStoredLogin() {
+        TestBackend.login("13800000004")
+        assertTrue(api.loginByAccount("13800000004", "123456").execute().body()!!.success) // a login on another device
+
+        assertEquals("0004", api.getCustomerByLoginUser().execute().body()!!.errorCode)
+        assertEquals("", ConfigKeep.getString(ConfigKeep.KEY_USERTOKEN, "x"))
+        assertEquals(0, ConfigKeep.getInt(ConfigKeep.KEY_USERID, -1))
+    }
+}
