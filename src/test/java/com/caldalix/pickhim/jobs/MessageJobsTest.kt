@@ -1,0 +1,75 @@
+package com.caldalix.pickhim.jobs
+
+import android.app.Activity
+import android.support.design.widget.TabLayout
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.EditText
+import com.caldalix.pickhim.AppHost
+import com.caldalix.pickhim.R
+import com.caldalix.pickhim.ui.MainActivityTab
+import com.caldalix.pickhim.ui.msg.ChatDetailActivity
+import com.caldalix.pickhim.ui.msg.ChatReportActivity
+import com.caldalix.pickhim.ui.msg.ChatSettingActivity
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 9: the chat list, a chat that receives and sends, and its settings (stick, clear, report). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MessageJobsTest {
+
+    private fun send(chat: Activity, text: String) {
+        chat.findViewById<EditText>(R.id.input1).setText(text)
+        chat.findViewById<View>(R.id.btn1).performClick()
+    }
+
+    @Test
+    fun chatListOpensAChatThatReceivesAndSendsThenSettingsStickClearAndReport() {
+        AppHost.startBackend()
+        // The merchant writes first, from its own chat screen with the user.
+        AppHost.signIn("13800000002")
+        val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChatDetailActivity::class.java)
+            .putExtra(ChatDetailActivity.FRIEND_ID, 1)
+            .putExtra(ChatDetailActivity.FRIEND_NICKNAME, "小雨妈妈")
+            .putExtra(ChatDetailActivity.FRIEND_AVATAR, "")
+        val merchant = Robolectric.buildActivity(ChatDetailActivity::class.java, intent).setup().get()
+        AppHost.waitFor(3000) { false }
+        send(merchant, "欢迎来试听")
+        assertTrue(AppHost.waitFor { "欢迎来试听" in AppHost.texts(merchant) })
+
+        // The user finds the merchant in the chat list and reads the message there.
+        AppHost.signIn()
+        val main = Robolectric.buildActivity(MainActivityTab::class.java).setup().get()
+        main.findViewById<TabLayout>(R.id.main_tab).getTabAt(3)!!.customView!!.performClick()
+        assertTrue(AppHost.waitFor { "星光琴行" in AppHost.texts(main) })
+        AppHost.show(main, "msg-list")
+        AppHost.tap(main, "星光琴行")
+        val chat = AppHost.next(main) as ChatDetailActivity
+        assertTrue(AppHost.waitFor { "欢迎来试听" in AppHost.texts(chat) })
+        send(chat, "好的，周六见")
+        assertTrue(AppHost.waitFor { "好的，周六见" in AppHost.texts(chat) })
+        AppHost.show(chat, "msg-chat")
+
+        chat.findViewById<View>(R.id.ivoPintMore).performClick()
+        val settings = AppHost.next(chat) as ChatSettingActivity
+        settings.findViewById<CompoundButton>(R.id.tbTopOn).isChecked = true
+        assertTrue(ChatDetailActivity.isStick)
+        settings.findViewById<View>(R.id.tvClearHis).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        assertTrue(AppHost.waitFor { "好的，周六见" !in AppHost.texts(chat) })
+        // A later visit keeps the history cleared.
+        val again = Robolectric.buildActivity(ChatDetailActivity::class.java, chat.intent).setup().get()
+        AppHost.waitFor(3000) { false }
+        assertFalse("欢迎来试听" in AppHost.texts(again))
+
+        settings.findViewById<View>(R.id.tvReport).performClick()
+        assertTrue(AppHost.next(settings) is ChatReportActivity)
+    }
+}

@@ -1,0 +1,33 @@
+package com.caldalix.pickhim.jobs
+
+import android.support.design.widget.TabLayout
+import com.caldalix.pickhim.AppHost
+import com.caldalix.pickhim.R
+import com.caldalix.pickhim.ui.MainActivityTab
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 7: the near tab's trends, activities and comments around the user. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class NearJobsTest {
+
+    @Test
+    fun nearTabShowsTrendsActivitiesAndCommentsAround() {
+        AppHost.startBackend()
+        val main = Robolectric.buildActivity(MainActivityTab::class.java).setup().get()
+        main.findViewById<TabLayout>(R.id.main_tab).getTabAt(0)!!.customView!!.performClick()
+        assertTrue(AppHost.waitFor { "今天第一次上钢琴课" in AppHost.texts(main) })
+        AppHost.show(main, "near-trends")
+        AppHost.tap(main, "Ta的活动")
+        assertTrue(AppHost.waitFor { "亲子音乐会" in AppHost.texts(main) })
+        AppHost.show(main, "near-activities")
+        AppHost.tap(main, "Ta的评价")
+        assertTrue(AppHost.waitFor { "老师很耐心，孩子很喜欢" in AppHost.texts(main) })
+        AppHost.show(main, "near-comments")
+    }
+}
