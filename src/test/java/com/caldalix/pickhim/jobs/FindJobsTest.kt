@@ -1,5 +1,8 @@
 package com.caldalix.pickhim.jobs
 
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.support.design.widget.TabLayout
 import android.view.View
 import android.widget.EditText
@@ -20,15 +23,22 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h891dp")
 class FindJobsTest {
 
+    /** What [a] shows once a frame is drawn: pagers turn their pages as frames are drawn. */
+    private fun shown(a: Activity): List<String> {
+        val v = a.window.decorView
+        v.draw(Canvas(Bitmap.createBitmap(maxOf(v.width, 1), maxOf(v.height, 1), Bitmap.Config.ARGB_8888)))
+        return AppHost.texts(a)
+    }
+
     @Test
     fun newsByCategoryOpenDetailWhereTheUserCollectsAndComments() {
         AppHost.startBackend()
         AppHost.signIn()
         val main = Robolectric.buildActivity(MainActivityTab::class.java).setup().get()
         main.findViewById<TabLayout>(R.id.main_tab).getTabAt(1)!!.customView!!.performClick()
-        assertTrue(AppHost.waitFor { "如何培养孩子的练琴习惯" in AppHost.texts(main) })
+        assertTrue(AppHost.waitFor { "如何培养孩子的练琴习惯" in shown(main) })
         AppHost.tap(main, "交流")
-        assertTrue(AppHost.waitFor { "周末带娃去哪儿" in AppHost.texts(main) })
+        assertTrue(AppHost.waitFor { "周末带娃去哪儿" in shown(main) })
         AppHost.show(main, "find-list")
 
         AppHost.tap(main, "周末带娃去哪儿")

@@ -1,6 +1,8 @@
 package com.caldalix.pickhim.jobs
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.support.design.widget.TabLayout
 import android.view.View
 import android.widget.CompoundButton
@@ -11,6 +13,7 @@ import com.caldalix.pickhim.ui.MainActivityTab
 import com.caldalix.pickhim.ui.msg.ChatDetailActivity
 import com.caldalix.pickhim.ui.msg.ChatReportActivity
 import com.caldalix.pickhim.ui.msg.ChatSettingActivity
+import com.caldalix.pickhim.ui.msg.MsgChatSearchActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +27,13 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MessageJobsTest {
+
+    /** What [a] shows once a frame is drawn: pagers turn their pages as frames are drawn. */
+    private fun shown(a: Activity): List<String> {
+        val v = a.window.decorView
+        v.draw(Canvas(Bitmap.createBitmap(maxOf(v.width, 1), maxOf(v.height, 1), Bitmap.Config.ARGB_8888)))
+        return AppHost.texts(a)
+    }
 
     private fun send(chat: Activity, text: String) {
         chat.findViewById<EditText>(R.id.input1).setText(text)
@@ -42,34 +52,47 @@ class MessageJobsTest {
         val merchant = Robolectric.buildActivity(ChatDetailActivity::class.java, intent).setup().get()
         AppHost.waitFor(3000) { false }
         send(merchant, "欢迎来试听")
-        assertTrue(AppHost.waitFor { "欢迎来试听" in AppHost.texts(merchant) })
+        assertTrue(AppHost.waitFor { "欢迎来试听" in shown(merchant) })
 
         // The user finds the merchant in the chat list and reads the message there.
         AppHost.signIn()
         val main = Robolectric.buildActivity(MainActivityTab::class.java).setup().get()
         main.findViewById<TabLayout>(R.id.main_tab).getTabAt(3)!!.customView!!.performClick()
-        assertTrue(AppHost.waitFor { "星光琴行" in AppHost.texts(main) })
+        assertTrue(AppHost.waitFor { "星光琴行" in shown(main) })
         AppHost.show(main, "msg-list")
         AppHost.tap(main, "星光琴行")
         val chat = AppHost.next(main) as ChatDetailActivity
-        assertTrue(AppHost.waitFor { "欢迎来试听" in AppHost.texts(chat) })
+        assertTrue(AppHost.waitFor { "欢迎来试听" in shown(chat) })
         send(chat, "好的，周六见")
-        assertTrue(AppHost.waitFor { "好的，周六见" in AppHost.texts(chat) })
+        assertTrue(AppHost.waitFor { "好的，周六见" in shown(chat) })
         AppHost.show(chat, "msg-chat")
 
         chat.findViewById<View>(R.id.ivoPintMore).performClick()
         val settings = AppHost.next(chat) as ChatSettingActivity
+        // History search finds the message it is asked for.
+        settings.findViewById<View>(R.id.tvHis).performClick()
+        val search = AppHost.next(settings) as MsgChatSearchActivity
+        assertTrue(AppHost.waitFor { search.mList.size == 2 })
+        search.findViewById<EditText>(R.id.etSearch).setText("周六")
+        AppHost.waitFor(500) { false }
+        assertTrue("好的，周六见" in shown(search))
+        assertFalse("欢迎来试听" in shown(search))
+
         settings.findViewById<CompoundButton>(R.id.tbTopOn).isChecked = true
         assertTrue(ChatDetailActivity.isStick)
         settings.findViewById<View>(R.id.tvClearHis).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
-        assertTrue(AppHost.waitFor { "好的，周六见" !in AppHost.texts(chat) })
+        assertTrue(AppHost.waitFor { "好的，周六见" !in shown(chat) })
         // A later visit keeps the history cleared.
         val again = Robolectric.buildActivity(ChatDetailActivity::class.java, chat.intent).setup().get()
         AppHost.waitFor(3000) { false }
-        assertFalse("欢迎来试听" in AppHost.texts(again))
+        assertFalse("欢迎来试听" in shown(again))
 
         settings.findViewById<View>(R.id.tvReport).performClick()
         assertTrue(AppHost.next(settings) is ChatReportActivity)
+
+        // System messages sit on the list's second tab.
+        AppHost.tap(main, "系统消息")
+        assertTrue(AppHost.waitFor { "寒假课程上线" in shown(main) })
     }
 }

@@ -2,6 +2,8 @@ package com.caldalix.pickhim.jobs
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,6 +14,7 @@ import com.caldalix.pickhim.ui.handler.OpenHandler
 import com.caldalix.pickhim.ui.user.UserTrendAddressActivity
 import com.caldalix.pickhim.ui.user.UserTrendsPubActivity
 import com.zhihu.matisse.ui.MatisseActivity
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,12 +25,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** Job 10: publish a trend with an image and an address, see it in the list, like and comment it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class TrendsJobsTest {
+
+    /** What [a] shows once a frame is drawn: pagers turn their pages as frames are drawn. */
+    private fun shown(a: Activity): List<String> {
+        val v = a.window.decorView
+        v.draw(Canvas(Bitmap.createBitmap(maxOf(v.width, 1), maxOf(v.height, 1), Bitmap.Config.ARGB_8888)))
+        return AppHost.texts(a)
+    }
 
     @Test
     fun publishATrendWithImageAndAddressThenListItAndLikeAndCommentIt() {
@@ -60,8 +69,9 @@ class TrendsJobsTest {
         OpenHandler.startTrendsMainActivity(pub, 1)
         val list = AppHost.next(pub)!!
         AppHost.tap(list, "动态")
-        assertTrue(AppHost.waitFor { "第一次汇报演出" in AppHost.texts(list) })
+        val listed = AppHost.waitFor { "第一次汇报演出" in shown(list) }
         AppHost.show(list, "trends-list")
+        assertTrue(listed)
         AppHost.tap(list, "第一次汇报演出")
         val detail = AppHost.next(list) as TrendsDetailActivity
         assertTrue(AppHost.waitFor { detail.customerWork.location == "西湖文化广场" })
@@ -71,7 +81,7 @@ class TrendsJobsTest {
         assertTrue(AppHost.waitFor { likes.text.toString() == "1" })
         detail.findViewById<EditText>(R.id.etComment).setText("演得真好")
         detail.findViewById<View>(R.id.tvPublish).performClick()
-        assertTrue(AppHost.waitFor { "演得真好" in AppHost.texts(detail) })
+        assertTrue(AppHost.waitFor { "全部 （1）" in shown(detail) && "演得真好" in shown(detail) })
         AppHost.show(detail, "trends-detail")
     }
 }
