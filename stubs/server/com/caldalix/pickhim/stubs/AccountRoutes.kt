@@ -1,8 +1,11 @@
 // Part of the backend stand-in (see BackendServer): accounts, users, follows, levels, daily sign-in,
-// system calls, ads, the chat service's REST calls and WeChat's oauth.
+// system calls, ads, the chat service's REST calls and chat list, and WeChat's oauth.
 package com.caldalix.pickhim.stubs
 
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.xiaomi.mimc.MIMCUser
+import java.util.Base64
 import java.util.UUID
 
 class AccountRoutes(val s: BackendServer) {
@@ -224,31 +227,45 @@ class AccountRoutes(val s: BackendServer) {
                 .sortedBy { s.distanceKm(lat, lng, it.d("latitude"), it.d("longitude")) })
         }
 
-        // ---- chat: the MIMC REST call, chat list and records ----
+        // ---- chat: the MIMC REST calls (token, contact extra) and the chat list built from the chat
+        // service's stored messages (the MIMC stand-in, com.xiaomi.mimc.MIMCUser) ----
+        s.on("mimc/account/token") { r ->
+            val b = r.json(); val u = r.meOrNull
+            if (u == null || u.s("id") != b.s("appAccount")) Raw(obj("code" to 401, "message" to "login required for this account"))
+            else {
+                val t = UUID.randomUUID().toString().replace("-", "")
+                s.insert("mimcTokens", obj("token" to t, "account" to u.s("id")))
+                Raw(obj("code" to 200, "message" to "success", "data" to obj("appId" to b.s("appId"), "appAccount" to u.s("id"), "token" to t)))
+            }
+        }
         s.on("mimc/contact/p2p/extra/update") { r ->
-            // The MIMC token is the user's login token or the chat account (user id) itself.
-            val owner = s.tokens[r.token]?.toString() ?: r.token
+            val owner = s.find("mimcTokens") { it.s("token") == r.token }?.s("account") ?: ""
             val b = r.json()
             if (owner.isEmpty() || b.s("account").isEmpty()) Raw(obj("code" to 401, "message" to "token invalid"))
             else {
-                s.t("chatExtras").values.removeIf { it.s("owner") == owner && it.s("account") == b.s("account") }
-                s.insert("chatExtras", obj("owner" to owner, "account" to b.s("account"), "extra" to b.s("extra")))
+                // the contact's extra keeps both flags the chat list reads, each "0" until set
+                val old = s.find("chatExtras") { it.s("owner") == owner && it.s("account") == b.s("account") }
+                val extra = obj("stick" to "0", "delete" to "0")
+                (old?.s("extra") ?: "{}").let { JsonParser().parse(it).asJsonObject.entrySet().forEach { (k, v) -> extra.add(k, v) } }
+                JsonParser().parse(b.s("extra")).asJsonObject.entrySet().forEach { (k, v) -> extra.add(k, v) }
+                (old ?: s.insert("chatExtras", obj("owner" to owner, "account" to b.s("account")))).put("extra", extra.toString())
                 Raw(obj("code" to 200, "message" to "success", "data" to null))
             }
         }
         s.on("member/xiaoMIMsg/getToChatWithList") { r ->
             val me = r.uid
-            val ids = (s.where("chats") { it.i("fromId") == me }.map { it.i("toId") } + s.where("chats") { it.i("toId") == me }.map { it.i("fromId") } +
-                s.where("follows") { it.i("fromId") == me }.map { it.i("toId") }.filter { follows(it, me) }).distinct()
-            ids.mapNotNull { s.t("users")[it] }.filter { it.s("nickname").contains(r.s("name")) }.map { u ->
-                val extra = s.find("chatExtras") { it.s("owner") == me.toString() && it.s("account") == u.s("id") }?.s("extra") ?: ""
-                val clear = s.find("chatClears") { it.i("fromId") == me && it.i("toId") == u.i("id") }
-                obj("id" to u.s("id"), "name" to u.s("id"), "userType" to "single", "extra" to extra, "timestamp" to "",
-                    "customer" to obj("id" to u.i("id"), "customerNo" to "C%06d".format(u.i("id")), "telephone" to u.s("telephone"),
-                        "nickname" to u.s("nickname"), "picture" to u.s("picture")),
-                    "chatrecord" to obj("fromId" to me.toString(), "toId" to u.s("id"), "chatrecordtime" to (clear?.s("chatrecordtime") ?: "")))
-            }.filter { !it.s("extra").contains(Regex("\"delete\"\\s*:\\s*\"1\"")) }
-                .sortedByDescending { it.s("extra").contains(Regex("\"stick\"\\s*:\\s*\"1\"")) }
+            MIMCUser.storedMessages(me.toString()).groupBy { if (it.fromAccount == me.toString()) it.toAccount else it.fromAccount }
+                .mapNotNull { (account, msgs) -> s.t("users")[account.toIntOrNull() ?: 0]?.let { Pair(it, msgs.last()) } }
+                .filter { it.first.s("nickname").contains(r.s("name")) }.sortedByDescending { it.second.timestamp }.map { (u, m) ->
+                    val clear = s.find("chatClears") { it.i("fromId") == me && it.i("toId") == u.i("id") }
+                    obj("id" to u.s("id"), "name" to u.s("id"), "userType" to "single", "timestamp" to m.timestamp.toString(),
+                        "extra" to (s.find("chatExtras") { it.s("owner") == me.toString() && it.s("account") == u.s("id") }?.s("extra") ?: ""),
+                        "customer" to obj("id" to u.i("id"), "customerNo" to "C%06d".format(u.i("id")), "telephone" to u.s("telephone"),
+                            "nickname" to u.s("nickname"), "picture" to u.s("picture")),
+                        "lastMessage" to obj("msgExtra" to m.extra, "toUuid" to "", "fromUuid" to "", "sequence" to m.sequence.toString(), "toAccount" to m.toAccount,
+                            "fromAccount" to m.fromAccount, "bizType" to m.bizType, "payload" to Base64.getEncoder().encodeToString(m.payload)),
+                        "chatrecord" to obj("fromId" to me.toString(), "toId" to u.s("id"), "chatrecordtime" to (clear?.s("chatrecordtime") ?: "")))
+                }
         }
         s.on("member/chatrecord/clearChatRecort") { r ->
             val me = r.uid; val to = r.i("toId", 1)
