@@ -1,11 +1,13 @@
 package com.caldalix.pickhim.http
 
+import com.caldalix.pickhim.common.App
 import com.caldalix.pickhim.common.ConfigKeep
 import com.caldalix.pickhim.stubs.BackendServer
 import com.caldalix.xianmiji.http.RetrofitApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +18,12 @@ object TestBackend {
 
     /** The app's Retrofit interface as RetrofitService builds it, once the base URL setting points at the server. */
     val api: RetrofitApi get() = server.let { RetrofitService.instance }
+
+    /** App makes its handlers once per process, on its first context; later tests' App must make their own. */
+    fun forgetAppHandlers() {
+        App.sHandler = null
+        App.loginHandler = null
+    }
 
     /** Logs in by password and stores the login as UserLoginActivity does. */
     fun login(phone: String, password: String = "123456") {
@@ -28,6 +36,9 @@ object TestBackend {
 @RunWith(RobolectricTestRunner::class)
 class AccountBackendTest {
     private val api get() = TestBackend.api
+
+    @After
+    fun forgetAppHandlers() = TestBackend.forgetAppHandlers()
 
     @Test
     fun registerWithIssuedCodeThenLoginByPassword() {

@@ -3,6 +3,7 @@ package com.caldalix.pickhim.http
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -10,6 +11,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ContentBackendTest {
     private val api get() = TestBackend.api
+
+    @After
+    fun forgetAppHandlers() = TestBackend.forgetAppHandlers()
 
     @Test
     fun storeListFilteredByCategoryAndPaged() {

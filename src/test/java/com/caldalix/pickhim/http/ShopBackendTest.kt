@@ -4,6 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,6 +12,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ShopBackendTest {
     private val api get() = TestBackend.api
+
+    @After
+    fun forgetAppHandlers() = TestBackend.forgetAppHandlers()
 
     @Test
     fun courseOrderPaidFromBalanceAndPickCodeConsumedOnce() {
