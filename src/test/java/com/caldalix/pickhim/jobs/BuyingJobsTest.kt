@@ -1,0 +1,82 @@
+package com.caldalix.pickhim.jobs
+
+import android.app.Activity
+import android.widget.TextView
+import com.caldalix.pickhim.AppHost
+import com.caldalix.pickhim.R
+import com.caldalix.pickhim.ui.center.BusinessDetailActivity
+import com.caldalix.pickhim.ui.center.OrderCommitActivity
+import com.caldalix.pickhim.ui.center.OrderPayActivity
+import com.caldalix.pickhim.ui.center.OrderPaySucActivity
+import com.caldalix.pickhim.ui.handler.OpenHandler
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Job 6: a course is bought from the store's schedule, the order committed and paid. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2400dp")
+class BuyingJobsTest {
+
+    private fun host(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    /** Commits the order opened from [from] and returns the pay screen with its pay styles loaded. */
+    private fun commitOrder(from: Activity): OrderPayActivity {
+        val commit = AppHost.next(from) as OrderCommitActivity
+        assertTrue(AppHost.waitFor { commit.findViewById<TextView>(R.id.tvPayPrice).text.contains("99") })
+        AppHost.show(commit, "order-commit")
+        commit.findViewById<android.view.View>(R.id.consPay).performClick()
+        val pay = AppHost.next(commit) as OrderPayActivity
+        assertTrue(AppHost.waitFor { AppHost.texts(pay).contains("余额支付") })
+        return pay
+    }
+
+    @Test
+    fun scheduleBuyCommitsTheOrderAndPaysItFromTheBalance() {
+        AppHost.startBackend()
+        AppHost.signIn()
+        val h = host()
+        OpenHandler.startStoreDetailActivity(h, 1)
+        val store = AppHost.next(h) as BusinessDetailActivity
+        assertTrue(AppHost.waitFor { AppHost.texts(store).contains("钢琴启蒙课") })
+        AppHost.tap(store, "购买")
+        assertTrue(AppHost.waitFor { AppHost.texts(store).contains("钢琴体验课") })
+        AppHost.tap(store, "钢琴体验课")
+        AppHost.waitFor(1000) { ShadowDialog.getLatestDialog() != null }
+        val sheet = ShadowDialog.getLatestDialog()
+        assertEquals("钢琴体验课", sheet.findViewById<TextView>(R.id.tvTitle).text.toString())
+        sheet.findViewById<android.view.View>(R.id.tvBuy).performClick()
+
+        val pay = commitOrder(store)
+        pay.findViewById<android.view.View>(R.id.tvPay).performClick()
+        assertEquals("请选择支付方式！", ShadowToast.getTextOfLatestToast())
+        AppHost.tap(pay, "余额支付")
+        pay.findViewById<android.view.View>(R.id.tvPay).performClick()
+        var done: Activity? = null
+        assertTrue(AppHost.waitFor { done = AppHost.next(pay); done != null })
+        assertTrue(done is OrderPaySucActivity)
+        AppHost.show(done!!, "pay-success")
+    }
+
+    @Test
+    fun weChatAndAlipayLeaveTheOrderUnpaid() {
+        AppHost.startBackend()
+        AppHost.signIn()
+        for (style in listOf("微信支付", "支付宝")) {
+            val h = host()
+            OpenHandler.startOrderCommitActivity(h, 2)
+            val pay = commitOrder(h)
+            AppHost.tap(pay, style)
+            pay.findViewById<android.view.View>(R.id.tvPay).performClick()
+            AppHost.waitFor(3000) { false }
+            AppHost.show(pay, "pay-$style")
+            assertTrue(AppHost.next(pay) !is OrderPaySucActivity)
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.caldalix.pickhim.jobs
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.PopupWindow
+import android.widget.TextView
+import com.caldalix.pickhim.AppHost
+import com.caldalix.pickhim.R
+import com.caldalix.pickhim.ui.center.BusinessDetailActivity
+import com.caldalix.pickhim.ui.center.BusinessErrorActivity
+import com.caldalix.pickhim.ui.handler.OpenHandler
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Job 5: store detail and what opens from it. A tall screen keeps the whole detail page in view. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2400dp")
+class StoreJobsTest {
+
+    private fun openStore(id: Int): BusinessDetailActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        OpenHandler.startStoreDetailActivity(host, id)
+        return AppHost.next(host) as BusinessDetailActivity
+    }
+
+    private fun morePopup(store: BusinessDetailActivity): PopupWindow {
+        store.findViewById<View>(R.id.ivMore).performClick()
+        return shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+    }
+
+    @Test
+    fun storeDetailShowsItsSectionsAndIsCollectedAndCorrected() {
+        AppHost.startBackend()
+        AppHost.signIn()
+        val store = openStore(1)
+        assertTrue(AppHost.waitFor { AppHost.texts(store).containsAll(listOf("王老师", "钢琴启蒙课", "老师很耐心，孩子很喜欢")) })
+        val shown = AppHost.show(store, "store-detail")
+        assertTrue(shown.containsAll(listOf("星光琴行", "文三路100号", "名师风采(2)", "1/2", "李老师")))
+        assertTrue(shown.any { it.startsWith("满500") })
+
+        var popup = morePopup(store)
+        val collect = popup.contentView.findViewById<TextView>(R.id.tvCollect)
+        assertEquals("收藏", collect.text.toString())
+        collect.performClick()
+        assertTrue(AppHost.waitFor { !popup.isShowing })
+        // The collect is kept by the backend: the store opened again shows it collected.
+        val again = openStore(1)
+        assertTrue(AppHost.waitFor { AppHost.texts(again).contains("星光琴行") })
+        popup = morePopup(again)
+        assertEquals("已收藏", popup.contentView.findViewById<TextView>(R.id.tvCollect).text.toString())
+
+        popup.contentView.findViewById<View>(R.id.tvError).performClick()
+        val error = AppHost.next(again) as BusinessErrorActivity
+        assertTrue(AppHost.texts(error).containsAll(listOf("星光琴行", "文三路100号")))
+        error.findViewById<View>(R.id.tvCommit).performClick()
+        assertEquals("举报内容或详细内容不能同时为空", ShadowToast.getTextOfLatestToast())
+        error.findViewById<EditText>(R.id.etContent).setText("周末营业时间已改为10:00-18:00")
+        error.findViewById<View>(R.id.tvCommit).performClick()
+        assertTrue(AppHost.waitFor { error.isFinishing })
+    }
+}
