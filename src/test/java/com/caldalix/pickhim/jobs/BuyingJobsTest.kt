@@ -66,6 +66,7 @@ class BuyingJobsTest {
 
     @Test
     fun weChatAndAlipayLeaveTheOrderUnpaid() {
+        // Neither pay app is here: WeChat's request goes nowhere and Alipay answers unpaid.
         AppHost.startBackend()
         AppHost.signIn()
         for (style in listOf("微信支付", "支付宝")) {
@@ -74,7 +75,9 @@ class BuyingJobsTest {
             val pay = commitOrder(h)
             AppHost.tap(pay, style)
             pay.findViewById<android.view.View>(R.id.tvPay).performClick()
-            AppHost.waitFor(3000) { false }
+            ShadowToast.reset()
+            if (style == "支付宝") assertTrue(AppHost.waitFor { ShadowToast.getTextOfLatestToast().let { it != null && it != "成功" } })
+            else AppHost.waitFor(2000) { false }
             AppHost.show(pay, "pay-$style")
             assertTrue(AppHost.next(pay) !is OrderPaySucActivity)
         }

@@ -41,6 +41,8 @@ class HomeJobsTest {
         assertEquals("", main.findViewById<TextView>(R.id.tvTemperature).text.toString())
 
         AppHost.tap(main, "艺术")
+        assertTrue(AppHost.waitFor(3000) { AppHost.texts(main).containsAll(listOf("钢琴", "美术")) })
+        AppHost.tap(main, "钢琴")
         val category = AppHost.next(main)!!
         assertTrue(category is CenterClassifySecActivity)
         assertTrue(AppHost.waitFor { AppHost.texts(category).contains("星光琴行") })

@@ -67,4 +67,37 @@ class StoreJobsTest {
         error.findViewById<View>(R.id.tvCommit).performClick()
         assertTrue(AppHost.waitFor { error.isFinishing })
     }
+
+    @Test
+    fun teachersAndCommentsOpenTheirDetailAndACommentIsReported() {
+        AppHost.startBackend()
+        AppHost.signIn("13800000003") // not the comment's writer, who gets no report button
+        val store = openStore(1)
+        assertTrue(AppHost.waitFor { AppHost.texts(store).contains("名师风采(2)") })
+        AppHost.tap(store, "名师风采(2)")
+        val style = AppHost.next(store)!!
+        assertTrue(AppHost.waitFor { AppHost.texts(style).containsAll(listOf("王老师", "李老师")) })
+        AppHost.show(style, "store-teachers")
+        AppHost.tap(style, "李老师")
+        val teacher = AppHost.next(style)!!
+        assertTrue(AppHost.waitFor { AppHost.texts(teacher).contains("李老师") })
+        AppHost.show(teacher, "store-teacher")
+
+        AppHost.tap(store, "我要评价")
+        val comments = AppHost.next(store)!!
+        assertTrue(AppHost.waitFor { AppHost.texts(comments).contains("老师很耐心，孩子很喜欢") })
+        AppHost.tap(comments, "老师很耐心，孩子很喜欢")
+        val detail = AppHost.next(comments)!!
+        assertTrue(AppHost.waitFor { AppHost.texts(detail).contains("老师很耐心，孩子很喜欢") })
+        AppHost.show(detail, "store-comment")
+        detail.findViewById<View>(R.id.ivoPint).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+            .findViewById<View>(R.id.tv_report).performClick()
+        val report = AppHost.next(detail)!!
+        AppHost.tap(report, "提交")
+        assertEquals("请选择你想要举报投诉的类型", ShadowToast.getTextOfLatestToast())
+        AppHost.tap(report, "不实信息")
+        AppHost.tap(report, "提交")
+        assertTrue(AppHost.waitFor { report.isFinishing })
+    }
 }
