@@ -1,0 +1,100 @@
+package com.caldalix.pickhim.jobs
+
+import android.app.Activity
+import com.caldalix.pickhim.AppHost
+import com.caldalix.pickhim.R
+import com.caldalix.pickhim.ui.activity.AcDetailWebActivity
+import com.caldalix.pickhim.ui.activity.AcSelectPayActivity
+import com.caldalix.pickhim.ui.activity.AcSucWebActivity
+import com.caldalix.pickhim.ui.activity.UserAcActivity
+import com.caldalix.pickhim.ui.handler.OpenHandler
+import com.caldalix.pickhim.ui.pin.PinDetailWebActivity
+import com.caldalix.pickhim.ui.pin.PinSelectPayActivity
+import com.caldalix.pickhim.ui.pin.UserPinActivity
+import com.caldalix.xianmiji.http.getUserToken
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Group buys (pins) and activities: the detail pages are bundled web pages whose scripts start the
+ * order and hand it to the app through the JS bridge; the app pays it and lists it under my pins /
+ * my activities.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class PinJobsTest {
+
+    /** What the page script sends to the backend with the user's token (the page itself runs no JS here). */
+    private fun pagePost(path: String, vararg form: Pair<String, String>): JsonObject {
+        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
+        val req = Request.Builder().url(System.getProperty("pickhim.baseUrl") + path)
+            .header("Authentication", getUserToken()).post(body).build()
+        return JsonParser().parse(OkHttpClient().newCall(req).execute().body()!!.string()).asJsonObject
+    }
+
+    /** The page's call into the bridge the activity added as JSInteraction. */
+    private fun bridge(activity: Activity): Any =
+        activity.javaClass.getDeclaredField("bridge").apply { isAccessible = true }.get(activity)!!
+
+    private fun payByBalance(pay: Activity, next: () -> Activity?): Activity? {
+        assertTrue(AppHost.waitFor { AppHost.texts(pay).any { it.startsWith("余额支付") } })
+        AppHost.tap(pay, AppHost.texts(pay).first { it.startsWith("余额支付") })
+        pay.findViewById<android.view.View>(R.id.tvNext).performClick()
+        var shown: Activity? = null
+        AppHost.waitFor { shown = next(); shown != null }
+        return shown
+    }
+
+    @Test
+    fun pinDetailPaidByBalanceShowsInMyPins() {
+        AppHost.startBackend()
+        AppHost.signIn()
+        val me = AppHost.startBackend().t("users")[1]!!
+        val before = me.get("basicMoney").asDouble
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        OpenHandler.openPinDetailActivity(home, 1)
+        val detail = AppHost.next(home) as PinDetailWebActivity
+        val order = pagePost("mall/order/saveForApi", "productId" to "2", "storeId" to "1", "groupBuyRuleId" to "1",
+            "count" to "1", "paymentKey" to "wechatapp").getAsJsonObject("data").getAsJsonObject("order")
+        val json = """{"price":"59","orderNo":"${order.get("orderno").asString}","pictures":"","name":"拼课"}"""
+        bridge(detail).javaClass.getMethod("spellLessonSelect", String::class.java).invoke(bridge(detail), json)
+        val pay = AppHost.next(detail) as PinSelectPayActivity
+        assertTrue(detail.isFinishing)
+        val team = payByBalance(pay) { AppHost.next(pay) }
+        assertTrue(team is UserPinActivity)
+        val listed = AppHost.waitFor { AppHost.texts(team!!).any { it.contains(order.get("productName").asString) } }
+        AppHost.show(team!!, "pin-my-pins")
+        assertTrue(listed)
+        assertEquals(before - 59.0, me.get("basicMoney").asDouble, 0.001)
+    }
+
+    @Test
+    fun activityDetailPaidByBalanceShowsInMyActivities() {
+        AppHost.startBackend()
+        AppHost.signIn()
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        OpenHandler.openAd(home, com.caldalix.pickhim.data.Ad().apply { targetType = 3; target = 1 })
+        val detail = AppHost.next(home) as AcDetailWebActivity
+        val sign = pagePost("member/signUp/save", "activityId" to "1").getAsJsonObject("data")
+        val json = """{"price":"20","number":"${sign.get("orderno").asString}","logo":"","title":"亲子音乐会","id":"1"}"""
+        bridge(detail).javaClass.getMethod("gotoPay", String::class.java).invoke(bridge(detail), json)
+        val pay = AppHost.next(detail) as AcSelectPayActivity
+        val done = payByBalance(pay) { AppHost.next(pay) }
+        assertTrue(done is AcSucWebActivity)
+        OpenHandler.startTaAcActivity(home, 0)
+        val mine = AppHost.next(home) as UserAcActivity
+        val listed = AppHost.waitFor { AppHost.texts(mine).contains("亲子音乐会") }
+        AppHost.show(mine, "ac-my-activities")
+        assertTrue(listed)
+    }
+}
