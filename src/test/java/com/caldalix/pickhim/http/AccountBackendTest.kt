@@ -63,5 +63,6 @@ class AccountBackendTest {
         assertEquals("0004", api.getCustomerByLoginUser().execute().body()!!.errorCode)
         assertEquals("", ConfigKeep.getString(ConfigKeep.KEY_USERTOKEN, "x"))
         assertEquals(0, ConfigKeep.getInt(ConfigKeep.KEY_USERID, -1))
+        assertTrue(App.loginHandler!!.hasMessages(0)) // the "login expired" message, handed to App
     }
 }
