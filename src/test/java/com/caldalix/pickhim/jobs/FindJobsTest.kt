@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Job 8: the find tab's news by category, a news detail with collect and comment. */
@@ -28,6 +29,13 @@ class FindJobsTest {
         val v = a.window.decorView
         v.draw(Canvas(Bitmap.createBitmap(maxOf(v.width, 1), maxOf(v.height, 1), Bitmap.Config.ARGB_8888)))
         return AppHost.texts(a)
+    }
+
+    /** Types [text] into [field] as a user does, the field taking the focus (the host's window keeps its own). */
+    private fun typeIn(a: Activity, field: EditText, text: String) {
+        field.requestFocus()
+        shadowOf(a).setCurrentFocus(field)
+        field.setText(text)
     }
 
     @Test
@@ -48,7 +56,7 @@ class FindJobsTest {
         detail.findViewById<View>(R.id.ivColllect).performClick()
         assertTrue(AppHost.waitFor { detail.iscollect })
 
-        detail.findViewById<EditText>(R.id.et_comment).setText("科技馆也好玩")
+        detail.findViewById<EditText>(R.id.et_comment).apply { typeIn(detail, this, "科技馆也好玩") }
         detail.findViewById<View>(R.id.tvPublish).performClick()
         assertTrue(AppHost.waitFor {
             detail.hotAdapter.data.any { it.itemType == BaseMultiItemEntity.COMMON_TYPE_ITEM_2 && (it as BaseMultiItemEntity).evalRecord.content == "科技馆也好玩" }

@@ -14,6 +14,7 @@ import com.caldalix.pickhim.ui.msg.ChatDetailActivity
 import com.caldalix.pickhim.ui.msg.ChatReportActivity
 import com.caldalix.pickhim.ui.msg.ChatSettingActivity
 import com.caldalix.pickhim.ui.msg.MsgChatSearchActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Job 9: the chat list, a chat that receives and sends, and its settings (stick, clear, report). */
 @RunWith(RobolectricTestRunner::class)
@@ -80,16 +82,23 @@ class MessageJobsTest {
 
         settings.findViewById<CompoundButton>(R.id.tbTopOn).isChecked = true
         assertTrue(ChatDetailActivity.isStick)
+        AppHost.waitFor(1000) { false } // the clear time is kept to the second
         settings.findViewById<View>(R.id.tvClearHis).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
         assertTrue(AppHost.waitFor { "好的，周六见" !in shown(chat) })
-        // A later visit keeps the history cleared.
-        val again = Robolectric.buildActivity(ChatDetailActivity::class.java, chat.intent).setup().get()
-        AppHost.waitFor(3000) { false }
-        assertFalse("欢迎来试听" in shown(again))
+        // The server keeps it cleared: the history read again holds nothing from before.
+        settings.findViewById<View>(R.id.tvHis).performClick()
+        val after = AppHost.next(settings) as MsgChatSearchActivity
+        assertTrue(AppHost.waitFor { after.findViewById<View>(R.id.loading_layout).visibility == View.GONE })
+        assertTrue(after.mList.isEmpty())
 
         settings.findViewById<View>(R.id.tvReport).performClick()
-        assertTrue(AppHost.next(settings) is ChatReportActivity)
+        val report = AppHost.next(settings) as ChatReportActivity
+        report.findViewById<View>(R.id.tvCommit).performClick()
+        assertEquals("请选择你想要举报投诉的类型", ShadowToast.getTextOfLatestToast())
+        AppHost.tap(report, "垃圾营销")
+        report.findViewById<View>(R.id.tvCommit).performClick()
+        assertTrue(AppHost.waitFor { report.isFinishing })
 
         // System messages sit on the list's second tab.
         AppHost.tap(main, "系统消息")

@@ -38,6 +38,13 @@ class TrendsJobsTest {
         return AppHost.texts(a)
     }
 
+    /** Types [text] into [field] as a user does, the field taking the focus (the host's window keeps its own). */
+    private fun typeIn(a: Activity, field: EditText, text: String) {
+        field.requestFocus()
+        shadowOf(a).setCurrentFocus(field)
+        field.setText(text)
+    }
+
     @Test
     fun publishATrendWithImageAndAddressThenListItAndLikeAndCommentIt() {
         AppHost.startBackend()
@@ -79,7 +86,7 @@ class TrendsJobsTest {
         assertEquals("0", likes.text.toString())
         likes.performClick()
         assertTrue(AppHost.waitFor { likes.text.toString() == "1" })
-        detail.findViewById<EditText>(R.id.etComment).setText("演得真好")
+        detail.findViewById<EditText>(R.id.etComment).apply { typeIn(detail, this, "演得真好") }
         detail.findViewById<View>(R.id.tvPublish).performClick()
         assertTrue(AppHost.waitFor { "全部 （1）" in shown(detail) && "演得真好" in shown(detail) })
         AppHost.show(detail, "trends-detail")
