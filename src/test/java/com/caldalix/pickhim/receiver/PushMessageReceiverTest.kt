@@ -1,6 +1,7 @@
 package com.caldalix.pickhim.receiver
 
 import android.os.Looper
+import com.caldalix.pickhim.common.App
 import com.caldalix.pickhim.ui.center.BusinessDetailActivity
 import com.caldalix.xianmiji.http.getMiRegId
 import com.xiaomi.mipush.sdk.MiPushClient
@@ -23,6 +24,8 @@ class PushMessageReceiverTest {
     @Test
     fun registrationIsKeptAndATappedStorePushOpensTheStore() {
         val app = RuntimeEnvironment.getApplication()
+        // App keeps its push handler in a static made by the first App of this JVM; tie it to this one.
+        App.sHandler = App.DemoHandler(app)
         shadowOf(Looper.getMainLooper()).idle()
         // getMiRegId falls back to "1" until the receiver has stored an id.
         assertNotEquals("1", getMiRegId())
