@@ -24,7 +24,7 @@ class PushMessageReceiverTest {
     @Test
     fun registrationIsKeptAndATappedStorePushOpensTheStore() {
         val app = RuntimeEnvironment.getApplication()
-        // App keeps its push handler in a static made by the first App of this JVM; tie it to this one.
+        // App keeps its push handler in a static; an earlier test's Application may have made it.
         App.sHandler = App.DemoHandler(app)
         shadowOf(Looper.getMainLooper()).idle()
         // getMiRegId falls back to "1" until the receiver has stored an id.
