@@ -82,4 +82,18 @@ class BuyingJobsTest {
             assertTrue(AppHost.next(pay) !is OrderPaySucActivity)
         }
     }
+
+    @Test
+    fun balancePayWithoutEnoughMoneyStaysOnThePayScreen() {
+        AppHost.startBackend()
+        AppHost.signIn("13800000003") // a balance of 0
+        val h = host()
+        OpenHandler.startOrderCommitActivity(h, 2)
+        val pay = commitOrder(h)
+        AppHost.tap(pay, "余额支付")
+        pay.findViewById<android.view.View>(R.id.tvPay).performClick()
+        assertTrue(AppHost.waitFor { ShadowToast.getTextOfLatestToast() == "余额不足" })
+        assertEquals(null, AppHost.next(pay))
+        assertTrue(!pay.isFinishing)
+    }
 }

@@ -1,6 +1,7 @@
 package com.caldalix.pickhim.jobs
 
 import android.app.Activity
+import android.app.Dialog
 import android.view.View
 import android.widget.EditText
 import android.widget.PopupWindow
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Job 5: store detail and what opens from it. A tall screen keeps the whole detail page in view. */
@@ -46,6 +48,20 @@ class StoreJobsTest {
         val shown = AppHost.show(store, "store-detail")
         assertTrue(shown.containsAll(listOf("星光琴行", "文三路100号", "名师风采(2)", "1/2", "李老师")))
         assertTrue(shown.any { it.startsWith("满500") })
+
+        store.findViewById<View>(R.id.linCard).performClick()
+        var cards: Dialog? = null
+        assertTrue(AppHost.waitFor { cards = ShadowDialog.getLatestDialog(); cards?.findViewById<TextView>(R.id.tvState)?.text == "立即领取" })
+        cards!!.findViewById<View>(R.id.tvState).performClick()
+        assertTrue(AppHost.waitFor { !cards!!.isShowing })
+
+        AppHost.tap(store, "文三路100号")
+        val map = AppHost.next(store)!!
+        assertTrue(AppHost.texts(map).containsAll(listOf("星光琴行", "文三路100号")))
+        AppHost.tap(store, "商家介绍")
+        val info = AppHost.next(store)!!
+        assertTrue(AppHost.waitFor { AppHost.texts(info).contains("星光琴行") })
+        AppHost.show(info, "store-info")
 
         var popup = morePopup(store)
         val collect = popup.contentView.findViewById<TextView>(R.id.tvCollect)

@@ -57,7 +57,7 @@ class BusinessCardGetFragment : DialogFragment() {
             override fun onLoadMoreRequested() {
                 loadMore()
             }
-        }, this.view!!.findViewById<SwipeMenuRecyclerView>(R.id.recycleView))
+        }, view.findViewById<RecyclerView>(R.id.cardView))
         var cardView = view.findViewById<RecyclerView>(R.id.cardView)
         cardView.layoutManager = LinearLayoutManager(activity)
         cardView.adapter = cardAdapter
