@@ -1,6 +1,7 @@
 package com.caldalix.pickhim.jobs
 
 import android.app.Activity
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -39,6 +40,12 @@ class HomeJobsTest {
         assertEquals("杭州市", main.findViewById<TextView>(R.id.tvCity).text.toString())
         // AMap's weather server can't be reached here: no weather is shown, and nothing breaks.
         assertEquals("", main.findViewById<TextView>(R.id.tvTemperature).text.toString())
+
+        // The "Ta" ads row opens what each ad targets: the first, a store.
+        val ads = main.findViewById<RecyclerView>(R.id.rankRecycleview)
+        assertTrue(AppHost.waitFor(3000) { ads.childCount > 0 })
+        ads.getChildAt(0).performClick()
+        assertEquals(2, AppHost.next(main)!!.intent.getIntExtra("storeId", 0))
 
         AppHost.tap(main, "艺术")
         assertTrue(AppHost.waitFor(3000) { AppHost.texts(main).containsAll(listOf("钢琴", "美术")) })
