@@ -151,9 +151,10 @@ class AccountRoutes(val s: BackendServer) {
         }
         s.on("member/customerFollow/getFansORFollowForApp") { r ->
             val me = r.uid
+            // as the screens send it: 1 (and 2) the ones I follow, 0 my fans, 3 friends (both ways)
             val ids = when (r.i("type")) {
-                1 -> s.where("follows") { it.i("toId") == me }.map { it.i("fromId") }
-                2 -> s.where("follows") { it.i("fromId") == me }.map { it.i("toId") }
+                0 -> s.where("follows") { it.i("toId") == me }.map { it.i("fromId") }
+                1, 2 -> s.where("follows") { it.i("fromId") == me }.map { it.i("toId") }
                 else -> s.where("follows") { it.i("fromId") == me }.map { it.i("toId") }.filter { follows(it, me) }
             }
             var list = ids.mapNotNull { s.t("users")[it] }.filter { it.s("nickname").contains(r.s("name")) }

@@ -16,7 +16,9 @@ class ShopRoutes(val s: BackendServer) {
 
     fun orderView(o: JsonObject): JsonObject {
         val u = s.t("users")[o.i("buyerId")] ?: JsonObject(); val pc = s.find("pickcodes") { it.i("orderId") == o.i("id") }
-        return o.copy().put("orderstatus", o.i("orderStatus")).put("payment", s.find("payments") { it.s("providerkey") == o.s("payType") })
+        // the screens read the pick code from the order's items (OrderItemProduct.pickcode), listed as orderitemProductVoList too
+        val items = o.getAsJsonArray("orderitemList")?.deepCopy()?.onEach { (it as JsonObject).put("pickcode", pc?.s("pickcode") ?: "") }
+        return o.copy().put("orderitemList", items).put("orderitemProductVoList", items).put("orderstatus", o.i("orderStatus")).put("payment", s.find("payments") { it.s("providerkey") == o.s("payType") })
             .put("store", s.t("stores")[o.i("storeId")]).put("isHasPickcode", pc != null).put("pickcode", pc?.s("pickcode") ?: "")
             .put("customer", obj("id" to u.i("id"), "customerNo" to "C%06d".format(u.i("id")), "telephone" to u.s("telephone"), "nickname" to u.s("nickname"), "picture" to u.s("picture")))
     }

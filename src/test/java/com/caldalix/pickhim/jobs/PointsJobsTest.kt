@@ -1,0 +1,92 @@
+package com.caldalix.pickhim.jobs
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import com.caldalix.pickhim.AppHost
+import com.caldalix.pickhim.R
+import com.caldalix.pickhim.ui.integral.AddressAddActivity
+import com.caldalix.pickhim.ui.integral.AddressListActivity
+import com.caldalix.pickhim.ui.integral.IntegralCommitActivity
+import com.caldalix.pickhim.ui.integral.IntegralDetailActivity
+import com.caldalix.pickhim.ui.integral.IntegralOrderActivity
+import com.caldalix.pickhim.ui.integral.IntegralRecordsActivity
+import com.caldalix.pickhim.ui.integral.IntegralShopActivity
+import com.caldalix.pickhim.ui.integral.IntegralSucActivity
+import com.caldalix.pickhim.ui.integral.IntegralTaskActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 13: the points shop (products, detail, exchange to an address, orders, records, tasks) and addresses. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class PointsJobsTest {
+
+    @Test
+    fun productExchangedToTheDefaultAddressShowsInOrdersAndRecords() {
+        AppHost.startBackend()
+        AppHost.signIn()
+        val shop = Robolectric.buildActivity(IntegralShopActivity::class.java).setup().get()
+        assertTrue(AppHost.waitFor { AppHost.texts(shop).contains("彩色铅笔套装") })
+        AppHost.show(shop, "13-points-shop")
+        AppHost.tap(shop, "彩色铅笔套装")
+        val detail = AppHost.next(shop) as IntegralDetailActivity
+        assertTrue(AppHost.waitFor { AppHost.texts(detail).contains("彩色铅笔套装") })
+        detail.findViewById<View>(R.id.tvChange).performClick()
+        val commit = AppHost.next(detail) as IntegralCommitActivity
+        assertTrue(AppHost.waitFor { commit.findViewById<View>(R.id.consAddress).visibility == View.VISIBLE })
+        AppHost.show(commit, "13-points-commit")
+        commit.findViewById<View>(R.id.tvCommit).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        var done: android.app.Activity? = null
+        assertTrue(AppHost.waitFor { done = AppHost.next(commit); done != null })
+        assertTrue(done is IntegralSucActivity)
+
+        shop.findViewById<View>(R.id.ivOrder).performClick()
+        val orders = AppHost.next(shop) as IntegralOrderActivity
+        assertTrue(AppHost.waitFor { AppHost.texts(orders).contains("彩色铅笔套装") })
+
+        val records = Robolectric.buildActivity(IntegralRecordsActivity::class.java).setup().get()
+        assertTrue(AppHost.waitFor { AppHost.texts(records).contains("积分兑换") })
+        records.findViewById<View>(R.id.ivTask).performClick()
+        val tasks = AppHost.next(records) as IntegralTaskActivity
+        assertTrue(AppHost.waitFor { AppHost.texts(tasks).contains("每日签到") })
+    }
+
+    @Test
+    fun addressAddedWithAPickedAreaThenEditedInTheList() {
+        AppHost.startBackend()
+        AppHost.signIn("13800000003")
+        val list = Robolectric.buildActivity(AddressListActivity::class.java)
+        val addresses = list.setup().get()
+        addresses.findViewById<View>(R.id.tvAdd).performClick()
+        val add = AppHost.next(addresses) as AddressAddActivity
+        add.findViewById<EditText>(R.id.etName).setText("乐乐爸爸")
+        add.findViewById<EditText>(R.id.etPhone).setText("13800000003")
+        add.findViewById<EditText>(R.id.etAddress).setText("学院路8号")
+        add.findViewById<View>(R.id.etArea).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        add.findViewById<View>(R.id.tvSave).performClick()
+        println("DBG " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " / " + add.findViewById<android.widget.TextView>(R.id.etArea).text)
+        assertTrue(AppHost.waitFor { add.isFinishing })
+
+        list.pause().resume()
+        assertTrue(AppHost.waitFor { AppHost.texts(addresses).any { it.endsWith("学院路8号") } })
+        AppHost.tap(addresses, "编辑")
+        val edit = AppHost.next(addresses) as AddressAddActivity
+        val street = edit.findViewById<EditText>(R.id.etAddress)
+        assertTrue(AppHost.waitFor { street.text.toString() == "学院路8号" })
+        street.setText("学院路9号")
+        edit.findViewById<View>(R.id.tvSave).performClick()
+        assertTrue(AppHost.waitFor { edit.isFinishing })
+        list.pause().resume()
+        assertTrue(AppHost.waitFor { AppHost.texts(addresses).any { it.endsWith("学院路9号") } })
+        AppHost.show(addresses, "13-addresses")
+    }
+}

@@ -1,0 +1,80 @@
+package com.caldalix.pickhim.jobs
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.caldalix.pickhim.AppHost
+import com.caldalix.pickhim.R
+import com.caldalix.pickhim.http.RetrofitService
+import com.caldalix.pickhim.ui.user.UseVipActivity
+import com.caldalix.pickhim.ui.user.UseWithDrawActivity
+import com.caldalix.pickhim.ui.user.UserBalanceActivity
+import com.caldalix.pickhim.ui.user.UserSignActivity
+import com.caldalix.pickhim.utils.Utils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** Job 12: balance and its log, withdraw, VIP level, daily sign-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class WalletJobsTest {
+
+    @Test
+    fun balanceShownThenWithdrawLowersItAndSignInCountsToday() {
+        AppHost.startBackend()
+        AppHost.signIn()
+        val before = RetrofitService.getInstance().getCustomerByLoginUser().execute().body()!!.data!!.basicMoney
+        val balanceScreen = Robolectric.buildActivity(UserBalanceActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), UserBalanceActivity::class.java).putExtra("totalMoney", before)).setup()
+        val balance = balanceScreen.get()
+        val tvBalance = balance.findViewById<TextView>(R.id.tvBalance)
+        assertTrue(AppHost.waitFor { AppHost.texts(balance).contains("账户明细") })
+        assertEquals(Utils.getTwoPrice(before), tvBalance.text.toString())
+
+        balance.findViewById<View>(R.id.tvWithDraw).performClick()
+        val withdraw = AppHost.next(balance) as UseWithDrawActivity
+        withdraw.findViewById<View>(R.id.tvSure).performClick()
+        assertEquals("提现金额不能为空！", ShadowToast.getTextOfLatestToast())
+        withdraw.findViewById<EditText>(R.id.etMoney).setText("50")
+        withdraw.findViewById<EditText>(R.id.etAccount).setText("lin-wx-01")
+        withdraw.findViewById<View>(R.id.tvSure).performClick()
+        assertTrue(AppHost.waitFor { withdraw.isFinishing })
+
+        balanceScreen.pause().resume()
+        assertTrue(AppHost.waitFor { tvBalance.text.toString() == Utils.getTwoPrice(before - 50) })
+        assertTrue(AppHost.texts(balance).contains("提现"))
+        AppHost.show(balance, "12-balance")
+
+        val sign = Robolectric.buildActivity(UserSignActivity::class.java).setup().get()
+        val days = sign.findViewById<TextView>(R.id.tvDays)
+        assertTrue(AppHost.waitFor { days.text.isNotEmpty() })
+        sign.findViewById<View>(R.id.ivSign).performClick()
+        assertTrue(AppHost.waitFor { RetrofitService.getInstance().getSignInfo().execute().body()!!.data!!.today })
+        val counted = RetrofitService.getInstance().getSignInfo().execute().body()!!.data!!.consecutiveDays
+        assertTrue(AppHost.waitFor { days.text.toString() == counted.toString() })
+
+        val vip = Robolectric.buildActivity(UseVipActivity::class.java).setup().get()
+        assertTrue(AppHost.waitFor { AppHost.texts(vip).any { it in setOf("普通会员", "白银会员", "黄金会员") } })
+        AppHost.show(vip, "12-vip")
+    }
+
+    @Test
+    fun withdrawBeyondTheBalanceIsRefusedAndTheScreenStays() {
+        AppHost.startBackend()
+        AppHost.signIn("13800000003")
+        val withdraw = Robolectric.buildActivity(UseWithDrawActivity::class.java).setup().get()
+        withdraw.findViewById<EditText>(R.id.etMoney).setText("10")
+        withdraw.findViewById<EditText>(R.id.etAccount).setText("le-zfb")
+        withdraw.findViewById<View>(R.id.tvSure).performClick()
+        assertTrue(AppHost.waitFor { ShadowToast.getTextOfLatestToast() == "余额不足" })
+        assertTrue(!withdraw.isFinishing)
+    }
+}
