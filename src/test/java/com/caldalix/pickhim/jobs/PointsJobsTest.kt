@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.caldalix.pickhim.AppHost
 import com.caldalix.pickhim.R
 import com.caldalix.pickhim.ui.integral.AddressAddActivity
@@ -72,8 +73,8 @@ class PointsJobsTest {
         add.findViewById<EditText>(R.id.etAddress).setText("学院路8号")
         add.findViewById<View>(R.id.etArea).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHost.waitFor { add.findViewById<TextView>(R.id.etArea).text.isNotEmpty() })
         add.findViewById<View>(R.id.tvSave).performClick()
-        println("DBG " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " / " + add.findViewById<android.widget.TextView>(R.id.etArea).text)
         assertTrue(AppHost.waitFor { add.isFinishing })
 
         list.pause().resume()
