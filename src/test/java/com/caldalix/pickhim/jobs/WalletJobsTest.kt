@@ -7,7 +7,10 @@ import android.widget.TextView
 import com.caldalix.pickhim.AppHost
 import com.caldalix.pickhim.R
 import com.caldalix.pickhim.http.RetrofitService
+import com.caldalix.pickhim.ui.user.BalanceMonthDetailActivity
 import com.caldalix.pickhim.ui.user.UseVipActivity
+import com.caldalix.pickhim.ui.user.UserCardActivity
+import com.caldalix.pickhim.ui.user.UserInvestCustomActivity
 import com.caldalix.pickhim.ui.user.UseWithDrawActivity
 import com.caldalix.pickhim.ui.user.UserBalanceActivity
 import com.caldalix.pickhim.ui.user.UserSignActivity
@@ -52,6 +55,11 @@ class WalletJobsTest {
         assertTrue(AppHost.waitFor { tvBalance.text.toString() == Utils.getTwoPrice(before - 50) })
         assertTrue(AppHost.texts(balance).contains("提现"))
         AppHost.show(balance, "12-balance")
+        // The month picked in the balance log opens that month's bill.
+        val month = java.text.SimpleDateFormat("yyyy-MM").format(java.util.Date())
+        val bill = Robolectric.buildActivity(BalanceMonthDetailActivity::class.java, Intent(balance, BalanceMonthDetailActivity::class.java)
+            .putExtra("data", month).putExtra("totalMoney", before - 50)).setup().get()
+        assertTrue(AppHost.waitFor { AppHost.texts(bill).contains("提现") })
 
         val sign = Robolectric.buildActivity(UserSignActivity::class.java).setup().get()
         val days = sign.findViewById<TextView>(R.id.tvDays)
@@ -64,6 +72,24 @@ class WalletJobsTest {
         val vip = Robolectric.buildActivity(UseVipActivity::class.java).setup().get()
         assertTrue(AppHost.waitFor { AppHost.texts(vip).any { it in setOf("普通会员", "白银会员", "黄金会员") } })
         AppHost.show(vip, "12-vip")
+    }
+
+    @Test
+    fun receivedCouponIsListedAsUsableAndRechargeStopsAtWeChatPay() {
+        AppHost.startBackend()
+        AppHost.signIn()
+        assertTrue(RetrofitService.getInstance().receiveCoupon(1, 1).execute().body()!!.success) // taken on the store page
+        val cards = Robolectric.buildActivity(UserCardActivity::class.java).setup().get()
+        assertTrue(AppHost.waitFor { AppHost.texts(cards).contains("满500减50") })
+        AppHost.show(cards, "12-cards")
+
+        // Recharge hands the order to WeChat pay, which isn't installed here: the balance stays.
+        val before = RetrofitService.getInstance().getCustomerByLoginUser().execute().body()!!.data!!.basicMoney
+        val recharge = Robolectric.buildActivity(UserInvestCustomActivity::class.java).setup().get()
+        recharge.findViewById<EditText>(R.id.etMoney).setText("100")
+        recharge.findViewById<View>(R.id.tvSure).performClick()
+        assertTrue(AppHost.waitFor { ShadowToast.shownToastCount() > 0 })
+        assertEquals(before, RetrofitService.getInstance().getCustomerByLoginUser().execute().body()!!.data!!.basicMoney, 0.001)
     }
 
     @Test
