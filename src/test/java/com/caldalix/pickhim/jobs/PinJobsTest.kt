@@ -18,12 +18,14 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Group buys (pins) and activities: the detail pages are bundled web pages whose scripts start the
@@ -76,6 +78,25 @@ class PinJobsTest {
         AppHost.show(team!!, "pin-my-pins")
         assertTrue(listed)
         assertEquals(before - 59.0, me.get("basicMoney").asDouble, 0.001)
+    }
+
+    /** Pay needs a method; a WeChat payment is handed to WeChat (not on this host) and the pin stays unpaid. */
+    @Test
+    fun pinPayAsksForAMethodAndWeChatLeavesItUnpaid() {
+        val server = AppHost.startBackend()
+        AppHost.signIn()
+        val no = pagePost("mall/order/saveForApi", "productId" to "2", "storeId" to "1", "groupBuyRuleId" to "1",
+            "count" to "1", "paymentKey" to "wechatapp").getAsJsonObject("data").getAsJsonObject("order").get("orderno").asString
+        val pay = Robolectric.buildActivity(PinSelectPayActivity::class.java, android.content.Intent()
+            .putExtra("price", "59").putExtra("orderNo", no).putExtra("pic", "").putExtra("title", "拼课")).setup().get()
+        assertTrue(AppHost.waitFor { AppHost.texts(pay).contains("微信支付") })
+        pay.findViewById<android.view.View>(R.id.tvNext).performClick()
+        assertEquals("请选择支付方式！", ShadowToast.getTextOfLatestToast())
+        AppHost.tap(pay, "微信支付")
+        pay.findViewById<android.view.View>(R.id.tvNext).performClick()
+        assertTrue(AppHost.waitFor { ShadowToast.getTextOfLatestToast() == "成功" })
+        assertFalse(pay.isFinishing)
+        assertEquals(1, server.find("orders") { it.get("orderno").asString == no }!!.get("orderStatus").asInt)
     }
 
     @Test
