@@ -42,7 +42,7 @@ class MerchantJobsTest {
     }
 
     @Test
-    fun merchantMainShowsStoreAndOrdersVerifiesCodeAndListsPins() {
+    fun merchantMainShowsOrdersVerifiesTheCodeOpensTheDetailAndListsPins() {
         val server = AppHost.startBackend()
         val order = customerBuys(2)
         AppHost.signIn("13800000002")
@@ -51,7 +51,8 @@ class MerchantJobsTest {
         AppHost.show(main, "merchant-main")
         assertTrue(shown)
 
-        main.findViewById<View>(R.id.tvInput).performClick()
+        // An order waiting for use opens code verification.
+        AppHost.tap(main, "钢琴体验课")
         val verify = AppHost.next(main) as CodeVerifyActivity
         verify.findViewById<EditText>(R.id.etCode).setText("00000000x")
         verify.findViewById<View>(R.id.tvConfirm).performClick()
@@ -63,6 +64,13 @@ class MerchantJobsTest {
         verify.findViewById<View>(R.id.tvConfirm).performClick()
         assertTrue(AppHost.waitFor { verify.isFinishing })
         assertEquals(1, server.find("pickcodes") { it.get("pickcode").asString == code }!!.get("status").asInt)
+        // Once used, the order opens its detail with the code.
+        assertTrue(AppHost.waitFor { AppHost.texts(main).contains("已验证") })
+        AppHost.tap(main, "钢琴体验课")
+        val detail = AppHost.next(main)!!
+        val detailShown = AppHost.waitFor { AppHost.texts(detail).contains("券码：$code") }
+        AppHost.show(detail, "merchant-order-detail")
+        assertTrue(detailShown)
 
         main.findViewById<View>(R.id.tvPinList).performClick()
         val pins = AppHost.next(main) as BusinesssPinActivity
