@@ -24,7 +24,8 @@ import java.time.Duration
  */
 object AppHost {
 
-    fun startBackend(): BackendServer = BackendServer.shared
+    /** The backend replacement, back at its seed: each test starts from the same state. */
+    fun startBackend(): BackendServer = BackendServer.shared.reset()
 
     /** Runs the main looper, letting time pass, until [done] holds or [timeoutMs] of real time runs out. */
     fun waitFor(timeoutMs: Long = 10000, done: () -> Boolean): Boolean {

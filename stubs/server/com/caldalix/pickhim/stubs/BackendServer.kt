@@ -77,11 +77,21 @@ class BackendServer(stubsDir: File = File(System.getProperty("pickhim.stubs.dir"
     val mimcUrl get() = url + "mimc/"
     val wxUrl get() = url + "sns/"
 
+    private val seedFile = File(stubsDir, "seed.json")
+
     init {
-        val seed = JsonParser().parse(File(stubsDir, "seed.json").readText()).asJsonObject
+        val seed = JsonParser().parse(seedFile.readText()).asJsonObject
         settings = seed.getAsJsonObject("settings") ?: JsonObject()
         for ((name, v) in seed.entrySet()) if (v.isJsonArray) v.asJsonArray.forEach { insert(name, it.asJsonObject, false) }
         acc = AccountRoutes(this); content = ContentRoutes(this); shop = ShopRoutes(this)
+    }
+
+    /** Back to the seed: every table, login, code and file as at the start (each test starts from it). */
+    fun reset(): BackendServer {
+        tables.clear(); tokens.clear(); tokenTimes.clear(); codes.clear(); files.clear()
+        val seed = JsonParser().parse(seedFile.readText()).asJsonObject
+        for ((name, v) in seed.entrySet()) if (v.isJsonArray) v.asJsonArray.forEach { insert(name, it.asJsonObject, false) }
+        return this
     }
 
     private fun listen() = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {

@@ -23,6 +23,7 @@ object TestBackend {
     fun forgetAppHandlers() {
         App.sHandler = null
         App.loginHandler = null
+        server.reset()
     }
 
     /** Logs in by password and stores the login as UserLoginActivity does. */
