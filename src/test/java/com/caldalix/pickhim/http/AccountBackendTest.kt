@@ -8,6 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,7 +24,6 @@ object TestBackend {
     fun forgetAppHandlers() {
         App.sHandler = null
         App.loginHandler = null
-        server.reset()
     }
 
     /** Logs in by password and stores the login as UserLoginActivity does. */
@@ -37,6 +37,9 @@ object TestBackend {
 @RunWith(RobolectricTestRunner::class)
 class AccountBackendTest {
     private val api get() = TestBackend.api
+
+    @Before
+    fun fromTheSeed() { TestBackend.server.reset() }
 
     @After
     fun forgetAppHandlers() = TestBackend.forgetAppHandlers()

@@ -4,6 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,6 +12,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ContentBackendTest {
     private val api get() = TestBackend.api
+
+    @Before
+    fun fromTheSeed() { TestBackend.server.reset() }
 
     @After
     fun forgetAppHandlers() = TestBackend.forgetAppHandlers()

@@ -5,6 +5,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,6 +13,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ShopBackendTest {
     private val api get() = TestBackend.api
+
+    @Before
+    fun fromTheSeed() { TestBackend.server.reset() }
 
     @After
     fun forgetAppHandlers() = TestBackend.forgetAppHandlers()
