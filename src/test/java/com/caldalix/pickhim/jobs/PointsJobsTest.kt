@@ -3,6 +3,7 @@ package com.caldalix.pickhim.jobs
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.caldalix.pickhim.AppHost
@@ -63,14 +64,15 @@ class PointsJobsTest {
     @Test
     fun addressAddedWithAPickedAreaThenEditedInTheList() {
         AppHost.startBackend()
-        AppHost.signIn("13800000003")
+        AppHost.signIn("13800000004")
         val list = Robolectric.buildActivity(AddressListActivity::class.java)
         val addresses = list.setup().get()
         addresses.findViewById<View>(R.id.tvAdd).performClick()
         val add = AppHost.next(addresses) as AddressAddActivity
-        add.findViewById<EditText>(R.id.etName).setText("乐乐爸爸")
-        add.findViewById<EditText>(R.id.etPhone).setText("13800000003")
+        add.findViewById<EditText>(R.id.etName).setText("蓝鲸游泳")
+        add.findViewById<EditText>(R.id.etPhone).setText("13800000004")
         add.findViewById<EditText>(R.id.etAddress).setText("学院路8号")
+        add.findViewById<CheckBox>(R.id.ckDefault).isChecked = true // listed first
         add.findViewById<View>(R.id.etArea).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(AppHost.waitFor { add.findViewById<TextView>(R.id.etArea).text.isNotEmpty() })

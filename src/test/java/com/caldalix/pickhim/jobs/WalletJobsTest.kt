@@ -46,19 +46,19 @@ class WalletJobsTest {
         val withdraw = AppHost.next(balance) as UseWithDrawActivity
         withdraw.findViewById<View>(R.id.tvSure).performClick()
         assertEquals("提现金额不能为空！", ShadowToast.getTextOfLatestToast())
-        withdraw.findViewById<EditText>(R.id.etMoney).setText("50")
+        withdraw.findViewById<EditText>(R.id.etMoney).setText("1")
         withdraw.findViewById<EditText>(R.id.etAccount).setText("lin-wx-01")
         withdraw.findViewById<View>(R.id.tvSure).performClick()
         assertTrue(AppHost.waitFor { withdraw.isFinishing })
 
         balanceScreen.pause().resume()
-        assertTrue(AppHost.waitFor { tvBalance.text.toString() == Utils.getTwoPrice(before - 50) })
+        assertTrue(AppHost.waitFor { tvBalance.text.toString() == Utils.getTwoPrice(before - 1) })
         assertTrue(AppHost.texts(balance).contains("提现"))
         AppHost.show(balance, "12-balance")
         // The month picked in the balance log opens that month's bill.
         val month = java.text.SimpleDateFormat("yyyy-MM").format(java.util.Date())
         val bill = Robolectric.buildActivity(BalanceMonthDetailActivity::class.java, Intent(balance, BalanceMonthDetailActivity::class.java)
-            .putExtra("data", month).putExtra("totalMoney", before - 50)).setup().get()
+            .putExtra("data", month).putExtra("totalMoney", before - 1)).setup().get()
         assertTrue(AppHost.waitFor { AppHost.texts(bill).contains("提现") })
 
         val sign = Robolectric.buildActivity(UserSignActivity::class.java).setup().get()
