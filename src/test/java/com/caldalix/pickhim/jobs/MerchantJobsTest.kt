@@ -44,6 +44,8 @@ class MerchantJobsTest {
     @Test
     fun merchantMainShowsOrdersVerifiesTheCodeOpensTheDetailAndListsPins() {
         val server = AppHost.startBackend()
+        // The seeded balance is shared by every test of the run: recharge what this one spends.
+        server.log(server.t("users")[1]!!, 2, 99.0, "充值")
         val order = customerBuys(2)
         AppHost.signIn("13800000002")
         val main = Robolectric.buildActivity(BusinessMainActivity::class.java, Intent()).setup().get()
