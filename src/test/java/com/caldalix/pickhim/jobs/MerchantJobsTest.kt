@@ -42,8 +42,10 @@ class MerchantJobsTest {
     }
 
     @Test
-    fun merchantMainShowsStoreAndOrdersVerifiesCodeAndListsPins() {
+    fun merchantMainShowsOrdersVerifiesTheCodeOpensTheDetailAndListsPins() {
         val server = AppHost.startBackend()
+        // The seeded balance is shared by every test of the run: recharge what this one spends.
+        server.log(server.t("users")[1]!!, 2, 99.0, "充值")
         val order = customerBuys(2)
         AppHost.signIn("13800000002")
         val main = Robolectric.buildActivity(BusinessMainActivity::class.java, Intent()).setup().get()
@@ -51,7 +53,8 @@ class MerchantJobsTest {
         AppHost.show(main, "merchant-main")
         assertTrue(shown)
 
-        main.findViewById<View>(R.id.tvInput).performClick()
+        // An order waiting for use opens code verification.
+        AppHost.tap(main, "钢琴体验课")
         val verify = AppHost.next(main) as CodeVerifyActivity
         verify.findViewById<EditText>(R.id.etCode).setText("00000000x")
         verify.findViewById<View>(R.id.tvConfirm).performClick()
@@ -63,6 +66,13 @@ class MerchantJobsTest {
         verify.findViewById<View>(R.id.tvConfirm).performClick()
         assertTrue(AppHost.waitFor { verify.isFinishing })
         assertEquals(1, server.find("pickcodes") { it.get("pickcode").asString == code }!!.get("status").asInt)
+        // Once used, the order opens its detail with the code.
+        assertTrue(AppHost.waitFor { AppHost.texts(main).contains("已验证") })
+        AppHost.tap(main, "钢琴体验课")
+        val detail = AppHost.next(main)!!
+        val detailShown = AppHost.waitFor { AppHost.texts(detail).contains("券码：$code") }
+        AppHost.show(detail, "merchant-order-detail")
+        assertTrue(detailShown)
 
         main.findViewById<View>(R.id.tvPinList).performClick()
         val pins = AppHost.next(main) as BusinesssPinActivity

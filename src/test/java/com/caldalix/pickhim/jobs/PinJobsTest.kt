@@ -18,12 +18,14 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Group buys (pins) and activities: the detail pages are bundled web pages whose scripts start the
@@ -60,6 +62,8 @@ class PinJobsTest {
         AppHost.startBackend()
         AppHost.signIn()
         val me = AppHost.startBackend().t("users")[1]!!
+        // The seeded balance is shared by every test of the run: recharge what this one spends.
+        AppHost.startBackend().log(me, 2, 59.0, "充值")
         val before = me.get("basicMoney").asDouble
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         OpenHandler.openPinDetailActivity(home, 1)
@@ -78,10 +82,30 @@ class PinJobsTest {
         assertEquals(before - 59.0, me.get("basicMoney").asDouble, 0.001)
     }
 
+    /** Pay needs a method; a WeChat payment is handed to WeChat (not on this host) and the pin stays unpaid. */
+    @Test
+    fun pinPayAsksForAMethodAndWeChatLeavesItUnpaid() {
+        val server = AppHost.startBackend()
+        AppHost.signIn()
+        val no = pagePost("mall/order/saveForApi", "productId" to "2", "storeId" to "1", "groupBuyRuleId" to "1",
+            "count" to "1", "paymentKey" to "wechatapp").getAsJsonObject("data").getAsJsonObject("order").get("orderno").asString
+        val pay = Robolectric.buildActivity(PinSelectPayActivity::class.java, android.content.Intent()
+            .putExtra("price", "59").putExtra("orderNo", no).putExtra("pic", "").putExtra("title", "拼课")).setup().get()
+        assertTrue(AppHost.waitFor { AppHost.texts(pay).contains("微信支付") })
+        pay.findViewById<android.view.View>(R.id.tvNext).performClick()
+        assertEquals("请选择支付方式！", ShadowToast.getTextOfLatestToast())
+        AppHost.tap(pay, "微信支付")
+        pay.findViewById<android.view.View>(R.id.tvNext).performClick()
+        assertTrue(AppHost.waitFor { ShadowToast.getTextOfLatestToast() == "成功" })
+        assertFalse(pay.isFinishing)
+        assertEquals(1, server.find("orders") { it.get("orderno").asString == no }!!.get("orderStatus").asInt)
+    }
+
     @Test
     fun activityDetailPaidByBalanceShowsInMyActivities() {
         AppHost.startBackend()
         AppHost.signIn()
+        AppHost.startBackend().let { it.log(it.t("users")[1]!!, 2, 20.0, "充值") }
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         OpenHandler.openAd(home, com.caldalix.pickhim.data.Ad().apply { targetType = 3; target = 1 })
         val detail = AppHost.next(home) as AcDetailWebActivity
