@@ -21,7 +21,6 @@ class ShopRoutes(val s: BackendServer) {
         return o.copy().put("orderitemList", items).put("orderitemProductVoList", items).put("orderstatus", o.i("orderStatus")).put("payment", s.find("payments") { it.s("providerkey") == o.s("payType") })
             .put("store", s.t("stores")[o.i("storeId")]).put("isHasPickcode", pc != null).put("pickcode", pc?.s("pickcode") ?: "")
             .put("customer", obj("id" to u.i("id"), "customerNo" to "C%06d".format(u.i("id")), "telephone" to u.s("telephone"), "nickname" to u.s("nickname"), "picture" to u.s("picture")))
-            .also { v -> v.getAsJsonArray("orderitemList")?.forEach { it.asJsonObject.put("pickcode", pc?.s("pickcode") ?: "") } }
     }
     fun myOrder(r: Req, id: Int): JsonObject {
         val o = s.get("orders", id); val me = r.uid
