@@ -26,6 +26,9 @@ class CrashHandlerTest {
 
     @Test
     fun uncaughtExceptionIsWrittenWhereMainActivityTabUploadsFrom() {
+        // The folder MainActivityTab.upLoadCrashFile sends files[0] of; other tests' crashes may lie there.
+        val folder = File(Environment.getExternalStorageDirectory().absolutePath + File.separator + "PickHimcrash")
+        folder.deleteRecursively()
         var handedOn: Throwable? = null
         Thread.setDefaultUncaughtExceptionHandler { _, e -> handedOn = e }
         CrashHandler.getInstance().init(RuntimeEnvironment.getApplication())
@@ -33,8 +36,6 @@ class CrashHandlerTest {
         val crash = IllegalStateException("crash for the test")
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
 
-        // The folder MainActivityTab.upLoadCrashFile sends files[0] of.
-        val folder = File(Environment.getExternalStorageDirectory().absolutePath + File.separator + "PickHimcrash")
         val files = folder.listFiles()!!
         assertEquals(1, files.size)
         val text = files[0].readText()
