@@ -59,11 +59,9 @@ class PinJobsTest {
 
     @Test
     fun pinDetailPaidByBalanceShowsInMyPins() {
-        AppHost.startBackend()
+        val server = AppHost.startBackend()
         AppHost.signIn()
-        val me = AppHost.startBackend().t("users")[1]!!
-        // The seeded balance is shared by every test of the run: recharge what this one spends.
-        AppHost.startBackend().log(me, 2, 59.0, "充值")
+        val me = server.t("users")[1]!!
         val before = me.get("basicMoney").asDouble
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         OpenHandler.openPinDetailActivity(home, 1)
@@ -105,7 +103,6 @@ class PinJobsTest {
     fun activityDetailPaidByBalanceShowsInMyActivities() {
         AppHost.startBackend()
         AppHost.signIn()
-        AppHost.startBackend().let { it.log(it.t("users")[1]!!, 2, 20.0, "充值") }
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         OpenHandler.openAd(home, com.caldalix.pickhim.data.Ad().apply { targetType = 3; target = 1 })
         val detail = AppHost.next(home) as AcDetailWebActivity

@@ -26,9 +26,8 @@ class CrashHandlerTest {
 
     @Test
     fun uncaughtExceptionIsWrittenWhereMainActivityTabUploadsFrom() {
-        // The folder MainActivityTab.upLoadCrashFile sends files[0] of; other tests' crashes may lie there.
+        // The folder MainActivityTab.upLoadCrashFile sends files[0] of; other tests' crashes may lie there too.
         val folder = File(Environment.getExternalStorageDirectory().absolutePath + File.separator + "PickHimcrash")
-        folder.deleteRecursively()
         var handedOn: Throwable? = null
         Thread.setDefaultUncaughtExceptionHandler { _, e -> handedOn = e }
         CrashHandler.getInstance().init(RuntimeEnvironment.getApplication())
@@ -36,10 +35,9 @@ class CrashHandlerTest {
         val crash = IllegalStateException("crash for the test")
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
 
-        val files = folder.listFiles()!!
+        val files = folder.listFiles()!!.filter { it.readText().contains("IllegalStateException: crash for the test") }
         assertEquals(1, files.size)
         val text = files[0].readText()
-        assertTrue(text.contains("IllegalStateException: crash for the test"))
         assertTrue(text.contains("CrashHandlerTest"))
         assertSame(crash, handedOn)
     }
