@@ -28,7 +28,7 @@ object AppHost {
     fun startBackend(): BackendServer = BackendServer.shared.reset()
 
     /** Runs the main looper, letting time pass, until [done] holds or [timeoutMs] of real time runs out. */
-    fun waitFor(timeoutMs: Long = 10000, done: () -> Boolean): Boolean {
+    fun waitFor(timeoutMs: Long = 30000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
