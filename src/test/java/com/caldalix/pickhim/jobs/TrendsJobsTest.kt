@@ -31,7 +31,19 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "w411dp-h891dp")
 class TrendsJobsTest {
 
+    /** What [a] shows once a frame is drawn: pagers turn their pages as frames are drawn. */
+    private fun shown(a: Activity): List<String> {
+        val v = a.window.decorView
+        v.draw(Canvas(Bitmap.createBitmap(maxOf(v.width, 1), maxOf(v.height, 1), Bitmap.Config.ARGB_8888)))
+        return AppHost.texts(a)
+    }
 
+    /** Types [text] into [field] as a user does, the field taking the focus (the host's window keeps its own). */
+    private fun typeIn(a: Activity, field: EditText, text: String) {
+        field.requestFocus()
+        shadowOf(a).setCurrentFocus(field)
+        field.setText(text)
+    }
 
     @Test
     fun publishATrendWithImageAndAddressThenListItAndLikeAndCommentIt() {
@@ -64,7 +76,7 @@ class TrendsJobsTest {
         OpenHandler.startTrendsMainActivity(pub, 1)
         val list = AppHost.next(pub)!!
         AppHost.tap(list, "动态")
-        val listed = AppHost.waitFor { "第一次汇报演出" in AppHost.shown(list) }
+        val listed = AppHost.waitFor { "第一次汇报演出" in shown(list) }
         AppHost.show(list, "trends-list")
         assertTrue(listed)
         AppHost.tap(list, "第一次汇报演出")
@@ -74,9 +86,9 @@ class TrendsJobsTest {
         assertEquals("0", likes.text.toString())
         likes.performClick()
         assertTrue(AppHost.waitFor { likes.text.toString() == "1" })
-        detail.findViewById<EditText>(R.id.etComment).apply { AppHost.typeIn(detail, this, "演得真好") }
+        detail.findViewById<EditText>(R.id.etComment).apply { typeIn(detail, this, "演得真好") }
         detail.findViewById<View>(R.id.tvPublish).performClick()
-        assertTrue(AppHost.waitFor { "全部 （1）" in AppHost.shown(detail) && "演得真好" in AppHost.shown(detail) })
+        assertTrue(AppHost.waitFor { "全部 （1）" in shown(detail) && "演得真好" in shown(detail) })
         AppHost.show(detail, "trends-detail")
     }
 }
