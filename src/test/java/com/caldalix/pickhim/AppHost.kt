@@ -69,6 +69,20 @@ object AppHost {
         if (!waitFor { login.isFinishing }) throw AssertionError("not signed in as $phone")
     }
 
+    /** What [a] shows once a frame is drawn: pagers turn their pages as frames are drawn. */
+    fun shown(a: Activity): List<String> {
+        val v = a.window.decorView
+        v.draw(Canvas(Bitmap.createBitmap(maxOf(v.width, 1), maxOf(v.height, 1), Bitmap.Config.ARGB_8888)))
+        return texts(a)
+    }
+
+    /** Types [text] into [field] as a user does, the field taking the focus (the host's window keeps its own). */
+    fun typeIn(a: Activity, field: EditText, text: String) {
+        field.requestFocus()
+        shadowOf(a).setCurrentFocus(field)
+        field.setText(text)
+    }
+
     fun texts(activity: Activity): List<String> {
         val out = ArrayList<String>()
         fun walk(v: View) {

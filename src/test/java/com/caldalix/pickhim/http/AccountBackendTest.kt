@@ -34,16 +34,19 @@ object TestBackend {
     }
 }
 
-@RunWith(RobolectricTestRunner::class)
-class AccountBackendTest {
-    private val api get() = TestBackend.api
+/** Each backend test starts from the seed and leaves no App handlers to the next. */
+abstract class SeededBackend {
+    protected val api get() = TestBackend.api
 
     @Before
     fun fromTheSeed() { TestBackend.server.reset() }
 
     @After
     fun forgetAppHandlers() = TestBackend.forgetAppHandlers()
+}
 
+@RunWith(RobolectricTestRunner::class)
+class AccountBackendTest : SeededBackend() {
     @Test
     fun registerWithIssuedCodeThenLoginByPassword() {
         val phone = "139" + (System.nanoTime() % 100000000).toString().padStart(8, '0')

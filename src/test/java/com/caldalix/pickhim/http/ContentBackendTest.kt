@@ -3,22 +3,12 @@ package com.caldalix.pickhim.http
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ContentBackendTest {
-    private val api get() = TestBackend.api
-
-    @Before
-    fun fromTheSeed() { TestBackend.server.reset() }
-
-    @After
-    fun forgetAppHandlers() = TestBackend.forgetAppHandlers()
-
+class ContentBackendTest : SeededBackend() {
     @Test
     fun storeListFilteredByCategoryAndPaged() {
         // category 1 (art) covers piano (store 1) and painting (store 2); nearest first from store 1's spot

@@ -4,22 +4,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ShopBackendTest {
-    private val api get() = TestBackend.api
-
-    @Before
-    fun fromTheSeed() { TestBackend.server.reset() }
-
-    @After
-    fun forgetAppHandlers() = TestBackend.forgetAppHandlers()
-
+class ShopBackendTest : SeededBackend() {
     @Test
     fun courseOrderPaidFromBalanceAndPickCodeConsumedOnce() {
         TestBackend.login("13800000001")

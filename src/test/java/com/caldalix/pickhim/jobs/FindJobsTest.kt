@@ -1,8 +1,5 @@
 package com.caldalix.pickhim.jobs
 
-import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.support.design.widget.TabLayout
 import android.view.View
 import android.widget.EditText
@@ -16,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Job 8: the find tab's news by category, a news detail with collect and comment. */
@@ -24,29 +20,15 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h891dp")
 class FindJobsTest {
 
-    /** What [a] shows once a frame is drawn: pagers turn their pages as frames are drawn. */
-    private fun shown(a: Activity): List<String> {
-        val v = a.window.decorView
-        v.draw(Canvas(Bitmap.createBitmap(maxOf(v.width, 1), maxOf(v.height, 1), Bitmap.Config.ARGB_8888)))
-        return AppHost.texts(a)
-    }
-
-    /** Types [text] into [field] as a user does, the field taking the focus (the host's window keeps its own). */
-    private fun typeIn(a: Activity, field: EditText, text: String) {
-        field.requestFocus()
-        shadowOf(a).setCurrentFocus(field)
-        field.setText(text)
-    }
-
     @Test
     fun newsByCategoryOpenDetailWhereTheUserCollectsAndComments() {
         AppHost.startBackend()
         AppHost.signIn()
         val main = Robolectric.buildActivity(MainActivityTab::class.java).setup().get()
         main.findViewById<TabLayout>(R.id.main_tab).getTabAt(1)!!.customView!!.performClick()
-        assertTrue(AppHost.waitFor { "如何培养孩子的练琴习惯" in shown(main) })
+        assertTrue(AppHost.waitFor { "如何培养孩子的练琴习惯" in AppHost.shown(main) })
         AppHost.tap(main, "交流")
-        assertTrue(AppHost.waitFor { "周末带娃去哪儿" in shown(main) })
+        assertTrue(AppHost.waitFor { "周末带娃去哪儿" in AppHost.shown(main) })
         AppHost.show(main, "find-list")
 
         AppHost.tap(main, "周末带娃去哪儿")
@@ -56,7 +38,7 @@ class FindJobsTest {
         detail.findViewById<View>(R.id.ivColllect).performClick()
         assertTrue(AppHost.waitFor { detail.iscollect })
 
-        detail.findViewById<EditText>(R.id.et_comment).apply { typeIn(detail, this, "科技馆也好玩") }
+        detail.findViewById<EditText>(R.id.et_comment).apply { AppHost.typeIn(detail, this, "科技馆也好玩") }
         detail.findViewById<View>(R.id.tvPublish).performClick()
         assertTrue(AppHost.waitFor {
             detail.hotAdapter.data.any { it.itemType == BaseMultiItemEntity.COMMON_TYPE_ITEM_2 && (it as BaseMultiItemEntity).evalRecord.content == "科技馆也好玩" }

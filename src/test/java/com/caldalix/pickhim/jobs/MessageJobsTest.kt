@@ -1,8 +1,6 @@
 package com.caldalix.pickhim.jobs
 
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.support.design.widget.TabLayout
 import android.view.View
 import android.widget.CompoundButton
@@ -30,13 +28,6 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "w411dp-h891dp")
 class MessageJobsTest {
 
-    /** What [a] shows once a frame is drawn: pagers turn their pages as frames are drawn. */
-    private fun shown(a: Activity): List<String> {
-        val v = a.window.decorView
-        v.draw(Canvas(Bitmap.createBitmap(maxOf(v.width, 1), maxOf(v.height, 1), Bitmap.Config.ARGB_8888)))
-        return AppHost.texts(a)
-    }
-
     private fun send(chat: Activity, text: String) {
         chat.findViewById<EditText>(R.id.input1).setText(text)
         chat.findViewById<View>(R.id.btn1).performClick()
@@ -54,19 +45,19 @@ class MessageJobsTest {
         val merchant = Robolectric.buildActivity(ChatDetailActivity::class.java, intent).setup().get()
         AppHost.waitFor(3000) { false }
         send(merchant, "欢迎来试听")
-        assertTrue(AppHost.waitFor { "欢迎来试听" in shown(merchant) })
+        assertTrue(AppHost.waitFor { "欢迎来试听" in AppHost.shown(merchant) })
 
         // The user finds the merchant in the chat list and reads the message there.
         AppHost.signIn()
         val main = Robolectric.buildActivity(MainActivityTab::class.java).setup().get()
         main.findViewById<TabLayout>(R.id.main_tab).getTabAt(3)!!.customView!!.performClick()
-        assertTrue(AppHost.waitFor { "星光琴行" in shown(main) })
+        assertTrue(AppHost.waitFor { "星光琴行" in AppHost.shown(main) })
         AppHost.show(main, "msg-list")
         AppHost.tap(main, "星光琴行")
         val chat = AppHost.next(main) as ChatDetailActivity
-        assertTrue(AppHost.waitFor { "欢迎来试听" in shown(chat) })
+        assertTrue(AppHost.waitFor { "欢迎来试听" in AppHost.shown(chat) })
         send(chat, "好的，周六见")
-        assertTrue(AppHost.waitFor { "好的，周六见" in shown(chat) })
+        assertTrue(AppHost.waitFor { "好的，周六见" in AppHost.shown(chat) })
         AppHost.show(chat, "msg-chat")
 
         chat.findViewById<View>(R.id.ivoPintMore).performClick()
@@ -77,15 +68,15 @@ class MessageJobsTest {
         assertTrue(AppHost.waitFor { search.mList.size == 2 })
         search.findViewById<EditText>(R.id.etSearch).setText("周六")
         AppHost.waitFor(500) { false }
-        assertTrue("好的，周六见" in shown(search))
-        assertFalse("欢迎来试听" in shown(search))
+        assertTrue("好的，周六见" in AppHost.shown(search))
+        assertFalse("欢迎来试听" in AppHost.shown(search))
 
         settings.findViewById<CompoundButton>(R.id.tbTopOn).isChecked = true
         assertTrue(ChatDetailActivity.isStick)
         AppHost.waitFor(1000) { false } // the clear time is kept to the second
         settings.findViewById<View>(R.id.tvClearHis).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
-        assertTrue(AppHost.waitFor { "好的，周六见" !in shown(chat) })
+        assertTrue(AppHost.waitFor { "好的，周六见" !in AppHost.shown(chat) })
         // The server keeps it cleared: the history read again holds nothing from before.
         settings.findViewById<View>(R.id.tvHis).performClick()
         val after = AppHost.next(settings) as MsgChatSearchActivity
@@ -102,6 +93,6 @@ class MessageJobsTest {
 
         // System messages sit on the list's second tab.
         AppHost.tap(main, "系统消息")
-        assertTrue(AppHost.waitFor { "寒假课程上线" in shown(main) })
+        assertTrue(AppHost.waitFor { "寒假课程上线" in AppHost.shown(main) })
     }
 }

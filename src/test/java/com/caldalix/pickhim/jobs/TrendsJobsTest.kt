@@ -2,8 +2,6 @@ package com.caldalix.pickhim.jobs
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -30,20 +28,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class TrendsJobsTest {
-
-    /** What [a] shows once a frame is drawn: pagers turn their pages as frames are drawn. */
-    private fun shown(a: Activity): List<String> {
-        val v = a.window.decorView
-        v.draw(Canvas(Bitmap.createBitmap(maxOf(v.width, 1), maxOf(v.height, 1), Bitmap.Config.ARGB_8888)))
-        return AppHost.texts(a)
-    }
-
-    /** Types [text] into [field] as a user does, the field taking the focus (the host's window keeps its own). */
-    private fun typeIn(a: Activity, field: EditText, text: String) {
-        field.requestFocus()
-        shadowOf(a).setCurrentFocus(field)
-        field.setText(text)
-    }
 
     @Test
     fun publishATrendWithImageAndAddressThenListItAndLikeAndCommentIt() {
@@ -76,19 +60,21 @@ class TrendsJobsTest {
         OpenHandler.startTrendsMainActivity(pub, 1)
         val list = AppHost.next(pub)!!
         AppHost.tap(list, "动态")
-        val listed = AppHost.waitFor { "第一次汇报演出" in shown(list) }
+        val listed = AppHost.waitFor { "第一次汇报演出" in AppHost.shown(list) }
         AppHost.show(list, "trends-list")
         assertTrue(listed)
         AppHost.tap(list, "第一次汇报演出")
         val detail = AppHost.next(list) as TrendsDetailActivity
-        assertTrue(AppHost.waitFor { detail.customerWork.location == "西湖文化广场" })
+        // The user waits for the server copy of the work to replace the one passed in before liking.
+        assertTrue(AppHost.waitFor { detail.customerWork !== detail.intent.getSerializableExtra("customerWork") })
+        assertEquals("西湖文化广场", detail.customerWork.location)
         val likes = detail.findViewById<TextView>(R.id.tvFavNum)
         assertEquals("0", likes.text.toString())
         likes.performClick()
         assertTrue(AppHost.waitFor { likes.text.toString() == "1" })
-        detail.findViewById<EditText>(R.id.etComment).apply { typeIn(detail, this, "演得真好") }
+        detail.findViewById<EditText>(R.id.etComment).apply { AppHost.typeIn(detail, this, "演得真好") }
         detail.findViewById<View>(R.id.tvPublish).performClick()
-        assertTrue(AppHost.waitFor { "全部 （1）" in shown(detail) && "演得真好" in shown(detail) })
+        assertTrue(AppHost.waitFor { "全部 （1）" in AppHost.shown(detail) && "演得真好" in AppHost.shown(detail) })
         AppHost.show(detail, "trends-detail")
     }
 }
