@@ -13,7 +13,6 @@ import com.caldalix.pickhim.ui.msg.ChatReportActivity
 import com.caldalix.pickhim.ui.msg.ChatSettingActivity
 import com.caldalix.pickhim.ui.msg.MsgChatSearchActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,9 +66,7 @@ class MessageJobsTest {
         val search = AppHost.next(settings) as MsgChatSearchActivity
         assertTrue(AppHost.waitFor { search.mList.size == 2 })
         search.findViewById<EditText>(R.id.etSearch).setText("周六")
-        AppHost.waitFor(500) { false }
-        assertTrue("好的，周六见" in AppHost.shown(search))
-        assertFalse("欢迎来试听" in AppHost.shown(search))
+        assertTrue(AppHost.waitFor { "好的，周六见" in AppHost.shown(search) && "欢迎来试听" !in AppHost.shown(search) })
 
         settings.findViewById<CompoundButton>(R.id.tbTopOn).isChecked = true
         assertTrue(ChatDetailActivity.isStick)

@@ -39,8 +39,7 @@ class ShareJobsTest {
         val share = AppHost.next(home) as ShareActivity
         AppHost.show(share, "share")
         share.findViewById<TextView>(R.id.tv_qq).performClick()
-        AppHost.waitFor(2000) { false }
-        assertTrue(ShadowToast.shownToastCount() > 0)
+        assertTrue(AppHost.waitFor { ShadowToast.shownToastCount() > 0 })
         assertTrue(ShadowToast.getTextOfLatestToast().isNotEmpty())
         assertTrue(share.isFinishing)
     }
