@@ -213,7 +213,7 @@ class AccountRoutes(val s: BackendServer) {
                 "otherlist" to c.filter { it.s("group") == "other" }, "schoolagelist" to c.filter { it.s("group") == "schoolage" })
         }
         s.on("system/systemReport/save") { r ->
-            if (r.s("reportContent").isBlank()) fail("请选择举报内容")
+            if (r.s("reportContent").isBlank() && r.s("reportDetail").isBlank()) fail("举报内容或详细内容不能同时为空")
             s.insert("reports", obj("userId" to r.uid, "targetId" to r.i("targetId"), "target" to r.s("target"), "source" to r.s("source"),
                 "reportContent" to r.s("reportContent"), "reportDetail" to r.s("reportDetail"), "contact" to r.s("contact"), "pictures" to r.s("pictures")))
             Msg("举报成功")

@@ -5,10 +5,12 @@ import android.app.Dialog
 import android.view.View
 import android.widget.EditText
 import android.widget.PopupWindow
+import android.widget.RadioButton
 import android.widget.TextView
 import com.caldalix.pickhim.AppHost
 import com.caldalix.pickhim.R
 import com.caldalix.pickhim.ui.center.BusinessDetailActivity
+import com.caldalix.pickhim.stubs.s
 import com.caldalix.pickhim.ui.center.BusinessErrorActivity
 import com.caldalix.pickhim.ui.handler.OpenHandler
 import org.junit.Assert.assertEquals
@@ -41,7 +43,7 @@ class StoreJobsTest {
 
     @Test
     fun storeDetailShowsItsSectionsAndIsCollectedAndCorrected() {
-        AppHost.startBackend()
+        val backend = AppHost.startBackend()
         AppHost.signIn()
         val store = openStore(1)
         assertTrue(AppHost.waitFor { AppHost.texts(store).containsAll(listOf("王老师", "钢琴启蒙课", "老师很耐心，孩子很喜欢")) })
@@ -79,9 +81,13 @@ class StoreJobsTest {
         assertTrue(AppHost.texts(error).containsAll(listOf("星光琴行", "文三路100号")))
         error.findViewById<View>(R.id.tvCommit).performClick()
         assertEquals("举报内容或详细内容不能同时为空", ShadowToast.getTextOfLatestToast())
+        error.findViewById<RadioButton>(4).performClick() // "其他"
         error.findViewById<EditText>(R.id.etContent).setText("周末营业时间已改为10:00-18:00")
         error.findViewById<View>(R.id.tvCommit).performClick()
         assertTrue(AppHost.waitFor { error.isFinishing })
+        // The report carries the picked reason and the detail.
+        val report = backend.all("reports").single()
+        assertEquals(listOf("其他", "周末营业时间已改为10:00-18:00"), listOf(report.s("reportContent"), report.s("reportDetail")))
     }
 
     @Test

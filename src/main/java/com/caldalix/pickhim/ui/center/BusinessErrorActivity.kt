@@ -100,7 +100,7 @@ class BusinessErrorActivity : BaseActivity() {
         }
         var handler = LikeHandler()
         // This dereferences the store read from the intent extra.
-        handler.reportSave(store!!.id, store!!.name, "", "store", contentDetail, "", "", object : BaseCallback {
+        handler.reportSave(store!!.id, store!!.name, "store", reportContent, contentDetail, "", "", object : BaseCallback {
             override fun onSuccess(finish: Boolean) {
                 // The screen closes only when the callback reports finish as true.
                 if (finish)
