@@ -9,8 +9,8 @@ import android.widget.RadioButton
 import android.widget.TextView
 import com.caldalix.pickhim.AppHost
 import com.caldalix.pickhim.R
-import com.caldalix.pickhim.ui.center.BusinessDetailActivity
 import com.caldalix.pickhim.stubs.s
+import com.caldalix.pickhim.ui.center.BusinessDetailActivity
 import com.caldalix.pickhim.ui.center.BusinessErrorActivity
 import com.caldalix.pickhim.ui.handler.OpenHandler
 import org.junit.Assert.assertEquals
