@@ -90,6 +90,11 @@ class OrderJobsTest {
         val list = AppHost.next(home)!!
         val row = "订单编号：" + order.orderno
         assertTrue(AppHost.waitFor { AppHost.texts(list).contains(row) })
+        // 待点评 and back: the pager destroys the views of the pages it leaves; the cancel reloads them too.
+        AppHost.tap(list, "待点评")
+        AppHost.waitFor(1000) { false }
+        AppHost.tap(list, "待付款")
+        AppHost.waitFor(1000) { false }
         AppHost.tap(list, "取消订单")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
         assertTrue(AppHost.waitFor { !AppHost.texts(list).contains(row) })

@@ -8,31 +8,40 @@ import android.view.ViewGroup
 import android.widget.Toast
 
 /**
- * 基类: inflates getViewLayoutId() and runs init() once the view exists.
+ * 基类: inflates getViewLayoutId() once and runs init() once the view exists; later onCreateView
+ * calls (a pager or transaction that destroyed the view) hand the same root view back.
  */
 abstract class BaseFragment : Fragment() {
 
+    private var rootView: View? = null
+    private var initDone = false
+
     /**
-     * The fragment's view, non-null for subclasses (`view.x`); read it only while the view exists.
+     * The fragment's view, non-null for subclasses (`view.x`); kept from the first inflation on.
      */
     val view: View
         @JvmName("requireRootView") get() = requireView()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(getViewLayoutId(), container, false)
+        rootView?.let { (it.parent as? ViewGroup)?.removeView(it); return it }
+        return inflater.inflate(getViewLayoutId(), container, false).also { rootView = it }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        init()
+        if (!initDone) init()
+        initDone = true
     }
 
     abstract fun getViewLayoutId(): Int
 
     abstract fun init()
 
+    /** The root view, kept while the fragment lives (the synthetic views read it too). */
+    override fun getView(): View? = super.getView() ?: rootView
+
     /**
-     * The fragment's view; throws if it does not exist (support-fragment 28 lacks this).
+     * The fragment's view; throws before the first onCreateView (support-fragment 28 lacks this).
      */
     fun requireView(): View {
         return getView() ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
