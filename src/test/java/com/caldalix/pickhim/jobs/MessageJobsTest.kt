@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -53,7 +54,8 @@ class MessageJobsTest {
         assertTrue(AppHost.waitFor { "星光琴行" in AppHost.shown(main) })
         AppHost.show(main, "msg-list")
         AppHost.tap(main, "星光琴行")
-        val chat = AppHost.next(main) as ChatDetailActivity
+        val chatScreen = Robolectric.buildActivity(ChatDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val chat = chatScreen.get()
         assertTrue(AppHost.waitFor { "欢迎来试听" in AppHost.shown(chat) })
         send(chat, "好的，周六见")
         assertTrue(AppHost.waitFor { "好的，周六见" in AppHost.shown(chat) })
@@ -67,6 +69,10 @@ class MessageJobsTest {
         assertTrue(AppHost.waitFor { search.mList.size == 2 })
         search.findViewById<EditText>(R.id.etSearch).setText("周六")
         assertTrue(AppHost.waitFor { "好的，周六见" in AppHost.shown(search) && "欢迎来试听" !in AppHost.shown(search) })
+        // Back in the chat, what is sent shows there again.
+        chatScreen.pause().resume()
+        send(chat, "带上琴谱")
+        assertTrue(AppHost.waitFor { "带上琴谱" in AppHost.shown(chat) })
 
         settings.findViewById<CompoundButton>(R.id.tbTopOn).isChecked = true
         assertTrue(ChatDetailActivity.isStick)

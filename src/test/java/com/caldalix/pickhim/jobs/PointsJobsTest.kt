@@ -1,6 +1,7 @@
 package com.caldalix.pickhim.jobs
 
 import android.app.AlertDialog
+import android.support.v7.widget.RecyclerView
 import android.content.DialogInterface
 import android.view.View
 import android.widget.CheckBox
@@ -8,15 +9,18 @@ import android.widget.EditText
 import android.widget.TextView
 import com.caldalix.pickhim.AppHost
 import com.caldalix.pickhim.R
+import com.caldalix.pickhim.http.RetrofitService
 import com.caldalix.pickhim.ui.integral.AddressAddActivity
 import com.caldalix.pickhim.ui.integral.AddressListActivity
 import com.caldalix.pickhim.ui.integral.IntegralCommitActivity
 import com.caldalix.pickhim.ui.integral.IntegralDetailActivity
+import com.caldalix.pickhim.ui.integral.IntegralMonthDetailActivity
 import com.caldalix.pickhim.ui.integral.IntegralOrderActivity
 import com.caldalix.pickhim.ui.integral.IntegralRecordsActivity
 import com.caldalix.pickhim.ui.integral.IntegralShopActivity
 import com.caldalix.pickhim.ui.integral.IntegralSucActivity
 import com.caldalix.pickhim.ui.integral.IntegralTaskActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +60,11 @@ class PointsJobsTest {
 
         val records = Robolectric.buildActivity(IntegralRecordsActivity::class.java).setup().get()
         assertTrue(AppHost.waitFor { AppHost.texts(records).contains("积分兑换") })
+        AppHost.tap(records, java.text.SimpleDateFormat("yyyy-MM").format(java.util.Date()))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        var month: android.app.Activity? = null
+        assertTrue(AppHost.waitFor { month = AppHost.next(records); month is IntegralMonthDetailActivity })
+        assertTrue(AppHost.waitFor { AppHost.texts(month!!).contains("积分兑换") })
         records.findViewById<View>(R.id.ivTask).performClick()
         val tasks = AppHost.next(records) as IntegralTaskActivity
         assertTrue(AppHost.waitFor { AppHost.texts(tasks).contains("每日签到") })
@@ -91,5 +100,22 @@ class PointsJobsTest {
         list.pause().resume()
         assertTrue(AppHost.waitFor { AppHost.texts(addresses).any { it.endsWith("学院路9号") } })
         AppHost.show(addresses, "13-addresses")
+    }
+
+    @Test
+    fun defaultTickedOnTheSecondAddressStaysAfterTheListReloads() {
+        AppHost.startBackend()
+        AppHost.signIn()
+        RetrofitService.getInstance().receivingaddressSave("小雨爸爸", "13800000009", "浙江省", "杭州市", "西湖区", "文二路2号", 0).execute()
+        val addresses = Robolectric.buildActivity(AddressListActivity::class.java).setup().get()
+        val rows = addresses.findViewById<RecyclerView>(R.id.recycleView)
+        fun box(street: String) = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.receiptDes).text.endsWith(street) }.findViewById<CheckBox>(R.id.cbDefault)
+        assertTrue(AppHost.waitFor { AppHost.texts(addresses).any { it.endsWith("文二路2号") } })
+        box("文二路2号").performClick()
+        AppHost.waitFor(3000) { false }
+        assertTrue(box("文二路2号").isChecked && !box("文三路1号").isChecked)
+        val stored = RetrofitService.getInstance().receivingaddressList().execute().body()!!.data
+        assertEquals(listOf("文二路2号"), stored.filter { it.isdefault == 1 }.map { it.address })
     }
 }

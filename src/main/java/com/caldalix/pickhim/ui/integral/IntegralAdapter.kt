@@ -130,6 +130,7 @@ class IntegralAdapter(mContext:Context?, datas: ArrayList<MultiItemEntity>) : Ba
                 helper.setText(R.id.receiptDes,address.province+address.city+address.area+address.address)
                 val cbDefault = helper.getView<CheckBox>(R.id.cbDefault)
                 // Only 1 marks the default address; any other value counts as not default.
+                cbDefault.setOnCheckedChangeListener(null)
                 if(address.isdefault == 1){
                     cbDefault.isChecked = true
                     cbDefault.setTextColor(ContextCompat.getColor(mContext,R.color.colorOrange))

@@ -583,6 +583,7 @@ class ChatDetailActivity : BaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         ConfigKeep.putBoolean("isShare", false)
+        UserManager.getInstance()?.setHandleMIMCMsgListener(mOnHandleMIMCMsgListener)
 
     }
 

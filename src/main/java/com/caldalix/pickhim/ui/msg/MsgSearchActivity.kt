@@ -49,7 +49,7 @@ class MsgSearchActivity : BaseActivity() {
             1 -> fragment = SystemMsgListFragment().newInstance(name)
         }
         //创建并提交事务
-        fragmentTransaction.add(R.id.fragment_container, fragment)
+        fragmentTransaction.replace(R.id.fragment_container, fragment)
         // Unlike commit, this does not throw if the activity has already saved its state; the
         // change may then be lost on restore.
         fragmentTransaction.commitAllowingStateLoss()

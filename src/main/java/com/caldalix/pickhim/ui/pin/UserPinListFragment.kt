@@ -62,14 +62,14 @@ class UserPinListFragment : BaseFragment() {
         }
         refreshData()
 
-        // The empty-view text depends on status. An empty status gets the "all" message, "1" to
-        // "3" get their own messages, and any other value gets a generic one.
+        // The empty-view text depends on status. An empty status gets the "all" message, "0" to
+        // "2" get their own messages, and any other value gets a generic one.
         orderAdapter.emptyView.findViewById<TextView>(R.id.tv_empty).text = status.let {
             when (it) {
                 "" -> getString(R.string.empty_pin_all)
-                "1" -> getString(R.string.empty_pin_pay)
-                "2" -> getString(R.string.empty_pin_ing)
-                "3" -> getString(R.string.empty_pin_over)
+                "0" -> getString(R.string.empty_pin_pay)
+                "1" -> getString(R.string.empty_pin_ing)
+                "2" -> getString(R.string.empty_pin_over)
                 else -> "暂无数据"
             }
         }

@@ -105,7 +105,7 @@ class UserOrderFragment : BaseFragment(){
             MessageEvent.MSG_ORDER_REFRESH -> {
                 refreshData()
             }
-            MessageEvent.MSG_ORDER_REFRESH -> {
+            MessageEvent.MGS_ORDER_COMMENT -> {
                 refreshData()
             }
         }
