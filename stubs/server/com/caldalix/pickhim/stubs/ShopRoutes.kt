@@ -74,16 +74,18 @@ class ShopRoutes(val s: BackendServer) {
         val pr = s.t("products")[p.i("productId")]; val st = s.t("stores")[p.i("storeId")]
         return p.copy().put("product", pr).put("distance", st?.let { s.content.kmText(s.content.km(r, it.d("latitude"), it.d("longitude"))) } ?: "")
     }
+    /** A session in the app's pin codes: 1 gathering, 2 complete, 4 failed (past the rule's end without enough members). */
+    fun pinCode(ses: JsonObject) = if (ses.i("status") == 1) 2 else if (s.get("pinRules", ses.i("ruleId")).s("endtime") < now()) 4 else 1
     fun sessionView(ses: JsonObject): JsonObject {
         val rule = s.get("pinRules", ses.i("ruleId")); val pr = s.t("products")[rule.i("productId")] ?: JsonObject()
         val members = s.where("orders") { it.i("sessionId") == ses.i("id") && it.i("orderStatus") in 2..6 }.map { o ->
             val u = s.t("users")[o.i("buyerId")] ?: JsonObject()
             obj("customer" to obj("id" to u.i("id"), "customerNo" to "C%06d".format(u.i("id")), "telephone" to u.s("telephone"), "nickname" to u.s("nickname"), "picture" to u.s("picture")),
-                "orderno" to o.s("orderno"), "pinStatus" to ses.i("status"), "userId" to o.i("buyerId"), "payPrice" to o.d("payPrice"), "status" to o.i("orderStatus"),
+                "orderno" to o.s("orderno"), "pinStatus" to pinCode(ses), "userId" to o.i("buyerId"), "payPrice" to o.d("payPrice"), "status" to o.i("orderStatus"),
                 "addressId" to 0, "groupbuysessionId" to ses.i("id"), "head" to (o.i("buyerId") == ses.i("userId")), "jointime" to o.s("paytime"))
         }
         return obj("id" to ses.i("id"), "endtime" to rule.s("endtime"), "starttime" to rule.s("starttime"), "joinedcount" to members.size, "numberlimit" to rule.i("numberlimit"),
-            "pictures" to pr.s("pictures"), "price" to rule.d("price"), "productId" to rule.i("productId"), "productName" to pr.s("name"), "status" to ses.i("status"),
+            "pictures" to pr.s("pictures"), "price" to rule.d("price"), "productId" to rule.i("productId"), "productName" to pr.s("name"), "status" to pinCode(ses),
             "storeName" to (s.t("stores")[rule.i("storeId")]?.s("name") ?: ""), "userId" to ses.i("userId"), "joinMembers" to members)
     }
 
@@ -154,8 +156,9 @@ class ShopRoutes(val s: BackendServer) {
         s.on("pay/payment/listForApi") { s.where("payments") { it.i("status") == 1 }.sortedBy { it.i("sort") } }
 
         // ---- pick codes ----
-        s.on("mall/pickcode/getListByUserId") { r -> val me = r.uid
-            val l = s.where("pickcodes") { it.i("userId") == me && it.i("status") == r.i("status") }.reversed(); obj("total" to l.size, "records" to l) }
+        // the codes that the caller's store has verified, the latest first
+        s.on("mall/pickcode/getListByUserId") { r -> val st = s.content.myStore(r).i("id")
+            val l = s.where("pickcodes") { it.i("storeId") == st && it.i("status") == 1 }.sortedByDescending { it.s("picktime") }; obj("total" to l.size, "records" to l) }
         s.on("mall/pickcode/consumePickcode") { r ->
             val pc = s.find("pickcodes") { it.s("pickcode") == r.s("pickcode") } ?: fail("提货码无效")
             ownStore(r, pc.i("storeId"))
@@ -230,7 +233,7 @@ class ShopRoutes(val s: BackendServer) {
                     (dist == null || s.content.km(r, st.d("latitude"), st.d("longitude")) <= dist) }.map { pinView(it, r) }) }
         s.on("mall/groupBuyRule/delete") { r -> ownStore(r, s.get("pinRules", r.i("id")).i("storeId")); s.remove("pinRules", r.i("id")); Msg("已删除") }
         s.on("mall/groupBuySession/getPageList") { r -> ownStore(r, r.i("storeId"))
-            s.page(r, s.where("pinSessions") { ses -> s.t("pinRules")[ses.i("ruleId")]?.i("storeId") == r.i("storeId") && (r.s("status").isEmpty() || ses.i("status") == r.i("status")) }
+            s.page(r, s.where("pinSessions") { ses -> s.t("pinRules")[ses.i("ruleId")]?.i("storeId") == r.i("storeId") && (r.s("status").isEmpty() || pinCode(ses) == r.i("status")) }
                 .reversed().map { sessionView(it) }) }
         s.on("mall/groupBuySession/getSessionDetail") { r -> sessionView(s.get("pinSessions", r.i("id"))) }
         s.on("mall/groupBuyOrder/getGroupBuyOrderPageList") { r -> val me = r.uid

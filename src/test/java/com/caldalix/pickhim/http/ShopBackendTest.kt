@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ShopBackendTest : SeededBackend() {
     @Test
-    fun courseOrderPaidFromBalanceAndPickCodeConsumedOnce() {
+    fun courseOrderPaidFromBalanceAndPickCodeConsumedOnceThenListedAsVerified() {
         TestBackend.login("13800000001")
         val before = api.getCustomerByLoginUser().execute().body()!!.data!!.basicMoney
         // WeChat pay goes through its SDK: the order stays unpaid
@@ -20,11 +20,13 @@ class ShopBackendTest : SeededBackend() {
         assertEquals(1, saved.order!!.orderStatus)
         assertTrue(api.waitOrderPay(saved.order!!.id, "balance").execute().body()!!.success)
         assertEquals(before - 99.0, api.getCustomerByLoginUser().execute().body()!!.data!!.basicMoney, 0.001)
-        val code = api.getListByUserId(0).execute().body()!!.data!!.records!!.first { it.orderId == saved.order!!.id }.pickcode
+        val code = api.getOrderDetail(saved.order!!.id).execute().body()!!.data!!.pickcode
 
         TestBackend.login("13800000002") // the store's merchant
         assertTrue(api.consumePickcode(code).execute().body()!!.success)
         assertFalse(api.consumePickcode(code).execute().body()!!.success)
+        // the store's list of verified codes holds it
+        assertEquals(listOf(code), api.getListByUserId(2).execute().body()!!.data!!.records!!.map { it.pickcode })
     }
 
     @Test

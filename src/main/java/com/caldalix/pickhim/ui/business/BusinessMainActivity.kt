@@ -105,12 +105,11 @@ class BusinessMainActivity : BaseActivity(), View.OnClickListener {
 
         tvLableName.setText("订单列表")
         tvMore.setText("查看更多")
-        // The four requests run in parallel and may finish in any order; each callback fills only
-        // its own views.
+        // The requests run in parallel and may finish in any order; each callback fills only its
+        // own views. The pin orders follow the store detail, which stores the sid they ask for.
         getStoreDetil()
         getStoreContent()
         pageOrderForMyStore()
-        pagePinOrder()
     }
 
     /**
@@ -148,6 +147,7 @@ class BusinessMainActivity : BaseActivity(), View.OnClickListener {
                         // Kept in ConfigKeep so the name and id outlive this screen.
                         ConfigKeep.putString("storeName", store.name)
                         ConfigKeep.putInt("sid", store.id)
+                        pagePinOrder()
 
                         // A disabled store gets a notice that closes this screen
                         if (store.status==0){
