@@ -1,5 +1,7 @@
 package com.caldalix.pickhim.jobs
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Job 12: balance and its log, withdraw, VIP level, daily sign-in. */
@@ -57,9 +60,11 @@ class WalletJobsTest {
         AppHost.show(balance, "12-balance")
         // The month picked in the balance log opens that month's bill.
         val month = java.text.SimpleDateFormat("yyyy-MM").format(java.util.Date())
-        val bill = Robolectric.buildActivity(BalanceMonthDetailActivity::class.java, Intent(balance, BalanceMonthDetailActivity::class.java)
-            .putExtra("data", month).putExtra("totalMoney", before - 1)).setup().get()
-        assertTrue(AppHost.waitFor { AppHost.texts(bill).contains("提现") })
+        AppHost.tap(balance, month)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        var bill: android.app.Activity? = null
+        assertTrue(AppHost.waitFor { bill = AppHost.next(balance); bill is BalanceMonthDetailActivity })
+        assertTrue(AppHost.waitFor { AppHost.texts(bill!!).contains("提现") })
 
         val sign = Robolectric.buildActivity(UserSignActivity::class.java).setup().get()
         val days = sign.findViewById<TextView>(R.id.tvDays)

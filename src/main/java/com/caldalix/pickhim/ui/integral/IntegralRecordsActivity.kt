@@ -57,7 +57,7 @@ class IntegralRecordsActivity : BaseActivity() {
         adapter.monThClickLisener = MonThClickLisener()
         findViewById<RecyclerView>(R.id.recycleView).adapter = adapter
         pointAccountlogListForCustomer()
-        // pvTime is set here synchronously in init, so it is ready before any tvMonth click can
+        // pvTime is set here synchronously in init, so it is ready before any tvData click can
         // call pvTime.show().
         initTimePicker()
     }
@@ -124,14 +124,14 @@ class IntegralRecordsActivity : BaseActivity() {
     }
 
     /**
-     * Given to the adapter for its row clicks; only R.id.tvMonth opens the picker, other ids are
+     * Given to the adapter for its row clicks; only R.id.tvData opens the picker, other ids are
      * ignored.
      */
     inner class MonThClickLisener : View.OnClickListener{
         override fun onClick(v: View) {
 
             when(v.id){
-                R.id.tvMonth -> {
+                R.id.tvData -> {
                     pvTime.show()
                 }
             }

@@ -167,7 +167,7 @@ class UserBalanceActivity : BaseActivity(), View.OnClickListener {
     inner class BalaanceMonThClickLisener : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
-                R.id.tvSelectMon -> pvTime.show()
+                R.id.tvTime -> pvTime.show()
             }
         }
     }
