@@ -162,6 +162,12 @@ class BackendServer(stubsDir: File = File(System.getProperty("pickhim.stubs.dir"
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.rawPath.trimStart('/')
         val body = ex.requestBody.readBytes()
+        // the app's web pages (file://) call it too
+        ex.responseHeaders.add("Access-Control-Allow-Origin", "*")
+        if (ex.requestMethod == "OPTIONS") {
+            ex.responseHeaders.add("Access-Control-Allow-Headers", "Authentication, Content-Type")
+            ex.sendResponseHeaders(204, -1); ex.close(); return
+        }
         if (ex.requestMethod == "GET" && path.startsWith("files/")) {
             val f = synchronized(this) { files[path.removePrefix("files/")] }
             if (f == null) { ex.sendResponseHeaders(404, -1); ex.close(); return }
