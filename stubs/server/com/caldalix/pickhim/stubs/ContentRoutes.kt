@@ -47,20 +47,22 @@ class ContentRoutes(val s: BackendServer) {
     fun stores(r: Req, base: List<JsonObject> = s.where("stores") { it.i("status") == 1 }): List<JsonObject> {
         val cats = if (r.i("categoryId") > 0) catIds(r.i("categoryId")) else null
         val kw = r.s("keyword"); val price = range(r.s("price")); val score = range(r.s("score"))
-        val dist = r.s("distance").filter { it.isDigit() || it == '.' }.toDoubleOrNull()
+        val dist = range(r.s("distance"))
         var list = base.filter { st ->
             (cats == null || st.i("categoryId") in cats) && (kw.isEmpty() || listOf("name", "tag", "description", "address").any { st.s(it).contains(kw) }) &&
                 (r.s("city").isEmpty() || st.s("city") == r.s("city")) &&
                 listOf("age", "grade", "schoolage", "specialtag").all { r.s(it).isEmpty() || st.s("conds").split(',').contains(r.s(it)) }
         }.map { storeView(it, r) }.filter { st ->
             val d = km(r, st.d("latitude"), st.d("longitude"))
-            (dist == null || d <= dist) && (price == null || st.d("storeMinPrice") in price.first..price.second) &&
+            (dist == null || d < 0 || d in dist.first..dist.second) && (price == null || st.d("storeMinPrice") in price.first..price.second) &&
                 (score == null || st.d("score") in score.first..score.second)
         }
+        // sortType is the position of the picked sort row: 智能排序, 评分优先, 低价优先, 高价优先, 距离优先, 评论数优先
         list = when (r.i("sortType")) {
-            2 -> list.sortedByDescending { it.d("score") }
-            3 -> list.sortedBy { it.d("storeMinPrice") }
-            4 -> list.sortedByDescending { it.i("commentcount") }
+            1 -> list.sortedByDescending { it.d("score") }
+            2 -> list.sortedBy { it.d("storeMinPrice") }
+            3 -> list.sortedByDescending { it.d("storeMinPrice") }
+            5 -> list.sortedByDescending { it.i("commentcount") }
             else -> list.sortedBy { km(r, it.d("latitude"), it.d("longitude")) }
         }
         return list

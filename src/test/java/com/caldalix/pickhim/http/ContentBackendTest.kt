@@ -20,6 +20,16 @@ class ContentBackendTest : SeededBackend() {
     }
 
     @Test
+    fun storeListSortedAsItsSortRowSays() {
+        // sortType is the position of the sort row: 1 评分优先, 2 低价优先, 3 高价优先
+        fun sorted(type: Int) = api.getStoreListForApp(1, 10, "120.13", "30.28", 0, "", "", "", type, "", "", "", "", "", "杭州市")
+            .execute().body()!!.data!!.records
+        assertEquals(sorted(1).map { it.score }.sortedDescending(), sorted(1).map { it.score })
+        assertEquals(sorted(2).map { it.storeMinPrice }.sorted(), sorted(2).map { it.storeMinPrice })
+        assertEquals(sorted(3).map { it.storeMinPrice }.sortedDescending(), sorted(3).map { it.storeMinPrice })
+    }
+
+    @Test
     fun collectShowsInListByTypeUntilRemoved() {
         TestBackend.login("13800000003")
         fun collected() = api.getStoreCollectList(1, 20).execute().body()!!.data!!.records.map { it.id }

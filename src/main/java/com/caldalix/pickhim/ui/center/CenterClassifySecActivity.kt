@@ -269,7 +269,7 @@ class CenterClassifySecActivity : BaseActivity() {
         if (distance.equals("0")) distance = ""
         age = ConfigKeep.getString("age", "")
         grade = ConfigKeep.getString("nianji", "")
-        schoolage = ConfigKeep.getString("schoolage", "")
+        schoolage = ConfigKeep.getString("xueAge", "")
         specialtag = ConfigKeep.getString("specialtag", "")
         price =  ConfigKeep.getString("price", "")
         //排除价格和距离为默认值情况
@@ -518,7 +518,7 @@ class CenterClassifySecActivity : BaseActivity() {
         if (ratingWindow == null) {
 
             var popView = LayoutInflater.from(activity).inflate(R.layout.popwindow_schedule_rating, null)
-            var  tags= arrayOf("s级", "A级", "B级", "C级", "D级", "不限")
+            var  tags= arrayOf("S级", "A级", "B级", "C级", "D级", "不限")
             //布局管理
             val screRecy = popView.findViewById<RecyclerView>(R.id.screRecy)
             screRecy.layoutManager =  GridLayoutManager(getContext(),3)
