@@ -89,6 +89,34 @@ class ShopRoutes(val s: BackendServer) {
             "storeName" to (s.t("stores")[rule.i("storeId")]?.s("name") ?: ""), "userId" to ses.i("userId"), "joinMembers" to members)
     }
 
+    /** A new unpaid order of the request's product: a pin when it names a rule (a new session) or a session. */
+    fun newOrder(r: Req, me: JsonObject, p: JsonObject): JsonObject {
+        if (p.s("application").isNotEmpty()) fail("积分商品请用积分兑换")
+        if (r.i("storeId") != p.i("storeId")) fail("商品不属于该店铺")
+        val count = r.i("count", 1); if (count < 1) fail("数量有误")
+        // a pin: start a session of a rule, or join one
+        val ses = if (r.has("groupbuysessionId")) s.get("pinSessions", r.i("groupbuysessionId")).also { if (it.i("status") != 0) fail("该团已结束") }
+                  else if (r.has("groupBuyRuleId")) s.get("pinRules", r.i("groupBuyRuleId")).let { if (it.i("productId") != p.i("id") || it.i("auditstatus") != 1) fail("拼团不可用")
+                      s.insert("pinSessions", obj("ruleId" to it.i("id"), "userId" to me.i("id"), "status" to 0)) } else null
+        val price = ses?.let { s.get("pinRules", it.i("ruleId")).d("price") } ?: (if (p.d("promotionPrice") > 0) p.d("promotionPrice") else p.d("price"))
+        val total = Math.round(price * count * 100) / 100.0
+        var deduct = 0.0
+        if (r.i("couponUserId") > 0) {
+            val c = myCoupons(me.i("id")).firstOrNull { it.i("id") == r.i("couponUserId") } ?: fail("优惠券不可用")
+            if (!usable(c) || (c.i("storeId") > 0 && c.i("storeId") != p.i("storeId")) || c.d("fullprice") > total) fail("优惠券不可用")
+            deduct = c.d("reductionprice")
+        }
+        val g = s.t("productGroups")[p.i("groupId")]
+        val o = s.insert("orders", obj("orderno" to orderNo(), "kind" to (if (ses != null) "pin" else "course"), "application" to "", "buyerId" to me.i("id"),
+            "storeId" to p.i("storeId"), "storeName" to (s.t("stores")[p.i("storeId")]?.s("name") ?: ""), "productId" to p.i("id"), "groupId" to p.i("groupId"),
+            "productName" to p.s("name"), "productGroupName" to (g?.s("name") ?: ""), "productGroupPicture" to (g?.s("picture") ?: ""), "productSnapshot" to p,
+            "buyCount" to count, "totalprice" to total, "deductPrice" to deduct, "payPrice" to Math.max(0.0, total - deduct), "couponUserId" to r.i("couponUserId"),
+            "sessionId" to (ses?.i("id") ?: 0), "orderStatus" to 1, "paytime" to ""))
+        o.put("orderitemList", listOf(obj("id" to o.i("id"), "orderId" to o.i("id"), "productId" to p.i("id"), "productName" to p.s("name"), "productOriginprice" to p.d("price"),
+            "productBuyprice" to price, "totalprice" to total, "count" to count)))
+        return o
+    }
+
     fun ownStore(r: Req, id: Int) = s.content.ownStore(r, id)
 
     init {
@@ -107,32 +135,12 @@ class ShopRoutes(val s: BackendServer) {
                 s.log(me, 1, -p.d("price"), "积分兑换", p.s("name")); p.put("sale", p.i("sale") + 1)
                 return@on Msg("兑换成功", orderView(o))
             }
-            if (p.s("application").isNotEmpty()) fail("积分商品请用积分兑换")
-            if (r.i("storeId") != p.i("storeId")) fail("商品不属于该店铺")
-            val count = r.i("count", 1); if (count < 1) fail("数量有误")
-            // a pin: start a session of a rule, or join one
-            val ses = if (r.has("groupbuysessionId")) s.get("pinSessions", r.i("groupbuysessionId")).also { if (it.i("status") != 0) fail("该团已结束") }
-                      else if (r.has("groupBuyRuleId")) s.get("pinRules", r.i("groupBuyRuleId")).let { if (it.i("productId") != p.i("id") || it.i("auditstatus") != 1) fail("拼团不可用")
-                          s.insert("pinSessions", obj("ruleId" to it.i("id"), "userId" to me.i("id"), "status" to 0)) } else null
-            val price = ses?.let { s.get("pinRules", it.i("ruleId")).d("price") } ?: (if (p.d("promotionPrice") > 0) p.d("promotionPrice") else p.d("price"))
-            val total = Math.round(price * count * 100) / 100.0
-            var deduct = 0.0
-            if (r.i("couponUserId") > 0) {
-                val c = myCoupons(me.i("id")).firstOrNull { it.i("id") == r.i("couponUserId") } ?: fail("优惠券不可用")
-                if (!usable(c) || (c.i("storeId") > 0 && c.i("storeId") != p.i("storeId")) || c.d("fullprice") > total) fail("优惠券不可用")
-                deduct = c.d("reductionprice")
-            }
-            val g = s.t("productGroups")[p.i("groupId")]
-            val o = s.insert("orders", obj("orderno" to orderNo(), "kind" to (if (ses != null) "pin" else "course"), "application" to "", "buyerId" to me.i("id"),
-                "storeId" to p.i("storeId"), "storeName" to (s.t("stores")[p.i("storeId")]?.s("name") ?: ""), "productId" to p.i("id"), "groupId" to p.i("groupId"),
-                "productName" to p.s("name"), "productGroupName" to (g?.s("name") ?: ""), "productGroupPicture" to (g?.s("picture") ?: ""), "productSnapshot" to p,
-                "buyCount" to count, "totalprice" to total, "deductPrice" to deduct, "payPrice" to Math.max(0.0, total - deduct), "couponUserId" to r.i("couponUserId"),
-                "sessionId" to (ses?.i("id") ?: 0), "orderStatus" to 1, "paytime" to ""))
-            o.put("orderitemList", listOf(obj("id" to o.i("id"), "orderId" to o.i("id"), "productId" to p.i("id"), "productName" to p.s("name"), "productOriginprice" to p.d("price"),
-                "productBuyprice" to price, "totalprice" to total, "count" to count)))
-            pay(o, r.s("paymentKey"), me)
+            pay(newOrder(r, me, p), r.s("paymentKey"), me)
         }
         s.on("mall/order/orderPay") { r -> pay(myOrder(r, r.i("id")), r.s("paymentKey"), r.me) }
+        // the pin page's unpaid order (PinSelectPayActivity pays it): a new session of groupBuyRuleId or a place in groupbuysessionId
+        s.on("mall/groupBuyOrder/save") { r -> if (!r.has("groupBuyRuleId") && !r.has("groupbuysessionId")) fail("请选择拼团")
+            orderView(newOrder(r, r.me, s.get("products", r.i("productId")))) }
         s.on("mall/groupBuyOrder/payOrder") { r -> pay(s.find("orders") { it.s("orderno") == r.s("orderno") && it.s("kind") == "pin" } ?: fail("订单不存在"), r.s("paymentKey"), r.me) }
         s.on("mall/order/getPayOrderResult") { r -> orderView(myOrder(r, (s.find("orders") { it.s("orderno") == r.s("orderno") } ?: fail("订单不存在")).i("id"))) }
         s.on("mall/order/getById", "mall/order/getPointOrderById") { r -> orderView(myOrder(r, r.i("id"))) }
@@ -195,13 +203,22 @@ class ShopRoutes(val s: BackendServer) {
         s.on("mall/product/getPointProduct") { r -> s.get("products", r.i("id")).takeIf { it.s("application") == points } ?: fail("商品不存在") }
 
         // ---- activities ----
+        fun paidSigns(a: JsonObject) = s.where("signUps") { it.i("activityId") == a.i("id") && it.i("status") == 1 }
         fun signView(su: JsonObject): JsonObject { val a = s.get("activities", su.i("activityId"))
             return obj("id" to su.i("id"), "addTime" to su.s("addtime"), "refundStatus" to 0, "voStatus" to su.i("voStatus"), "payTime" to su.s("payTime"),
-                "price" to a.s("price"), "number" to su.s("orderno"), "joins" to s.where("signUps") { it.i("activityId") == a.i("id") && it.i("status") == 1 }.size.toString(),
+                "price" to a.s("price"), "number" to su.s("orderno"), "joins" to paidSigns(a).size.toString(),
                 "activities" to obj("id" to a.i("id"), "title" to a.s("title"), "logo" to a.s("logo"), "number" to a.s("number"), "collect" to false, "forward" to false)) }
+        fun over(a: JsonObject) = a.s("endtime") < now()
+        // an activity with its store's place, the places left and the caller's sign-up (the activity pages)
+        s.on("member/activities/getById") { r -> val a = s.get("activities", r.i("id")); val me = r.meOrNull?.i("id") ?: 0
+            val st = s.t("stores")[a.i("storeId")] ?: JsonObject()
+            a.copy().put("storeName", st.s("name")).put("address", st.s("address")).put("joins", paidSigns(a).size).put("left", a.i("number") - paidSigns(a).size)
+                .put("ended", over(a)).put("mySign", s.find("signUps") { it.i("userId") == me && it.i("activityId") == a.i("id") }) }
+        // an unpaid sign-up is kept until it is paid
         s.on("member/signUp/save") { r -> val me = r.uid; val a = s.get("activities", r.i("activityId"))
-            if (s.find("signUps") { it.i("userId") == me && it.i("activityId") == a.i("id") && it.i("status") == 1 } != null) fail("已报名")
-            s.insert("signUps", obj("userId" to me, "activityId" to a.i("id"), "orderno" to orderNo(), "price" to a.d("price"), "status" to 0, "voStatus" to 0, "payTime" to "")) }
+            val mine = s.find("signUps") { it.i("userId") == me && it.i("activityId") == a.i("id") }
+            if (mine?.i("status") == 1) fail("已报名")
+            mine ?: s.insert("signUps", obj("userId" to me, "activityId" to a.i("id"), "orderno" to orderNo(), "price" to a.d("price"), "status" to 0, "voStatus" to 0, "payTime" to "")) }
         s.on("member/signUp/getPayInfo") { r -> val me = r.me
             val su = s.find("signUps") { it.s("orderno") == r.s("orderNo") && it.i("userId") == me.i("id") } ?: fail("订单不存在")
             if (su.i("status") == 1) fail("已支付")
@@ -211,11 +228,14 @@ class ShopRoutes(val s: BackendServer) {
                 "wechatapp", "alipayapp", "1", "2" -> obj("payInfo" to payInfo(su.s("orderno"), su.d("price"), r.s("payType")), "order" to null)
                 else -> fail("不支持的支付方式")
             } }
-        s.on("member/signUp/pageForApp") { r -> val me = r.uid
-            // type "" all, "0" not yet signed in, "1" signed in, "2" ended
-            fun ended(su: JsonObject) = s.get("activities", su.i("activityId")).s("endtime") < now()
-            s.page(r, s.where("signUps") { it.i("userId") == me && it.i("status") == 1 && when (r.s("type")) { "" -> true; "2" -> ended(it)
+        // my sign-ups, paid only or unpaid too; type "" all, "0" not yet signed in, "1" signed in, "2" ended
+        fun mySigns(r: Req, paidOnly: Boolean): JsonObject { val me = r.uid
+            fun ended(su: JsonObject) = over(s.get("activities", su.i("activityId")))
+            return s.page(r, s.where("signUps") { it.i("userId") == me && (!paidOnly || it.i("status") == 1) && when (r.s("type")) { "" -> true; "2" -> ended(it)
                 else -> !ended(it) && it.i("voStatus") == r.i("type") } }.reversed().map { signView(it) }) }
+        s.on("member/signUp/pageForApp") { r -> mySigns(r, true) }
+        // the 我的活动 page's list: unpaid sign-ups too, so they can be paid from there
+        s.on("member/signUp/pageForMy") { r -> mySigns(r, false) }
         s.on("member/signUp/scan") { r ->
             val su = s.get("signUps", r.i("id")); if (su.i("userId") != r.i("userId") || su.i("status") != 1) fail("报名记录无效")
             ownStore(r, s.get("activities", su.i("activityId")).i("storeId"))
@@ -235,12 +255,15 @@ class ShopRoutes(val s: BackendServer) {
         s.on("mall/groupBuySession/getPageList") { r -> ownStore(r, r.i("storeId"))
             s.page(r, s.where("pinSessions") { ses -> s.t("pinRules")[ses.i("ruleId")]?.i("storeId") == r.i("storeId") && (r.s("status").isEmpty() || pinCode(ses) == r.i("status")) }
                 .reversed().map { sessionView(it) }) }
+        // a pin rule with its sessions still gathering that someone has paid into (the pin detail page)
+        s.on("mall/groupBuyRule/getDetailForApp") { r -> val rule = s.get("pinRules", r.i("id"))
+            pinView(rule, r).put("sessions", s.where("pinSessions") { it.i("ruleId") == rule.i("id") && pinCode(it) == 1 }.map { sessionView(it) }.filter { it.i("joinedcount") > 0 }) }
         s.on("mall/groupBuySession/getSessionDetail") { r -> sessionView(s.get("pinSessions", r.i("id"))) }
         s.on("mall/groupBuyOrder/getGroupBuyOrderPageList") { r -> val me = r.uid
-            // status "" all, "0" unpaid, "1" paid and the pin still gathering, "2" paid and the pin complete
+            // status "" all, "0" unpaid, "1" paid and the pin still gathering, "2" paid and the pin complete, "3" paid and the pin failed
             s.page(r, s.where("orders") { o -> o.i("buyerId") == me && o.s("kind") == "pin" && o.i("orderStatus") != 5 && when (r.s("status")) {
                 "" -> true; "0" -> o.i("orderStatus") == 1
-                else -> o.i("orderStatus") != 1 && s.t("pinSessions")[o.i("sessionId")]?.i("status") == r.i("status") - 1 } }.reversed().map { o ->
+                else -> o.i("orderStatus") != 1 && pinCode(s.get("pinSessions", o.i("sessionId"))) == (if (r.i("status") == 3) 4 else r.i("status")) } }.reversed().map { o ->
                 val v = sessionView(s.get("pinSessions", o.i("sessionId")))
                 obj("id" to o.i("id"), "addTime" to o.s("addtime"), "payTime" to o.s("paytime"), "price" to o.s("payPrice"), "number" to o.s("orderno"), "refundStatus" to 0,
                     "voStatus" to v.i("status"), "joins" to "${v.i("joinedcount")}/${v.i("numberlimit")}",

@@ -4,6 +4,7 @@ import android.support.design.widget.TabLayout
 import com.caldalix.pickhim.AppHost
 import com.caldalix.pickhim.R
 import com.caldalix.pickhim.ui.MainActivityTab
+import com.caldalix.pickhim.ui.activity.AcDetailWebActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +20,7 @@ class NearJobsTest {
     @Test
     fun nearTabShowsTrendsActivitiesAndCommentsAround() {
         AppHost.startBackend()
+        AppHost.signIn()
         val main = Robolectric.buildActivity(MainActivityTab::class.java).setup().get()
         main.findViewById<TabLayout>(R.id.main_tab).getTabAt(0)!!.customView!!.performClick()
         val trends = AppHost.waitFor { "今天第一次上钢琴课" in AppHost.shown(main) }
@@ -27,6 +29,8 @@ class NearJobsTest {
         AppHost.tap(main, "Ta的活动")
         assertTrue(AppHost.waitFor { "亲子音乐会" in AppHost.shown(main) })
         AppHost.show(main, "near-activities")
+        AppHost.tap(main, "亲子音乐会")
+        assertTrue(AppHost.next(main) is AcDetailWebActivity)
         AppHost.tap(main, "Ta的评价")
         assertTrue(AppHost.waitFor { "课程内容丰富" in AppHost.shown(main) })
         AppHost.show(main, "near-comments")

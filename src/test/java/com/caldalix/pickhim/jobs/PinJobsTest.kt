@@ -66,9 +66,11 @@ class PinJobsTest {
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         OpenHandler.openPinDetailActivity(home, 1)
         val detail = AppHost.next(home) as PinDetailWebActivity
-        val order = pagePost("mall/order/saveForApi", "productId" to "2", "storeId" to "1", "groupBuyRuleId" to "1",
-            "count" to "1", "paymentKey" to "wechatapp").getAsJsonObject("data").getAsJsonObject("order")
-        val json = """{"price":"59","orderNo":"${order.get("orderno").asString}","pictures":"","name":"拼课"}"""
+        fun sessions() = pagePost("mall/groupBuyRule/getDetailForApp", "id" to "1").getAsJsonObject("data").getAsJsonArray("sessions")
+        // 开团: the page's unpaid order; its session is open to others once paid
+        val order = pagePost("mall/groupBuyOrder/save", "productId" to "2", "storeId" to "1", "groupBuyRuleId" to "1").getAsJsonObject("data")
+        assertEquals(0, sessions().size())
+        val json = """{"price":"${order.get("payPrice").asString}","orderNo":"${order.get("orderno").asString}","pictures":"","name":"拼课"}"""
         bridge(detail).javaClass.getMethod("spellLessonSelect", String::class.java).invoke(bridge(detail), json)
         val pay = AppHost.next(detail) as PinSelectPayActivity
         assertTrue(detail.isFinishing)
@@ -78,6 +80,7 @@ class PinJobsTest {
         AppHost.show(team!!, "pin-my-pins")
         assertTrue(listed)
         assertEquals(before - 59.0, me.get("basicMoney").asDouble, 0.001)
+        assertEquals(1, sessions()[0].asJsonObject.get("joinedcount").asInt)
     }
 
     /** Pay needs a method; a WeChat payment is handed to WeChat (not on this host) and the pin stays unpaid. */
@@ -107,11 +110,16 @@ class PinJobsTest {
         OpenHandler.openAd(home, com.caldalix.pickhim.data.Ad().apply { targetType = 3; target = 1 })
         val detail = AppHost.next(home) as AcDetailWebActivity
         val sign = pagePost("member/signUp/save", "activityId" to "1").getAsJsonObject("data")
+        // 我的活动 lists the unpaid sign-up (once, however often 报名 is tapped) for paying
+        assertEquals(sign.get("orderno"), pagePost("member/signUp/save", "activityId" to "1").getAsJsonObject("data").get("orderno"))
+        assertEquals(listOf(""), pagePost("member/signUp/pageForMy", "type" to "0").getAsJsonObject("data")
+            .getAsJsonArray("records").map { it.asJsonObject.get("payTime").asString })
         val json = """{"price":"20","number":"${sign.get("orderno").asString}","logo":"","title":"亲子音乐会","id":"1"}"""
         bridge(detail).javaClass.getMethod("gotoPay", String::class.java).invoke(bridge(detail), json)
         val pay = AppHost.next(detail) as AcSelectPayActivity
         val done = payByBalance(pay) { AppHost.next(pay) }
         assertTrue(done is AcSucWebActivity)
+        assertEquals(29, pagePost("member/activities/getById", "id" to "1").getAsJsonObject("data").get("left").asInt)
         OpenHandler.startTaAcActivity(home, 0)
         val mine = AppHost.next(home) as UserAcActivity
         val listed = AppHost.waitFor { AppHost.texts(mine).contains("亲子音乐会") }
