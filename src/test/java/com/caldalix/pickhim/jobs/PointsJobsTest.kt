@@ -4,8 +4,10 @@ import android.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import com.caldalix.pickhim.AppHost
 import com.caldalix.pickhim.R
@@ -26,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -83,13 +86,25 @@ class PointsJobsTest {
         add.findViewById<EditText>(R.id.etAddress).setText("学院路8号")
         add.findViewById<CheckBox>(R.id.ckDefault).isChecked = true // listed first
         add.findViewById<View>(R.id.etArea).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(AppHost.waitFor { add.findViewById<TextView>(R.id.etArea).text.isNotEmpty() })
+        val picker = ShadowDialog.getLatestDialog() as AlertDialog
+        fun wheels(v: View): List<NumberPicker> = when (v) {
+            is NumberPicker -> listOf(v)
+            is ViewGroup -> (0 until v.childCount).flatMap { wheels(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val shown = wheels(picker.window!!.decorView)
+        for ((wheel, name) in shown.zip(listOf("广东省", "广州市", "天河区"))) { // each wheel turned to its name
+            val old = wheel.value
+            wheel.value = wheel.displayedValues.indexOf(name)
+            shadowOf(wheel).onValueChangeListener?.onValueChange(wheel, old, wheel.value)
+        }
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHost.waitFor { add.findViewById<TextView>(R.id.etArea).text.toString() == "广东省广州市天河区" })
         add.findViewById<View>(R.id.tvSave).performClick()
         assertTrue(AppHost.waitFor { add.isFinishing })
 
         list.pause().resume()
-        assertTrue(AppHost.waitFor { AppHost.texts(addresses).any { it.endsWith("学院路8号") } })
+        assertTrue(AppHost.waitFor { AppHost.texts(addresses).contains("广东省广州市天河区学院路8号") })
         AppHost.tap(addresses, "编辑")
         val edit = AppHost.next(addresses) as AddressAddActivity
         val street = edit.findViewById<EditText>(R.id.etAddress)
