@@ -25,3 +25,10 @@ function api(path, params, done) {
   xhr.onerror = function () { alert("网络错误"); };
   xhr.send(form ? params : null);
 }
+
+/** Uploads the file picked in input through system/file/uploadFile, as the app does; its address goes into field. */
+function upload(input, field) {
+  var data = new FormData();
+  data.append("file", input.files[0]);
+  api("system/file/uploadFile", data, function (file) { field.value = file.path; });
+}
