@@ -83,7 +83,7 @@ class BackendServer(stubsDir: File = File(System.getProperty("pickhim.stubs.dir"
         val seed = JsonParser().parse(seedFile.readText()).asJsonObject
         settings = seed.getAsJsonObject("settings") ?: JsonObject()
         for ((name, v) in seed.entrySet()) if (v.isJsonArray) v.asJsonArray.forEach { insert(name, it.asJsonObject, false) }
-        acc = AccountRoutes(this); content = ContentRoutes(this); shop = ShopRoutes(this)
+        acc = AccountRoutes(this); content = ContentRoutes(this); shop = ShopRoutes(this); MerchantRoutes(this)
     }
 
     /** Back to the seed: every table, login, code and file as at the start (each test starts from it). */

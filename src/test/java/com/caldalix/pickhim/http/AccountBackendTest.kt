@@ -4,6 +4,12 @@ import com.caldalix.pickhim.common.App
 import com.caldalix.pickhim.common.ConfigKeep
 import com.caldalix.pickhim.stubs.BackendServer
 import com.caldalix.xianmiji.http.RetrofitApi
+import com.caldalix.xianmiji.http.getUserToken
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,6 +37,13 @@ object TestBackend {
         val user = api.loginByAccount(phone, password).execute().body()!!.data!!
         ConfigKeep.putString(ConfigKeep.KEY_USERTOKEN, user.Authentication)
         ConfigKeep.putInt(ConfigKeep.KEY_USERID, user.userId)
+    }
+
+    /** Posts [fields] as the app's web pages post a form (multipart, the login token in "Authentication"); the reply. */
+    fun postForm(path: String, vararg fields: Pair<String, Any>): JsonObject {
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM).apply { fields.forEach { addFormDataPart(it.first, "${it.second}") } }.build()
+        val req = Request.Builder().url(System.getProperty("pickhim.baseUrl") + path).header("Authentication", getUserToken()).post(body).build()
+        return JsonParser().parse(OkHttpClient().newCall(req).execute().body()!!.string()).asJsonObject
     }
 }
 

@@ -29,6 +29,34 @@ class ShopBackendTest : SeededBackend() {
         assertEquals(listOf(code), api.getListByUserId(2).execute().body()!!.data!!.records!!.map { it.pickcode })
     }
 
+    /** What the merchant's form pages post: records of the merchant's own store, read by the app's lists. */
+    @Test
+    fun merchantFormsSaveRecordsThatTheListsReadAndEditOnlyTheirOwn() {
+        TestBackend.login("13800000002")
+        fun post(path: String, vararg fields: Pair<String, Any>) = TestBackend.postForm(path, *fields).get("success").asBoolean
+        fun groups() = api.getPageProductGroupListForBStore(1, 10, 1).execute().body()!!.data!!.records!!
+        assertTrue(post("mall/productGroup/save", "name" to "小提琴启蒙", "teacherId" to 1, "tag" to "零基础", "price" to 800))
+        val group = groups().last()
+        assertTrue(post("mall/product/save", "groupId" to group.id, "name" to "小提琴 8课时", "price" to 880, "promotionPrice" to 680,
+            "promotionEndtime" to "2099-01-31 23:59:59"))
+        val product = groups().last().products!!.single()
+        assertEquals(listOf("小提琴 8课时", "false"), listOf(product.name, "${product.originalPrice}"))
+        assertTrue(group.id in api.getProductGroupListForApp(1).execute().body()!!.data!!.records!!.map { it.id }) // the customer's store detail
+        assertTrue(post("mall/groupBuyRule/save", "productId" to product.id, "price" to 599, "numberlimit" to 3,
+            "starttime" to "2026-01-01 00:00:00", "endtime" to "2099-01-31 23:59:59"))
+        assertEquals(product.id, api.getPinPageList(1, 10, "1", 1).execute().body()!!.data!!.records!!.last().productId)
+        assertTrue(post("operation/coupon/save", "name" to "满200减20", "fullprice" to 200, "reductionprice" to 20, "count" to 50,
+            "validatetimeType" to 2, "validatetimeDays" to 7))
+        val coupon = api.getCouponListByStoreId(1, 10, 1).execute().body()!!.data!!.records!!.last()
+        assertTrue(post("operation/coupon/updateById", "id" to coupon.id, "name" to "满200减30", "fullprice" to 200, "reductionprice" to 30,
+            "count" to 50, "validatetimeType" to 2, "validatetimeDays" to 7))
+        assertEquals(30.0, api.getCouponListByStoreId(1, 10, 1).execute().body()!!.data!!.records!!.last().reductionprice, 0.0)
+
+        TestBackend.login("13800000003") // another store's merchant
+        assertFalse(post("operation/coupon/updateById", "id" to coupon.id, "name" to "x"))
+        assertFalse(post("mall/product/getById", "id" to product.id))
+    }
+
     @Test
     fun pointsExchangeRefusedWhenPointsShort() {
         TestBackend.login("13800000004")
