@@ -7,6 +7,8 @@ import android.os.Build
 import android.view.KeyEvent
 import android.view.View
 import android.webkit.JavascriptInterface
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -37,6 +39,8 @@ abstract class BusinessWebActivity : BaseActivity() {
     abstract val doneEvent: Int
 
     var id: Int = 0
+    /** The page's file input waiting for the picture picked in the system's chooser. */
+    private var picked: ValueCallback<Array<Uri>>? = null
 
     override fun getViewLayoutId(): Int = R.layout.activity_detail_webview
 
@@ -84,7 +88,15 @@ abstract class BusinessWebActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
-        webview.addJavascriptInterface(JSBridgeInterface(this, webview), "JSInteraction")
+        // The pages' picture inputs pick through the system's chooser.
+        webview.webChromeClient = object : WebChromeClient() {
+            override fun onShowFileChooser(view: WebView, callback: ValueCallback<Array<Uri>>, params: FileChooserParams): Boolean {
+                picked = callback
+                startActivityForResult(params.createIntent(), PICK_FILE)
+                return true
+            }
+        }
+        webview.addJavascriptInterface(bridge(), "JSInteraction")
         webview.loadUrl(loadUri)
     }
 
@@ -96,17 +108,33 @@ abstract class BusinessWebActivity : BaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
+    // A cancelled pick answers null, which frees the page's file input for the next one.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == PICK_FILE) {
+            picked?.onReceiveValue(data?.data?.takeIf { resultCode == Activity.RESULT_OK }?.let { arrayOf(it) })
+            picked = null
+        }
+    }
+
     override fun onDestroy() {
         webview.destroy()
         super.onDestroy()
     }
 
-    inner class JSBridgeInterface(activity: Activity, web: WebView) : JSTool(activity, web) {
+    /** The page's "JSInteraction"; a form with more to ask of the app gives its own. */
+    open fun bridge() = JSBridgeInterface(this, webview)
+
+    open inner class JSBridgeInterface(activity: Activity, web: WebView) : JSTool(activity, web) {
 
         @JavascriptInterface
         fun jsGoBackVC() {
             finish()
             EventBusUtil.postEvent(MessageEvent(doneEvent))
         }
+    }
+
+    companion object {
+        const val PICK_FILE = 2
     }
 }
