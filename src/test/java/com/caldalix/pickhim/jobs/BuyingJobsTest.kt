@@ -19,9 +19,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 6: a course is bought from the store's schedule, the order committed and paid. */
+/**
+ * Job 6: a course is bought from the store's schedule, the order committed and paid.
+ * A tablet's screen: the store's sections end within it and the unfolded course list reaches past it.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h2400dp")
+@Config(qualifiers = "w800dp-h1280dp")
 class BuyingJobsTest {
 
     private fun host(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -44,7 +47,11 @@ class BuyingJobsTest {
         val h = host()
         OpenHandler.startStoreDetailActivity(h, 1)
         val store = AppHost.next(h) as BusinessDetailActivity
-        assertTrue(AppHost.waitFor { AppHost.texts(store).contains("钢琴启蒙课") })
+        assertTrue(AppHost.waitFor { AppHost.texts(store).contains("名师风采(2)") })
+        // As a user does: the page scrolled down to the course list, then the group unfolded.
+        val page = store.findViewById<android.view.View>(R.id.linContent)
+        val courses = store.findViewById<android.view.View>(R.id.recycleView)
+        assertTrue(AppHost.waitFor { page.scrollTo(0, courses.top); AppHost.texts(store).contains("钢琴启蒙课") })
         AppHost.tap(store, "购买")
         assertTrue(AppHost.waitFor { AppHost.texts(store).contains("钢琴体验课") })
         AppHost.tap(store, "钢琴体验课")
