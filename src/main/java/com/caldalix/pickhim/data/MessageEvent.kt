@@ -58,7 +58,7 @@ class MessageEvent {
         var MSG_USER_EV_CUS_EDIT = 24//列表编辑
         var MSG_CHAT_TOP = 25//聊天界面置顶
         var MSG_REFRESH_CHAT_MSG_NUM = 26//刷新聊天消息数量
-        var MSG_REFRESH_SYSTEM_MSG_NUM = 22//刷新系统消息数量
+        var MSG_REFRESH_SYSTEM_MSG_NUM = 44//刷新系统消息数量
         var MSG_TOP_ZAN = 27//主页点赞下
         var MSG_Trend_TOP_ZAN = 28
         var MSG_GUAN_ZHU_STATE = 29//发动态关注状态
