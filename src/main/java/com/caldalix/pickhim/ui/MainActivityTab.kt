@@ -126,10 +126,10 @@ class MainActivityTab : BaseActivity() {
 
                 override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
                     // Retrofit gives a body only for a successful response, and any such body
-                    // leads to deletion. deleteDir is given the directory path, not the uploaded
-                    // file.
+                    // leads to deletion. Only the uploaded file is deleted, so the others are sent
+                    // on later launches.
                     response?.body()?.let {
-                        Utils.deleteDir(filPath)
+                        files[0].delete()
                     }
                 }
             })

@@ -65,16 +65,21 @@ class StartJobsTest {
     }
 
     @Test
-    fun crashFileIsUploadedAndTheFolderCleared() {
+    fun crashFilesAreUploadedOneALaunchAndEachDeletedOnceSent() {
         val backend = AppHost.startBackend()
         val dir = File(Environment.getExternalStorageDirectory(), "PickHimcrash").apply { mkdirs() }
         val report = "java.lang.IllegalStateException: boom\n\tat com.caldalix.pickhim.ui.MainActivityTab.init"
         File(dir, "crash-2026-12-17.log").writeText(report)
+        File(dir, "crash-2026-12-18.log").writeText(report)
         main()
-        assertTrue(AppHost.waitFor { !dir.exists() })
+        assertTrue(AppHost.waitFor { dir.list()!!.size == 1 })
         val saved = backend.all("exceptions").single()
-        assertTrue(saved.s("name").endsWith("crash-2026-12-17.log"))
         assertEquals(report, String(backend.files[saved.s("path").substringAfterLast("/")]!!.second))
+        val left = dir.list()!!.single()
+        assertTrue(!saved.s("name").endsWith(left))
+        main()
+        assertTrue(AppHost.waitFor { dir.list()!!.isEmpty() })
+        assertTrue(backend.all("exceptions").last().s("name").endsWith(left))
     }
 
     @Test
