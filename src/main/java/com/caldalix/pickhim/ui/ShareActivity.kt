@@ -1,6 +1,7 @@
 package com.caldalix.pickhim.ui
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
@@ -101,6 +102,12 @@ class ShareActivity : BaseActivity(), View.OnClickListener, WbShareCallback {
         return R.layout.activity_share
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        Tencent.onActivityResultData(requestCode, resultCode, data, BaseUiListener())
+        super.onActivityResult(requestCode, resultCode, data)
+        finish()
+    }
+
     override fun onClick(v: View) {
         if (v == findViewById<TextView>(R.id.tv_wx)) {
             onShareToWeiXin()
@@ -108,11 +115,14 @@ class ShareActivity : BaseActivity(), View.OnClickListener, WbShareCallback {
             onShareToPengyouquan()
         } else if (v == findViewById<TextView>(R.id.tv_qq)) {
             onShareToQQ()
+            return
         } else if (v == findViewById<TextView>(R.id.tv_qqZone)) {
             onShareToQQZone()
+            return
         }
-        // Every click closes the screen right after the share call is started, including cancel
-        // and any view not matched above.
+        // QQ and Qzone close the screen once their result comes back. Every other click closes
+        // the screen right after the share call is started, including cancel and any view not
+        // matched above.
         finish()
     }
 

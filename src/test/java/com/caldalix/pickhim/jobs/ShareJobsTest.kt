@@ -1,6 +1,9 @@
 package com.caldalix.pickhim.jobs
 
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.support.v4.view.ViewPager
 import android.widget.TextView
 import com.caldalix.pickhim.AppHost
@@ -14,6 +17,7 @@ import com.caldalix.pickhim.ui.pin.UserPinWebActivity
 import com.xiaomi.mipush.sdk.MiPushClient
 import com.xiaomi.mipush.sdk.MiPushMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,9 +34,9 @@ class ShareJobsTest {
 
     private fun home(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    /** No QQ on this host: the share answers with QQ's error, which the screen shows, and closes. */
+    /** No QQ on this host: the share answers with QQ's error, which the screen shows, and stays for another way. */
     @Test
-    fun shareToQqShowsTheErrorAndCloses() {
+    fun shareToQqShowsTheError() {
         AppHost.startBackend()
         val home = home()
         OpenHandler.openShareActivity(home, "星光琴行", "专业钢琴启蒙", "https://share.example/store/1", "")
@@ -41,6 +45,26 @@ class ShareJobsTest {
         share.findViewById<TextView>(R.id.tv_qq).performClick()
         assertTrue(AppHost.waitFor { ShadowToast.shownToastCount() > 0 })
         assertTrue(ShadowToast.getTextOfLatestToast().isNotEmpty())
+        assertFalse(share.isFinishing)
+    }
+
+    /** With QQ installed the share goes to it; its answer is shown and then the screen closes. */
+    @Test
+    fun shareToQqShowsQqsAnswerAndCloses() {
+        AppHost.startBackend()
+        val qq = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.tencent.mobileqq"; name = "com.tencent.mobileqq.Main" } }
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tencent.mobileqq"), qq)
+        val home = home()
+        OpenHandler.openShareActivity(home, "星光琴行", "专业钢琴启蒙", "https://share.example/store/1", "")
+        val share = AppHost.next(home) as ShareActivity
+        share.findViewById<TextView>(R.id.tv_qq).performClick()
+        val toQq = shadowOf(share).nextStartedActivityForResult
+        assertEquals("shareToQQ", toQq.intent.getStringExtra("action"))
+        assertFalse(share.isFinishing)
+        shadowOf(share).receiveResult(toQq.intent, Activity.RESULT_OK, Intent().putExtra("key_response", "{\"ret\":0}"))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
         assertTrue(share.isFinishing)
     }
 
