@@ -54,6 +54,11 @@ class SplashActivity : BaseActivity() {
         finish()
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     override fun getViewLayoutId(): Int {
         return R.layout.activity_splash
     }
