@@ -65,7 +65,7 @@ class WebContentActivity : BaseActivity() {
         // setMixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings()
-                    .setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    .setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // setMediaPlaybackRequiresUserGesture exists only from API 17.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -94,7 +94,7 @@ class WebContentActivity : BaseActivity() {
                 var body = response?.body()
                 if (body != null && body.data != null){
                     val data = body.data!!
-                    initText(data.content!!)
+                    initText(data.content ?: "")
                 }else{
                     loading_layout.visibility = View.GONE
                 }
@@ -116,7 +116,7 @@ class WebContentActivity : BaseActivity() {
                     var body = response?.body()
                     if (body != null && body.data != null){
                         val data = body.data!!
-                        initText(data.contentdetil!!)
+                        initText(data.contentdetil ?: "")
                     }
                 }
             })
@@ -131,7 +131,7 @@ class WebContentActivity : BaseActivity() {
                     var body = response?.body()
                     if (body != null && body.data != null){
                         val data = body.data!!
-                        initText(data.contentdetil!!)
+                        initText(data.contentdetil ?: "")
                     }
                 }
             })
