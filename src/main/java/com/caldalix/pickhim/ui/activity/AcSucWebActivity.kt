@@ -118,8 +118,18 @@ class AcSucWebActivity : BaseActivity(), View.OnClickListener{
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            // Only the bundled asset pages stay inside this WebView; any other URL is handed to
+            // whatever app handles ACTION_VIEW for it.
+            if (!url.startsWith("file:///android_asset/")) {
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                return true
+            }
             // From O on, returning false lets the WebView load the URL itself. Below O, it is
-            // loaded into this view by hand. Either way, links stay inside this WebView.
+            // loaded into this view by hand.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return false
             }
