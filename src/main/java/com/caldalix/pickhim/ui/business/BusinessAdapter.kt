@@ -135,7 +135,7 @@ class BusinessAdapter(mContext: Context?, datas: ArrayList<MultiItemEntity>) :
             val tvPrice = helper.getView<TextView>(R.id.tvPrice)
             val tvPromotionPrice = helper.getView<TextView>(R.id.promotionPrice)
             // The strike-through marks the regular price shown beside the promotion price.
-            tvPrice.paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+            tvPrice.paint.setFlags(tvPrice.paint.getFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
             // When originalPrice is false, the promotion is active: promotionPrice is shown as the
             // main price, the regular price is struck through beside it, and the promotion badge
             // is visible. Otherwise only the regular price is shown, in the promotion slot.
@@ -259,6 +259,7 @@ class BusinessAdapter(mContext: Context?, datas: ArrayList<MultiItemEntity>) :
             helper.itemView.setOnClickListener { OpenHandler.startImgsActivity(mContext, 0, ablum.url) }
             val toggBtn = helper.getView<ToggleButton>(R.id.toggBtn)
             // Status 1 is shown as checked, and every other value as unchecked.
+            toggBtn.setOnCheckedChangeListener(null)
             if (ablum.status == 1) {
                 toggBtn.isChecked = true
             } else {
@@ -380,6 +381,7 @@ class BusinessAdapter(mContext: Context?, datas: ArrayList<MultiItemEntity>) :
             // Only coupons not yet received get the claim click handler in this branch.
             if (coupon.received) {
                 tvState.setText("已领取")
+                tvState.setOnClickListener(null)
                 tvState.setTextColor(ContextCompat.getColor(mContext, R.color.colorBaseInfo))
             } else {
                 tvState.setText("立即领取")
