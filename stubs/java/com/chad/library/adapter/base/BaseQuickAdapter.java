@@ -1,6 +1,7 @@
 // Stand-in for the BaseRecyclerViewAdapterHelper library (com.chad.library, 2.x API): a RecyclerView adapter
 // over a list that inflates rows from a layout id, shows an empty view while the list is empty, asks for the
-// next page when its end comes into view (until loadMoreEnd), reports row clicks and expands group rows.
+// next page when its end comes into view (until loadMoreEnd; after loadMoreFail, when its row is tapped),
+// reports row clicks and expands group rows.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -37,6 +38,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private boolean mLoading;
     private boolean mLoadMoreEnd;
+    private boolean mLoadMoreFailed;
     private OnItemClickListener mOnItemClickListener;
     private SpanSizeLookup mSpanSizeLookup;
 
@@ -66,6 +68,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mData = data == null ? new ArrayList<T>() : data;
         mLoading = false;
         mLoadMoreEnd = false;
+        mLoadMoreFailed = false;
         notifyDataSetChanged();
     }
 
@@ -141,6 +144,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mRequestLoadMoreListener = listener;
         mLoading = false;
         mLoadMoreEnd = false;
+        mLoadMoreFailed = false;
         if (mRecyclerView == null) {
             mRecyclerView = recyclerView;
         }
@@ -149,6 +153,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** The page asked for has been added; the next one is asked for when the end comes into view again. */
     public void loadMoreComplete() {
         mLoading = false;
+        if (isLoadMoreShown()) {
+            notifyItemChanged(mData.size());
+        }
+    }
+
+    /** The page asked for failed: the load-more row stops spinning and asks again when it is tapped. */
+    public void loadMoreFail() {
+        mLoading = false;
+        mLoadMoreFailed = true;
         if (isLoadMoreShown()) {
             notifyItemChanged(mData.size());
         }
@@ -303,6 +316,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         if (viewType == LOADING_VIEW) {
+            holder.itemView.setOnClickListener(mLoadMoreFailed ? new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mLoadMoreFailed = false;
+                    notifyItemChanged(mData.size());
+                }
+            } : null);
+            ((ViewGroup) holder.itemView).getChildAt(0).setVisibility(mLoadMoreFailed ? View.INVISIBLE : View.VISIBLE);
             requestLoadMore();
             return;
         }
@@ -311,7 +332,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void requestLoadMore() {
         final RequestLoadMoreListener listener = mRequestLoadMoreListener;
-        if (mLoading || mLoadMoreEnd || listener == null) {
+        if (mLoading || mLoadMoreEnd || mLoadMoreFailed || listener == null) {
             return;
         }
         mLoading = true;

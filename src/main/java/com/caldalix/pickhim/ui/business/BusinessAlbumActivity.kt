@@ -48,6 +48,7 @@ class BusinessAlbumActivity : BaseActivity() {
     lateinit var picAdapter: BusinessAdapter
     val REQUEST_CODE = 1//选择图片请求码
     lateinit var page: Page
+    private var retryLoadMorePage = false
 
     override fun getViewLayoutId(): Int = R.layout.activity_refresh_recycleview
 
@@ -102,6 +103,7 @@ class BusinessAlbumActivity : BaseActivity() {
      */
     fun refreshData() {
         // The page must be reset before the request so that storePictures asks for the first page.
+        retryLoadMorePage = false
         page.setFirstPage()
         storePictures(true)
     }
@@ -110,14 +112,19 @@ class BusinessAlbumActivity : BaseActivity() {
      * 获取更多
      */
     fun loadMore() {
-        // The page is advanced before the request, so storePictures fetches the next page.
-        page.nextPage()
+        // The page is advanced before the request, so storePictures fetches the next page,
+        // unless the previous load-more failed, in which case the same page is requested again.
+        if (!retryLoadMorePage) {
+            page.nextPage()
+        }
+        retryLoadMorePage = false
         storePictures(false)
     }
 
     fun storePicturesSave(url: String) {
         RetrofitService.instance.storePicturesSave(url = url, picture = 1, status = 1).enqueue(object : Callback<BaseResponse> {
             override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
+                showToast(t?.message ?: "网络异常")
             }
 
             override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
@@ -137,6 +144,7 @@ class BusinessAlbumActivity : BaseActivity() {
     fun storePicturesUpdate(storeAlbum: StoreAlbum) {
         RetrofitService.instance.storePicturesUpdate(id = storeAlbum.id, picture = storeAlbum.picture,url = storeAlbum.url, status = storeAlbum.status).enqueue(object : Callback<BaseResponse> {
             override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
+                showToast(t?.message ?: "网络异常")
             }
 
             override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
@@ -161,6 +169,10 @@ class BusinessAlbumActivity : BaseActivity() {
                 // on screen after a failed request.
                 swipeRefreshLayout.isRefreshing = false
                 loading_layout.visibility = View.GONE
+                if (!isRefresh) {
+                    retryLoadMorePage = true
+                    picAdapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<StoreAlbumPageResponse>?, response: Response<StoreAlbumPageResponse>?) {
