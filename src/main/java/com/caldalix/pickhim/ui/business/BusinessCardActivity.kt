@@ -157,15 +157,6 @@ class BusinessCardActivity : BaseActivity() {
                             }
                         }
                     }
-                    // The check counts the rows held before this page is added, so it trails by
-                    // one page. With pages of 10 and total 25, the third load sees 20 rows and
-                    // completes. Only the next load sees 25, ends loading and appends an empty
-                    // page.
-                    if (orderAdapter.getData().size >= baseResponse.data!!.total) {
-                        orderAdapter.loadMoreEnd()
-                    } else {
-                        orderAdapter.loadMoreComplete()
-                    }
                 }
                 // This runs even when the body or its data is null. A refresh then replaces the
                 // list with an empty one, and a load-more appends nothing.
@@ -173,6 +164,14 @@ class BusinessCardActivity : BaseActivity() {
                     orderAdapter.setNewData(multiItemList)
                 } else {
                     orderAdapter.addData(multiItemList)
+                }
+                // The check counts the rows held after this page is added.
+                if (baseResponse != null && baseResponse.data != null) {
+                    if (orderAdapter.getData().size >= baseResponse.data!!.total) {
+                        orderAdapter.loadMoreEnd()
+                    } else {
+                        orderAdapter.loadMoreComplete()
+                    }
                 }
             }
         })
@@ -224,11 +223,10 @@ class BusinessCardActivity : BaseActivity() {
                                                 // failure the row stays.
                                                 if (response != null) {
                                                     showToast(response.errorMsg)
-                                                    // position was captured when the menu was tapped. If
-                                                    // a refresh or another delete reorders the list
-                                                    // before the server replies, a different row is
-                                                    // removed.
-                                                    orderAdapter.remove(position)
+                                                    // The row is looked up again by its entity, since the
+                                                    // list may have changed before the server replied.
+                                                    val index = orderAdapter.getData().indexOf(obj)
+                                                    if (index >= 0) orderAdapter.remove(index)
                                                 }
 
                                             }
