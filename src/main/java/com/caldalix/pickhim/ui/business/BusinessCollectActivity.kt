@@ -30,6 +30,8 @@ class BusinessCollectActivity : BaseActivity() {
 
     lateinit var page: Page
 
+    private var loadMoreFailed = false
+
     override fun init() {
         tvCenterTitle.text = "收藏列表"
         ivBack.setOnClickListener { finish() }
@@ -63,11 +65,13 @@ class BusinessCollectActivity : BaseActivity() {
 
     fun refreshData(){
         page.setFirstPage()
+        loadMoreFailed = false
         getCollectCustomerForStore(true)
     }
 
     fun loadMore(){
-        page.nextPage()
+        if (!loadMoreFailed) page.nextPage()
+        loadMoreFailed = false
         getCollectCustomerForStore(false)
     }
 
@@ -78,10 +82,15 @@ class BusinessCollectActivity : BaseActivity() {
 
     fun getCollectCustomerForStore(isRefresh: Boolean){
         RetrofitService.getInstance().getCollectCustomerForStore(page.page, page.pageSize).enqueue(object : Callback<CustomerDataResponse> {
-            // On failure the list stays as it is. Only the indicators are cleared.
+            // On failure the list stays as it is. The indicators are cleared and a failed
+            // load-more can be retried for the same page.
             override fun onFailure(call: Call<CustomerDataResponse>?, t: Throwable?) {
                 loading_layout.visibility = View.GONE
                 swipeRefreshLayout.isRefreshing = false
+                if (!isRefresh) {
+                    loadMoreFailed = true
+                    listAdapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<CustomerDataResponse>?, response: Response<CustomerDataResponse>?) {
