@@ -61,8 +61,8 @@ class BusinessInfoMapActivity : AppCompatActivity(), AMap.OnMapClickListener {
 
         mAMap.setOnMapClickListener(this)// 对amap添加单击地图事件监听器
 
-        // Every edit starts a new POI search. Results can arrive in any order, and whichever set
-        // arrives last fills the list.
+        // Every edit starts a new POI search. Results can arrive in any order, and only a set for
+        // the current text fills the list.
         etSearch.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 var keyWord = etSearch.text.toString()
@@ -172,7 +172,7 @@ class BusinessInfoMapActivity : AppCompatActivity(), AMap.OnMapClickListener {
                                     }
 
                                     override fun onPostExecute(dataShippingAddress: List<ShippingAddress>?) {
-                                        if (dataShippingAddress != null) {
+                                        if (dataShippingAddress != null && keyWord == etSearch.text.toString()) {
                                             var baseMultiItemEntity = ArrayList<MultiItemEntity>()
                                             // An empty result hides the list and also replaces the
                                             // adapter data with an empty list.
