@@ -216,7 +216,7 @@ class BusinessMainActivity : BaseActivity(), View.OnClickListener {
                 // view. onFailure does not touch the list, so stale rows stay.
                 var list: ArrayList<MultiItemEntity> = ArrayList<MultiItemEntity>()
                 if (response != null && response.data != null) {
-                    val orderData: ArrayList<Order>? = response.data?.records!!;
+                    val orderData: ArrayList<Order>? = response.data?.records;
                     if (orderData != null && orderData.size > 0) {
                         for (data in orderData) {
                             // The item type tells the shared BusinessAdapter how to render the
@@ -243,7 +243,7 @@ class BusinessMainActivity : BaseActivity(), View.OnClickListener {
 
                 var list: ArrayList<MultiItemEntity> = ArrayList<MultiItemEntity>()
                 if (response != null && response.data != null) {
-                    val orderData: ArrayList<PinOrder>? = response.data?.records!!;
+                    val orderData: ArrayList<PinOrder>? = response.data?.records;
                     if (orderData != null && orderData.size > 0) {
                         for (data in orderData) {
                             list.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_13, data))
