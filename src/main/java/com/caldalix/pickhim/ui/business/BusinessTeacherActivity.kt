@@ -91,21 +91,23 @@ class BusinessTeacherActivity:BaseActivity(){
     }
 
     /**
-     * The page counter is advanced before the request, so each load-more asks for the next page of
-     * page.pageSize rows.
+     * The page counter is advanced once the next page arrives, so each load-more asks for the next
+     * page of page.pageSize rows.
      */
     fun loadMore(){
-        page.nextPage()
         getBusinessTeacherPage(false)
     }
     fun getBusinessTeacherPage(isRefresh: Boolean){
-        RetrofitService.getInstance().getBusinessTeacherPage(page.page, page.pageSize)
+        RetrofitService.getInstance().getBusinessTeacherPage(if(isRefresh) page.page else page.page + 1, page.pageSize)
                 .enqueue(object : Callback<TeachertListBusiResponse> {
-                    // On failure only the spinners stop. The list, the page counter and the
-                    // load-more state are left as they were.
+                    // On failure the spinners stop. The list and the page counter are left as
+                    // they were; a failed load-more is marked failed so it can be retried.
                     override fun onFailure(call: Call<TeachertListBusiResponse>?, t: Throwable?) {
                         swipeRefreshLayout.isRefreshing = false
                         loading_layout.visibility = View.GONE
+                        if(!isRefresh){
+                            listAdapter.loadMoreFail()
+                        }
                     }
                     override fun onResponse(call: Call<TeachertListBusiResponse>?, response: Response<TeachertListBusiResponse>?) {
                         swipeRefreshLayout.isRefreshing = false
@@ -124,7 +126,7 @@ class BusinessTeacherActivity:BaseActivity(){
                             }
                             // Compared with the server total. Once it is reached load-more ends,
                             // otherwise it is re-armed for the next page.
-                            if(listAdapter.data.size >= responseData.data?.pageList!!.total){
+                            if((if(isRefresh) 0 else listAdapter.data.size) + list.size >= responseData.data?.pageList!!.total){
                                 listAdapter.loadMoreEnd()
                             }else{
                                 listAdapter.loadMoreComplete()
@@ -134,6 +136,7 @@ class BusinessTeacherActivity:BaseActivity(){
                         if(isRefresh){
                             listAdapter .setNewData(list)
                         }else{
+                            page.nextPage()
                             listAdapter .addData(list)
                         }
                         // Checked after the data change, so an empty refresh shows the empty view.
@@ -172,8 +175,8 @@ class BusinessTeacherActivity:BaseActivity(){
     private val mMenuItemClickListener:SwipeMenuItemClickListener = SwipeMenuItemClickListener {
         menuBridge ->
         menuBridge.closeMenu()
-        // Captured now and used after the dialog and the server reply. The row at this position is
-        // the one removed.
+        // Used now to pick the teacher. After the server reply the row is found again by the
+        // teacher's id before it is removed.
         val adapterPosition = menuBridge.adapterPosition
         // The right menu holds only the delete item, so position 0 means delete.
         if(menuBridge.position == 0){
@@ -185,6 +188,7 @@ class BusinessTeacherActivity:BaseActivity(){
                             RetrofitService.getInstance().teacherRemove(teacher.id)
                                     .enqueue(object : Callback<BaseResponse>{
                                         override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
+                                            showToast("删除失败")
                                         }
 
                                         override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
@@ -194,7 +198,10 @@ class BusinessTeacherActivity:BaseActivity(){
                                                 // The row is removed whenever a body arrives, and
                                                 // the server's errorMsg is shown as the toast in
                                                 // every case.
-                                                listAdapter.remove(adapterPosition)
+                                                val index = listAdapter.data.indexOfFirst { (it as? BaseMultiItemEntity)?.teacher?.id == teacher.id }
+                                                if(index >= 0){
+                                                    listAdapter.remove(index)
+                                                }
                                             }
                                         }
 
