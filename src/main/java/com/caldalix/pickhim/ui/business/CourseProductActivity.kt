@@ -34,6 +34,7 @@ class CourseProductActivity : BaseActivity() {
 
     lateinit var busiAdapter: BusinessAdapter
     lateinit var page: Page
+    private var loadMoreFailed = false
 
     override fun getViewLayoutId() = R.layout.activity_refresh_recycleview
 
@@ -82,13 +83,15 @@ class CourseProductActivity : BaseActivity() {
      */
     fun refreshData(){
         page.setFirstPage()
+        loadMoreFailed = false
         getProductGroupListForApp(true)
     }
 
     fun loadMore(){
         // The page is advanced before the request, so the request fetches the next page rather
-        // than the current one.
-        page.nextPage()
+        // than the current one. After a failed load-more the same page is requested again.
+        if (!loadMoreFailed) page.nextPage()
+        loadMoreFailed = false
         getProductGroupListForApp(false)
     }
 
@@ -100,6 +103,10 @@ class CourseProductActivity : BaseActivity() {
             override fun onFailure(call: Call<ProductListResponse>?, t: Throwable?) {
                 loading_layout.visibility = View.GONE
                 swipeRefreshLayout.isRefreshing = false
+                if (!isRefresh) {
+                    loadMoreFailed = true
+                    busiAdapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<ProductListResponse>?, response: Response<ProductListResponse>?) {
