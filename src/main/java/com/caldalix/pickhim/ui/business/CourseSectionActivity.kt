@@ -35,6 +35,7 @@ class CourseSectionActivity : BaseActivity() {
 
     lateinit var page: Page
     lateinit var sectionAdapter: BusinessAdapter
+    private var loadMoreFailed = false
 
 
     override fun init() {
@@ -99,6 +100,7 @@ class CourseSectionActivity : BaseActivity() {
     fun refreshData() {
         // Resetting to the first page makes the response replace the list rather than extend it.
         page.setFirstPage()
+        loadMoreFailed = false
         getBusinessProductGroup(true)
     }
 
@@ -106,8 +108,10 @@ class CourseSectionActivity : BaseActivity() {
      * 加载更多
      */
     fun loadMore() {
-        // The page is advanced before the request, so the call asks for the following page.
-        page.nextPage()
+        // The page is advanced before the request, unless the last load-more failed, so the call
+        // asks for the page that has not been loaded yet.
+        if (!loadMoreFailed) page.nextPage()
+        loadMoreFailed = false
         getBusinessProductGroup(false)
     }
 
@@ -125,6 +129,10 @@ class CourseSectionActivity : BaseActivity() {
                         // a failed request does not leave either indicator showing.
                         loading_layout.visibility = View.GONE
                         swipeRefreshLayout.isRefreshing = false
+                        if (!isRefresh) {
+                            loadMoreFailed = true
+                            sectionAdapter.loadMoreFail()
+                        }
                     }
 
                     override fun onResponse(call: Call<ProductListBusinessResponse>?, response: Response<ProductListBusinessResponse>?) {
