@@ -103,9 +103,8 @@ class BusinessAdapter(mContext: Context, datas: ArrayList<MultiItemEntity>) : Ba
                 val ivCuXiao = helper.getView<ImageView>(R.id.ivCuXiao)
                 val tvPriceOld = helper.getView<TextView>(R.id.tv_price)
                 val tvPriceNew = helper.getView<TextView>(R.id.promotionPrice)
-                // Plain assignment replaces every other paint flag on this view with strikethrough
-                // alone.
-                tvPriceOld.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                // Strikethrough is added to the paint flags already set on this view.
+                tvPriceOld.paint.flags = tvPriceOld.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 // A false originalPrice means the product is on promotion. The promotion price is
                 // shown next to the struck-out regular price and the promo icon. Both branches set
                 // visibility, so a recycled row never keeps the other state.
