@@ -74,11 +74,14 @@ class BusinessDetailActivity : BaseActivity(),View.OnClickListener{
     lateinit var remAdapter: BusinessAdapter
     var storUserName = ""
     var storUserPhoto = ""
+    private var loadMoreFailed = false
 
     override fun init() {
         EventBusUtil.register(this)
         busiAdapter = BusinessAdapter(getContext(), ArrayList())
         commentAdapter = NearListAdapter(getContext(), ArrayList())
+        commentRecy.addItemDecoration(RecyclerViewDivider(getContext(), LinearLayoutManager.HORIZONTAL
+                , Utils.dip2px(getContext()!!, 4), 0xf0ffff))
         ivMore.setOnClickListener(this)
         topIntro.setOnClickListener(this)
         commentIntro.setOnClickListener(this)
@@ -107,8 +110,12 @@ class BusinessDetailActivity : BaseActivity(),View.OnClickListener{
     fun initData(intent: Intent) {
         storUserName = ""
         storUserPhoto = ""
+        storeDe = Store()
+        telephone = ""
+        isFolder = true
         storeId = intent.getIntExtra("storeId", 0)
         page = Page()
+        loadMoreFailed = false
         // Only the store detail call starts the comment and product group requests, and it starts
         // them on success and on failure. That way those sections never load before storeDe is
         // filled.
@@ -121,7 +128,7 @@ class BusinessDetailActivity : BaseActivity(),View.OnClickListener{
         remRecy.adapter = remAdapter
         remAdapter.setOnLoadMoreListener({
             loadMore()
-        }, recycleView)
+        }, remRecy)
         getRecommendStores(true)
         getCouponListByStoreId()
     }
@@ -398,18 +405,21 @@ class BusinessDetailActivity : BaseActivity(),View.OnClickListener{
 
     /**
      * The page is advanced before the request, so the fetch asks for the next page and not a
-     * repeat of the current one.
+     * repeat of the current one. A retry after a failed load asks for the same page again.
      */
     fun loadMore() {
-        page.nextPage()
+        if (!loadMoreFailed) {
+            page.nextPage()
+        }
+        loadMoreFailed = false
         getRecommendStores(false)
     }
 
     /**
      * isRefresh replaces the rows and any other call appends them. Load-more ends once the adapter
      * holds at least the server total. For example, with a total of 25 and pages of 10, the third
-     * page brings the count to 25 and ends loading. A failed request leaves the load-more state
-     * unchanged.
+     * page brings the count to 25 and ends loading. A failed load-more is marked failed so it can
+     * be retried.
      */
     fun getRecommendStores(isRefresh: Boolean) {
         RetrofitService.getInstance().getRecommendStores(ConfigKeep.getlongitude(), ConfigKeep.latitude, page.page, page.pageSize)
@@ -443,7 +453,10 @@ class BusinessDetailActivity : BaseActivity(),View.OnClickListener{
                     }
 
                     override fun onFailure(call: Call<StoreListResponse?>?, t: Throwable?) {
-
+                        if (!isRefresh) {
+                            loadMoreFailed = true
+                            remAdapter.loadMoreFail()
+                        }
                     }
 
                 })
@@ -530,8 +543,6 @@ class BusinessDetailActivity : BaseActivity(),View.OnClickListener{
      */
     fun wonderfulComment() {
         commentRecy.layoutManager = LinearLayoutManager(getContext())
-        commentRecy.addItemDecoration(RecyclerViewDivider(getContext(), LinearLayoutManager.HORIZONTAL
-                , Utils.dip2px(getContext()!!, 4), 0xf0ffff))
         commentRecy.adapter = commentAdapter
         //        人气热评
         RetrofitService.getInstance().getEvalRecordForStore(storeId, 1, 2)
@@ -547,12 +558,15 @@ class BusinessDetailActivity : BaseActivity(),View.OnClickListener{
                             val records = baseResponse.data?.records!!
                             tvComAndScore.text = storeDe.favorable.toString() + "%好评，" + baseResponse.data?.total + "条评论"
                             // The comment section is only made visible here. With no records, the
-                            // header text is still updated from the total.
+                            // header text is still updated from the total and the section is hidden.
                             if (records != null && records.size > 0) {
                                 linComment.visibility = View.VISIBLE
                                 for (l in records) {
                                     data.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_6, l))
                                 }
+                                commentAdapter.setNewData(data)
+                            } else {
+                                linComment.visibility = View.GONE
                                 commentAdapter.setNewData(data)
                             }
                         }
