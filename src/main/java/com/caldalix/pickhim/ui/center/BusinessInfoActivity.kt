@@ -120,7 +120,8 @@ class BusinessInfoActivity : BaseActivity() {
                 if (response?.body()?.data != null) {
                     val data = response.body()?.data?.records
                     if (data == null) {
-                        throw NullPointerException()
+                        tvLableTea.visibility = View.GONE
+                        teacherRecy.visibility = View.GONE
                     } else {
                         // The count is the server's total, which can exceed the records shown
                         // here.
