@@ -125,6 +125,7 @@ class BusinessReportActivity : BaseActivity() {
                     findViewById< TextView>(R.id.tvNum).text = "已选" + mSelectList.size + "项"
                     // Labels are appended with no separator, e.g. checking the first and last box
                     // adds "商家不让优惠买单其他".
+                    reporeContent = ""
                     for (i in mSelectList) {
                         reporeContent += i
                     }
