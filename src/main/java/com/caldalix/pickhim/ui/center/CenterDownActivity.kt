@@ -77,7 +77,7 @@ class CenterDownActivity : BaseActivity() {
                 val ordertResponse = response?.body()
                 ordertResponse?.let { response ->
                     response.data?.let {
-                        myClassList = it.records ?: throw NullPointerException()
+                        myClassList = it.records ?: ArrayList()
                     }
                 }
             }
@@ -100,7 +100,7 @@ class CenterDownActivity : BaseActivity() {
                 val response = response?.body()
                 response?.let {
                     it.data?.let {
-                        myCollectList = it.records ?: throw NullPointerException()
+                        myCollectList = it.records ?: ArrayList()
                     }
                 }
             }
