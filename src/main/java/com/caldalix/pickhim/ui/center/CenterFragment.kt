@@ -71,6 +71,11 @@ class CenterFragment : BaseFragment(), WeatherSearch.OnWeatherSearchListener {
      * Number of category rows built in the last getCategoryTree.
      */
     var position = 0
+
+    /**
+     * Incremented by getCategoryTree; callbacks of an older load chain stop when it has moved on.
+     */
+    private var loadGeneration = 0
     override fun getViewLayoutId(): Int {
         return R.layout.fragment_center_refresh_recycleview
     }
@@ -250,6 +255,7 @@ class CenterFragment : BaseFragment(), WeatherSearch.OnWeatherSearchListener {
      * 获取分类树
      */
     fun getCategoryTree() {
+        val id = ++loadGeneration
         loading_layout.visibility = View.VISIBLE
         centerListAdapter.setNewData(ArrayList())
         // Start of the home-page load chain. Each step appends its section only after the previous
@@ -261,16 +267,20 @@ class CenterFragment : BaseFragment(), WeatherSearch.OnWeatherSearchListener {
             // On failure the list stays empty and only the banner request and the sign-in notice
             // run; the rest of the chain is not started.
             override fun onFailure(call: Call<CategoryResponse>?, t: Throwable?) {
+                if (id != loadGeneration) return
+                loading_layout.visibility = View.GONE
                 getTopAD()
                 showLoginIntegralNotice()
             }
 
             override fun onResponse(call: Call<CategoryResponse>?,
                                     response: Response<CategoryResponse>?) {
+                if (id != loadGeneration) return
                 val categoryResponse = response?.body()
                 // The sign-in notice is checked on both success and failure, so it still appears
                 // once a day when the network is down.
                 showLoginIntegralNotice()
+                if (categoryResponse == null) loading_layout.visibility = View.GONE
 
                 if (categoryResponse != null) {
 
@@ -379,6 +389,7 @@ class CenterFragment : BaseFragment(), WeatherSearch.OnWeatherSearchListener {
 
 
     fun getMyTeam() {
+        val id = loadGeneration
         RetrofitService.getInstance().getHomePinPageListForApp(1, 3,
                 "",
                 "", "", longitude, latitude
@@ -387,11 +398,13 @@ class CenterFragment : BaseFragment(), WeatherSearch.OnWeatherSearchListener {
 
             // The chain continues to getTaAD whether this request fails or succeeds.
             override fun onFailure(call: Call<PinDataResponse>, throwable: Throwable) {
+                if (id != loadGeneration) return
                 getTaAD()
             }
 
             override fun onResponse(call: Call<PinDataResponse>,
                                     response: Response<PinDataResponse>) {
+                if (id != loadGeneration) return
                 val body = response.body()
 
                 val tags = java.util.ArrayList<BaseMultiItemEntity>()
@@ -423,10 +436,12 @@ class CenterFragment : BaseFragment(), WeatherSearch.OnWeatherSearchListener {
 
 
     fun getTaAD() {
+        val id = loadGeneration
         RetrofitService.getInstance().getADListByName(
                 AdType.AD_HOME_TA
         ).enqueue(object : Callback<AdResponse> {
             override fun onResponse(call: Call<AdResponse>?, response: Response<AdResponse>?) {
+                if (id != loadGeneration) return
                 // The loading view is hidden here on both outcomes, before the last two sections
                 // arrive.
                 loading_layout.visibility = View.GONE
@@ -451,6 +466,7 @@ class CenterFragment : BaseFragment(), WeatherSearch.OnWeatherSearchListener {
             }
 
             override fun onFailure(call: Call<AdResponse>?, throwable: Throwable?) {
+                if (id != loadGeneration) return
                 loading_layout.visibility = View.GONE
 
                 getTaBottomAD()
@@ -459,10 +475,12 @@ class CenterFragment : BaseFragment(), WeatherSearch.OnWeatherSearchListener {
     }
 
     fun getTaBottomAD() {
+        val id = loadGeneration
         RetrofitService.getInstance().getADListByName(
                 AdType.AD_HOME_TA_BOTTOM
         ).enqueue(object : Callback<AdResponse> {
             override fun onResponse(call: Call<AdResponse>?, response: Response<AdResponse>?) {
+                if (id != loadGeneration) return
                 loading_layout.visibility = View.GONE
 
                 val categoryResponse = response?.body()
@@ -485,6 +503,7 @@ class CenterFragment : BaseFragment(), WeatherSearch.OnWeatherSearchListener {
             }
 
             override fun onFailure(call: Call<AdResponse>?, throwable: Throwable?) {
+                if (id != loadGeneration) return
                 getStoreListForApp()
 
 
@@ -494,6 +513,7 @@ class CenterFragment : BaseFragment(), WeatherSearch.OnWeatherSearchListener {
 
 
     fun getStoreListForApp() {
+        val id = loadGeneration
         // First page of 3 stores.
         RetrofitService.getInstance().getStoreListForApp(1, 3,
                 ConfigKeep.longitude, ConfigKeep.latitude, 0
@@ -501,11 +521,12 @@ class CenterFragment : BaseFragment(), WeatherSearch.OnWeatherSearchListener {
 
 
             override fun onFailure(call: Call<StoreListResponse>?, t: Throwable?) {
-
+                if (id != loadGeneration) return
                 getRecommendStores(true)
             }
 
             override fun onResponse(call: Call<StoreListResponse>?, response: Response<StoreListResponse>?) {
+                if (id != loadGeneration) return
                 val body = response?.body()
                 val storeTags = ArrayList<BaseMultiItemEntity>()
                 if (body != null && body!!.data != null) {
@@ -548,6 +569,7 @@ class CenterFragment : BaseFragment(), WeatherSearch.OnWeatherSearchListener {
 
 
     fun getRecommendStores(isRefresh: Boolean) {
+        val id = loadGeneration
 
 
         RetrofitService.getInstance().getRecommendStores(ConfigKeep.longitude, ConfigKeep.latitude,
@@ -560,6 +582,7 @@ class CenterFragment : BaseFragment(), WeatherSearch.OnWeatherSearchListener {
             }
 
             override fun onResponse(call: Call<StoreListResponse>?, response: Response<StoreListResponse>?) {
+                if (id != loadGeneration) return
                 val body = response?.body()
                 val tags = ArrayList<BaseMultiItemEntity>()
                 if (body != null && body!!.data != null) {
