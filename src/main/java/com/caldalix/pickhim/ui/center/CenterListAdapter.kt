@@ -43,7 +43,7 @@ class CenterListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : Base
     var ads: List<Banner>? = null
     var activity: FragmentActivity? = null
     /**
-     * Second-level category lists, one per bound ITEM_2 row, in bind order. A first-level click
+     * Second-level category lists, one per bound ITEM_2 row, kept at the row's position minus one. A first-level click
      * looks them up by the row's position minus one, so position 1 maps to index 0.
      */
     var recyViewS: ArrayList<RecyclerView>? = ArrayList()
@@ -180,7 +180,7 @@ class CenterListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : Base
 
                 })
 
-                recyAdapters!!.add(centerListAdapter2)
+                putAt(recyAdapters!!, position - 1, centerListAdapter2)
 
                 val firList=ArrayList<MultiItemEntity>()
                 categoryList.forEach {
@@ -210,7 +210,7 @@ class CenterListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : Base
 
                 secCenterListAdapter.setNewData(list)
 
-                recyViewS?.add(secRecyclerView)
+                putAt(recyViewS!!, position - 1, secRecyclerView)
                 // Every second-level list starts hidden and appears only after a first-level
                 // click.
                 recyViewS!!.forEach {
@@ -330,6 +330,9 @@ class CenterListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : Base
                 val iv_1=helper.getView<RatioImageView>(R.id.iv_1)
                 val iv_2=helper.getView<RatioImageView>(R.id.iv_2)
                 val iv_3=helper.getView<RatioImageView>(R.id.iv_3)
+                iv_1.setImageDrawable(null)
+                iv_2.setImageDrawable(null)
+                iv_3.setImageDrawable(null)
 
                 // At most three pictures are loaded, one per image view, and any beyond the third
                 // are ignored. Image views beyond the picture count are not loaded here.
@@ -440,6 +443,7 @@ class CenterListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : Base
                 }
                 helper.itemView.setOnClickListener(object:View.OnClickListener{
                     override fun onClick(v: View?) {
+                        if (store == null) return
                         // In share mode, the click returns "store,<url>,<name>,<id>" under
                         // "shareCollectUrl" as RESULT_OK and finishes the activity. If activity is
                         // null, the click does nothing.
@@ -524,5 +528,9 @@ class CenterListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : Base
             }
         }
 
+    }
+
+    private fun <T> putAt(list: ArrayList<T>, index: Int, value: T) {
+        if (index >= 0 && index < list.size) list[index] = value else list.add(value)
     }
 }
