@@ -114,6 +114,7 @@ class CommentDetailActivity : BaseActivity() {
                                             .enqueue(object : Callback<BaseResponse> {
 
                                                 override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
+                                                    showToast("删除失败，请检查网络")
                                                 }
 
                                                 override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
@@ -121,10 +122,14 @@ class CommentDetailActivity : BaseActivity() {
                                                     var response = response?.body()
 
                                                     if (null != response && response.success) {
-                                                        // The row is removed by the position captured at
-                                                        // click time. The header is then re-fetched so its
+                                                        // The row is looked up by the deleted comment's id
+                                                        // and removed. The header is then re-fetched so its
                                                         // counts reflect the deletion.
-                                                        commentAdapter.remove(i)
+                                                        val removedId = childCom.id
+                                                        val index = commentAdapter.getData().indexOfFirst { (it as? BaseMultiItemEntity)?.evalRecord?.id == removedId }
+                                                        if (index >= 0) {
+                                                            commentAdapter.remove(index)
+                                                        }
 
                                                         evalrecordGetById()
 
@@ -168,6 +173,12 @@ class CommentDetailActivity : BaseActivity() {
 
 
         recycleView.adapter = commentAdapter
+
+        commentAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
+            override fun onLoadMoreRequested() {
+                loadMore()
+            }
+        }, recycleView)
 
 
         KeyboardChangeListener(this).setKeyBoardListener(object : KeyboardChangeListener.KeyBoardListener {
@@ -315,7 +326,7 @@ class CommentDetailActivity : BaseActivity() {
         RetrofitService.getInstance().evalrecordGetById(sourceId)
                 .enqueue(object : Callback<EvalRResponse> {
                     // On failure, the header is still drawn from the record passed in the intent.
-                    // On success, it is redrawn only when the body carries data.
+                    // On success, it is drawn from the body's data, or from the intent record when there is none.
                     override fun onFailure(call: Call<EvalRResponse>?, t: Throwable?) {
                         loading_layout.visibility = View.GONE
                         initTopComment()
@@ -327,6 +338,8 @@ class CommentDetailActivity : BaseActivity() {
 
                         if (null != response && response.data != null) {
                             this@CommentDetailActivity.evalRecord = response.data!!
+                            initTopComment()
+                        } else {
                             initTopComment()
                         }
 
