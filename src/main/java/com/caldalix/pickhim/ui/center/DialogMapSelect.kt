@@ -3,6 +3,7 @@ package com.caldalix.pickhim.ui.center
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Window
@@ -49,8 +50,8 @@ class DialogMapSelect(context: Context?, var store: Store) : Dialog(context, R.s
 
     fun openGaoDeMap() {
         val intent = Intent.getIntent("androidamap://viewMap?" +
-                "sourceApplication=" + LocationService.address +
-                "&poiname=" + store.name +
+                "sourceApplication=" + Uri.encode(LocationService.address.toString()) +
+                "&poiname=" + Uri.encode(store.name) +
                 "&lat=" + store.latitude +
                 "&lon=" + store.longitude +
                 "&dev=0")
@@ -69,9 +70,9 @@ class DialogMapSelect(context: Context?, var store: Store) : Dialog(context, R.s
         // it opens that map app directly.
         val intent = Intent.getIntent("intent://map/marker?" +
                 "location=" + store.latitude + "," + store.longitude +
-                "&title=" + store.name +
-                "&content=" + LocationService.address +
-                "&src=" + store.name + "|选他嘛#Intent;" +
+                "&title=" + Uri.encode(store.name) +
+                "&content=" + Uri.encode(LocationService.address.toString()) +
+                "&src=" + Uri.encode(store.name) + "|选他嘛#Intent;" +
                 "scheme=bdapp;" +
                 "package=com.baidu.BaiduMap;end")
         if (Utils.isInstallByread(context, "com.baidu.BaiduMap")) {//传入指定应用包名
