@@ -4,11 +4,13 @@ import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.caldalix.pickhim.AppHost
 import com.caldalix.pickhim.R
 import com.caldalix.pickhim.ui.MainActivityTab
 import com.caldalix.pickhim.ui.center.CenterClassifySecActivity
+import com.caldalix.pickhim.ui.center.FirstClassifyMoreActivity
 import com.caldalix.pickhim.ui.search.SearchMainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -84,5 +86,19 @@ class HomeJobsTest {
 
         search.findViewById<View>(R.id.tvClear).performClick()
         assertTrue(AppHost.waitFor(3000) { !AppHost.texts(search).contains("游泳") })
+    }
+
+    /** The "more" page lists every top category, also those the category tree leaves out (the points shop's). */
+    @Test
+    fun moreCategoriesPageSelectsEveryTopCategory() {
+        AppHost.startBackend()
+        val more = Robolectric.buildActivity(FirstClassifyMoreActivity::class.java).setup().get()
+        val tags = more.findViewById<LinearLayout>(R.id.firstTags)
+        val tree = more.findViewById<RecyclerView>(R.id.childRecy)
+        assertTrue(AppHost.waitFor { tags.childCount == 5 && tree.childCount > 0 })
+        for (i in 0 until tags.childCount) {
+            tags.getChildAt(i).performClick()
+            assertEquals((tags.getChildAt(i) as TextView).text, more.parentName)
+        }
     }
 }

@@ -109,9 +109,9 @@ class FirstClassifyMoreActivity : BaseActivity() {
                             parentName = parentList[index].name
                             leftClick(index)
                             var manager = childRecy.layoutManager as GridLayoutManager
-                            // Tree index is the key here, so this assumes the tree has loaded and
-                            // that its top-level order matches the order of the parent list.
-                            manager.scrollToPositionWithOffset(indexMap[index]!!, 0)
+                            // Tree index is the key here; no scroll happens until the tree has loaded,
+                            // and this assumes its top-level order matches the order of the parent list.
+                            indexMap[index]?.let { manager.scrollToPositionWithOffset(it, 0) }
                         }
                     })
                     textView.layoutParams = params
