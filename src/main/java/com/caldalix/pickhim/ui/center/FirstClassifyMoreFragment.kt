@@ -47,6 +47,7 @@ class FirstClassifyMoreFragment : BaseFragment() {
         // category's own id.
         RetrofitService.getInstance().getCategoryList(0).enqueue(object : Callback<CategoryResponse> {
             override fun onResponse(call: Call<CategoryResponse>?, response: Response<CategoryResponse>?) {
+                val firstTags = view?.findViewById<LinearLayout>(R.id.firstTags) ?: return
                 val data = response?.body()
                 // A null body or null data adds no rows, and failures are ignored, so the list
                 // just stays empty.
@@ -73,7 +74,7 @@ class FirstClassifyMoreFragment : BaseFragment() {
                             getClassifyById(categories[tag].id)
                         }
                         textView.layoutParams = param
-                        view!!.findViewById<LinearLayout>(R.id.firstTags).addView(textView)
+                        firstTags.addView(textView)
                         exsTvs.add(textView)
                     }
                     // Select the first category by default
