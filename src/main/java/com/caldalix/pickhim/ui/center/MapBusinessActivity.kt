@@ -35,6 +35,7 @@ class MapBusinessActivity : AppCompatActivity(), AMap.OnMarkerClickListener {
                 val intent = Intent(this, BusinessSingleMapActivity().javaClass)
                 intent.putExtra("storeDetail", i)
                 startActivity(intent)
+                break
             }
         }
         // Returning false leaves the click unconsumed, so the map's default marker handling still
