@@ -96,7 +96,7 @@ class OrderCommitActivity : BaseActivity(), View.OnClickListener {
     fun getUsableCouponList() {
         RetrofitService.instance.getUsableCouponList(com.caldalix.xianmiji.http.getUserId(), price, storeId).enqueue(object : Callback<CoupondDataResponse> {
             override fun onFailure(call: Call<CoupondDataResponse>?, t: Throwable?) {
-
+                showToast("优惠券查询失败，请检查网络")
             }
 
             override fun onResponse(call: Call<CoupondDataResponse>?, response: Response<CoupondDataResponse>?) {
