@@ -246,6 +246,7 @@ class ScheduleBuyFragment : DialogFragment() {
          */
         override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
             // 屏蔽网页的alert弹窗
+            result?.confirm()
             return true
         }
 
