@@ -108,6 +108,12 @@ class StoreCommentListActivity : BaseActivity() {
             override fun onFailure(call: Call<EvalRecordResponse>?, t: Throwable?) {
                 loading_layout.visibility = View.GONE
                 swipeRefreshLayout.isRefreshing = false
+                if (!isRefresh) {
+                    val failedPage = page.getPage()
+                    page.setFirstPage()
+                    while (page.getPage() < failedPage - 1) page.nextPage()
+                    commentAdapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<EvalRecordResponse>?, response: Response<EvalRecordResponse>?) {
@@ -121,9 +127,11 @@ class StoreCommentListActivity : BaseActivity() {
                 val records = data.records!!
                 tvTotalNum.text = "全部（${data.total}）"
 
-                // An empty page returns here, after the total is shown, and leaves the list as it
-                // is.
+                // An empty page returns here, after the total is shown; a refresh clears the list,
+                // and loading ends.
                 if (records.isEmpty()) {
+                    if (isRefresh) commentAdapter.setNewData(mData)
+                    commentAdapter.loadMoreEnd()
                     return
                 }
 
