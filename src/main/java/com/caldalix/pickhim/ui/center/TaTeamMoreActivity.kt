@@ -85,6 +85,10 @@ class TaTeamMoreActivity : BaseActivity() {
                         // staying visible whichever way the call ends.
                         findViewById<RelativeLayout>(R.id.loading_layout).visibility = View.GONE
                         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                        if (!isRefresh) {
+                            page.page--
+                            listAdapter.loadMoreFail()
+                        }
                     }
 
                     override fun onResponse(call: Call<PinDataResponse>?, response: Response<PinDataResponse>?) {
@@ -97,20 +101,9 @@ class TaTeamMoreActivity : BaseActivity() {
                         response?.body()?.let {
                             if (it.data != null) {
                                 items = it.data?.records
-                                if (null == items) {
-                                    throw NullPointerException()
-                                } else {
-                                    if (items?.isNotEmpty() == true) {
-                                        for (item in items!!) {
-                                            menuList.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_18, item))
-                                        }
-                                    }
-
-                                    //判断是否还有下一页
-                                    if (listAdapter.data.size >= it.data!!.total) {
-                                        listAdapter.loadMoreEnd()
-                                    } else {
-                                        listAdapter.loadMoreComplete()
+                                if (items?.isNotEmpty() == true) {
+                                    for (item in items!!) {
+                                        menuList.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_18, item))
                                     }
                                 }
 
@@ -123,6 +116,14 @@ class TaTeamMoreActivity : BaseActivity() {
                             listAdapter.setNewData(menuList)
                         } else {
                             listAdapter.addData(menuList)
+                        }
+                        //判断是否还有下一页: after the rows are in, as setNewData starts load-more over
+                        response?.body()?.data?.let {
+                            if (items == null || listAdapter.data.size >= it.total) {
+                                listAdapter.loadMoreEnd()
+                            } else {
+                                listAdapter.loadMoreComplete()
+                            }
                         }
                     }
 
