@@ -25,6 +25,7 @@ class TeacherStyleActivity : BaseActivity() {
     var storeDetail: Store? = null
     lateinit var styleAdapter: TeacherStyleAdapter
     lateinit var page: Page
+    private var loadMoreFailed = false
 
     override fun getViewLayoutId(): Int {
         return R.layout.activity_single_recycleview
@@ -51,17 +52,23 @@ class TeacherStyleActivity : BaseActivity() {
         // A refresh restarts at the first page, while loadMore moves to the next page before
         // requesting.
         page.setFirstPage()
+        loadMoreFailed = false
         getTeacherList(true)
     }
 
     fun loadMore() {
-        page.nextPage()
+        if (!loadMoreFailed) page.nextPage()
+        loadMoreFailed = false
         getTeacherList(false)
     }
 
     fun getTeacherList(isRefresh: Boolean) {
         RetrofitService.instance.getTeacherList(storeId, 1, page.getPage(), page.getPageSize()).enqueue(object : Callback<TeachertListResponse> {
             override fun onFailure(call: Call<TeachertListResponse>?, t: Throwable?) {
+                if (!isRefresh) {
+                    loadMoreFailed = true
+                    styleAdapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<TeachertListResponse>?, response: Response<TeachertListResponse>?) {
@@ -93,13 +100,9 @@ class TeacherStyleActivity : BaseActivity() {
                             list.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_4))
                         }
                     }
-                    // Five header rows come before the teachers and each teacher takes two rows,
-                    // so this gives the teacher count. For example, 25 rows give (25 - 5) / 2 =
-                    // 10. Once that count reaches total, paging stops.
-                    if ((styleAdapter.data.size - 5) / 2 >= resp!!.data!!.total)
-                        styleAdapter.loadMoreEnd()
-                    else
-                        styleAdapter.loadMoreComplete()
+                } else if (!isRefresh) {
+                    loadMoreFailed = true
+                    styleAdapter.loadMoreFail()
                 }
 
                 // A refresh replaces all rows, so an empty first page leaves only the empty view.
@@ -108,6 +111,16 @@ class TeacherStyleActivity : BaseActivity() {
                     styleAdapter.setNewData(list)
                 else
                     styleAdapter.addData(list)
+                // Five header rows come before the teachers and each teacher takes two rows,
+                // so this gives the teacher count. For example, 25 rows give (25 - 5) / 2 =
+                // 10. Once that count reaches total, paging stops. It is checked after the rows
+                // are in, as setNewData starts load-more over.
+                if (resp?.data != null) {
+                    if ((styleAdapter.data.size - 5) / 2 >= resp.data!!.total)
+                        styleAdapter.loadMoreEnd()
+                    else
+                        styleAdapter.loadMoreComplete()
+                }
             }
 
         })
