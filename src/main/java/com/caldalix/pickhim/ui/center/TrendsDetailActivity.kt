@@ -78,11 +78,13 @@ class TrendsDetailActivity:BaseActivity() {
                                             override fun onResponse(call: Call<BaseResponse?>?, response: Response<BaseResponse?>?) {
                                                 val data = response?.body()
                                                 if (data != null && data.success) {
-                                                    // Removes the row at the position captured at click
-                                                    // time, then refetches the work so the header
-                                                    // comment count matches.
-                                                    commentAdapter.remove(position)
+                                                    // Removes the row holding the deleted record, then
+                                                    // refetches the work and the list so the header
+                                                    // comment count and total match.
+                                                    val index = commentAdapter.data.indexOfFirst { (it as? BaseMultiItemEntity)?.evalRecord?.id == evalRecord.id }
+                                                    if (index >= 0) commentAdapter.remove(index)
                                                     customerWorkGetById()
+                                                    refreshData()
                                                 }
                                             }
 
