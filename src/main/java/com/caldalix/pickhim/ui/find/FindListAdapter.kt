@@ -152,11 +152,12 @@ class FindListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : BaseMu
                                 LikeHandler().getArticleClose(news.id, if (isSuccess) "delete" else "colsed", object : BaseCallback {
                                     override fun onSuccess(isSuccess: Boolean) {
                                         if (isSuccess) {
-                                            // adapterPosition is read when the request answers,
-                                            // not at bind time, so it is the row's current
-                                            // position; RecyclerView gives -1 if the row has been
-                                            // detached by then.
-                                            EventBusUtil.postEvent(MessageEvent(MessageEvent.MSG_ARTICAL_CLOSE, helper.adapterPosition))
+                                            // The position is looked up from this row's item when
+                                            // the request answers, so it is the item's current
+                                            // position; nothing is sent if the item is gone.
+                                            val index = this@FindListAdapter.data.indexOf(multiItemEntity)
+                                            if (index >= 0)
+                                                EventBusUtil.postEvent(MessageEvent(MessageEvent.MSG_ARTICAL_CLOSE, index))
                                         }
                                     }
                                 })
