@@ -333,7 +333,7 @@ class NewsDetailActivity : BaseActivity(), View.OnClickListener {
         if (v == ivBack) {
             finish()
         } else if (v == ivShare) {
-            OpenHandler.openShareActivity(context, detail!!.title, detail!!.title, "", "")
+            detail?.let { OpenHandler.openShareActivity(context, it.title, it.title, "", "") }
         } else if (v == tvPublish) {
             val content = et_comment.editableText.toString()
             if (TextUtils.isEmpty(content)) {
