@@ -146,10 +146,10 @@ class LikeHandler {
                     override fun onResponse(call: Call<UPLoadResponse?>?, response: Response<UPLoadResponse?>?) {
                         val response1 = response?.body()
                         response1?.let {
-                            if (it.success) {
-                                it.data?.let {
-                                    callbackUpLoad.onSuccessUp(response1?.data)
-                                }
+                            if (it.success && it.data != null) {
+                                callbackUpLoad.onSuccessUp(response1?.data)
+                            } else {
+                                callbackUpLoad.onSuccessUp(null)
                             }
                         } ?: kotlin.run {
                             callbackUpLoad.onSuccessUp(null)
