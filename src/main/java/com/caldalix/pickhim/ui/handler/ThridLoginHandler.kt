@@ -61,6 +61,7 @@ class ThridLoginHandler {
         RetrofitService.getInstance().loginByWx(phone,identifyCode,nickname,openid,headimgurl,type).enqueue(object:Callback<UserResponse>{
             override fun onFailure(call: Call<UserResponse>?, t: Throwable?) {
                 println("微信登录失败")
+                showToast("微信登录失败")
             }
 
             override fun onResponse(call: Call<UserResponse>?, response: Response<UserResponse>?) {
@@ -100,6 +101,7 @@ class ThridLoginHandler {
         RetrofitService.getInstance().loginByQq(phone,identifyCode,nickname,openid,headimgurl,type).enqueue(object:Callback<UserResponse>{
             override fun onFailure(call: Call<UserResponse>?, t: Throwable?) {
                 println("QQ登录失败")
+                showToast("QQ登录失败")
             }
 
             override fun onResponse(call: Call<UserResponse>?, response: Response<UserResponse>?) {
