@@ -75,6 +75,7 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener {
             // If loading fails, the form stays as it is, but saving still goes to the update call
             // for this id.
             override fun onFailure(call: Call<ReceivingaddressResponse>?, t: Throwable?) {
+                showToast("地址加载失败，请稍后重试")
             }
         })
     }
