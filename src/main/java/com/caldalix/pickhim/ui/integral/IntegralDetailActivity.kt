@@ -205,6 +205,7 @@ class IntegralDetailActivity : BaseActivity(), View.OnClickListener {
          * Returning true marks the alert as handled, so no dialog is shown.
          */
         override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
+            result?.confirm()
             return true
         }
 
