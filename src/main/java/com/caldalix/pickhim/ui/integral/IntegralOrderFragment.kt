@@ -124,7 +124,7 @@ class IntegralOrderFragment : BaseFragment() {
 
                 if(response?.data !=null){
                     orders = response.data?.records
-                    if (orders == null) throw NullPointerException()
+                    if (orders == null) orders = ArrayList()
 
                     orders?.let {
                         if(it.size > 0){
@@ -132,13 +132,6 @@ class IntegralOrderFragment : BaseFragment() {
                                 datas.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_8,it))
                             }
                         }
-                    }
-                    // loadMoreEnd stops further page requests, and loadMoreComplete lets the next
-                    // scroll to the end request another.
-                    if (orderAdapter.getData().size >= response.data!!.total) {
-                        orderAdapter.loadMoreEnd()
-                    } else {
-                        orderAdapter.loadMoreComplete()
                     }
                 }
 
@@ -148,6 +141,16 @@ class IntegralOrderFragment : BaseFragment() {
                     orderAdapter.setNewData(datas)
                 }else{
                     orderAdapter.addData(datas)
+                }
+                // loadMoreEnd stops further page requests, and loadMoreComplete lets the next
+                // scroll to the end request another. It is set once the rows are in, as setNewData
+                // starts load-more over.
+                if(response?.data !=null){
+                    if (orderAdapter.getData().size >= response.data!!.total) {
+                        orderAdapter.loadMoreEnd()
+                    } else {
+                        orderAdapter.loadMoreComplete()
+                    }
                 }
 
 
