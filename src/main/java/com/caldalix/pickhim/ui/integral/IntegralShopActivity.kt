@@ -56,6 +56,8 @@ class IntegralShopActivity:BaseActivity(),View.OnClickListener {
     var norTextColor = 0
     var categoryId = 0
     lateinit var page:Page
+    private var pageFailed = false
+    private var searchCall: Call<*>? = null
     override fun init() {
         drawableXiaoLeft = resources.getDrawable(R.drawable.iv_integral_shop_order)
         drawablepriceLeft = resources.getDrawable(R.drawable.iv_integral_shop_price_nor)
@@ -252,6 +254,8 @@ class IntegralShopActivity:BaseActivity(),View.OnClickListener {
      */
     fun refreshData(){
         page.setFirstPage()
+        pageFailed = false
+        searchCall?.cancel()
         if (!TextUtils.isEmpty(keyword)){
             pointSearchProducts(true)
         }else if(saleOrderType > -1){
@@ -262,11 +266,11 @@ class IntegralShopActivity:BaseActivity(),View.OnClickListener {
     }
 
     /**
-     * Always advance the page before choosing a query, and use the same priority rules as
-     * refreshData so later pages match the first.
+     * Advance the page before choosing a query, unless the previous page failed and is asked
+     * again, and use the same priority rules as refreshData so later pages match the first.
      */
     fun loadMore(){
-        page.nextPage()
+        if (pageFailed) pageFailed = false else page.nextPage()
         if (!TextUtils.isEmpty(keyword)){
             pointSearchProducts(false)
         }else if(saleOrderType > -1){
@@ -284,6 +288,10 @@ class IntegralShopActivity:BaseActivity(),View.OnClickListener {
                 object : retrofit2.Callback<ProductListResponse?> {
                     override fun onFailure(call: Call<ProductListResponse?>?, t: Throwable?) {
                         loading_layout.setVisibility(View.GONE)
+                        if (!isRefresh) {
+                            pageFailed = true
+                            shopAdapter.loadMoreFail()
+                        }
                     }
 
                     override fun onResponse(call: Call<ProductListResponse?>?,
@@ -296,10 +304,17 @@ class IntegralShopActivity:BaseActivity(),View.OnClickListener {
 
     fun pointSearchProducts(isRefresh: Boolean){
         loading_layout.setVisibility(View.VISIBLE)
-        RetrofitService.getInstance().pointProducts(page.page,page.pageSize,keyword).enqueue(
+        val call = RetrofitService.getInstance().pointProducts(page.page,page.pageSize,keyword)
+        searchCall = call
+        call.enqueue(
                 object : retrofit2.Callback<ProductListResponse?> {
                     override fun onFailure(call: Call<ProductListResponse?>?, t: Throwable?) {
+                        if (call?.isCanceled == true) return
                         loading_layout.setVisibility(View.GONE)
+                        if (!isRefresh) {
+                            pageFailed = true
+                            shopAdapter.loadMoreFail()
+                        }
                     }
 
                     override fun onResponse(call: Call<ProductListResponse?>?,
@@ -317,6 +332,10 @@ class IntegralShopActivity:BaseActivity(),View.OnClickListener {
                 object : retrofit2.Callback<ProductListResponse?> {
                     override fun onFailure(call: Call<ProductListResponse?>?, t: Throwable?) {
                         loading_layout.setVisibility(View.GONE)
+                        if (!isRefresh) {
+                            pageFailed = true
+                            shopAdapter.loadMoreFail()
+                        }
                     }
 
                     override fun onResponse(call: Call<ProductListResponse?>?,
@@ -334,33 +353,18 @@ class IntegralShopActivity:BaseActivity(),View.OnClickListener {
     fun initeData(isRefresh: Boolean,result:ProductListResponse?){
 
         val newData: MutableList<MultiItemEntity> = ArrayList<MultiItemEntity>()
-        if (result!= null){
-            if (result.data!= null){
-                val records = result.data?.records
-                if (records!= null && records.size>0) {
-                    for (i in 0..records.size-1) {
-                        val data: Product = records[i]
-                        val multiEntity: BaseMultiItemEntity
-                        multiEntity = if (isDouble) BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_6, data)
-                        else {
-                            BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_5, data)
-                        }
+        val records = result?.data?.records
+        if (records!= null && records.size>0) {
+            for (i in 0..records.size-1) {
+                val data: Product = records[i]
+                val multiEntity: BaseMultiItemEntity
+                multiEntity = if (isDouble) BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_6, data)
+                else {
+                    BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_5, data)
+                }
 
-                        newData.add(multiEntity)
-                    }
-                }
-                // Paging stops once the adapter already holds at least total records. A null body
-                // or null data also ends paging instead of leaving load-more pending.
-                if (shopAdapter.data.size >= result.data!!.total){
-                    shopAdapter.loadMoreEnd()
-                }else{
-                    shopAdapter.loadMoreComplete()
-                }
-            }else{
-                shopAdapter.loadMoreEnd()
+                newData.add(multiEntity)
             }
-        }else{
-            shopAdapter.loadMoreEnd()
         }
         // A refresh replaces the list, including with an empty one, which lets the empty view
         // show. Load-more appends.
@@ -368,6 +372,14 @@ class IntegralShopActivity:BaseActivity(),View.OnClickListener {
             shopAdapter.setNewData(newData)
         }else{
             shopAdapter.addData(newData)
+        }
+        // Paging stops once the adapter holds at least total records; it is set after the rows are
+        // in, as setNewData starts load-more over. A null body or null data also ends paging
+        // instead of leaving load-more pending.
+        if (result?.data != null && shopAdapter.data.size < result.data!!.total){
+            shopAdapter.loadMoreComplete()
+        }else{
+            shopAdapter.loadMoreEnd()
         }
     }
 
