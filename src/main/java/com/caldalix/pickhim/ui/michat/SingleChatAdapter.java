@@ -442,10 +442,11 @@ public class SingleChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // A message counts as sent only when its sender equals the signed-in account from
         // UserManager. Everything else is laid out as received, so only TYPE_SEND or TYPE_RECEIVED
         // is returned.
-        String fromAccount = mDatas.get(position).getFromAccount();
+        ChatMsg item = mDatas.get(position);
+        String fromAccount = item == null ? null : item.getFromAccount();
         UserManager userManager = UserManager.getInstance();
         String account = userManager.getAccount();
-        if (fromAccount.equals(account)) {
+        if (fromAccount != null && fromAccount.equals(account)) {
             return TYPE_SEND;
         } else {
             return TYPE_RECEIVED;
