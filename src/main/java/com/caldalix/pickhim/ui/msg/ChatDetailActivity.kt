@@ -1,6 +1,7 @@
 package com.caldalix.pickhim.ui.msg
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -543,7 +544,7 @@ class ChatDetailActivity : BaseActivity(), View.OnClickListener {
                     data?.let { sendMsg("PIC_FILE", data.path ?: "") }
                 }
             })
-        } else if (requestCode == REQUEST_TAKE_PHOTO) {
+        } else if (requestCode == REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             val absPath = ImageUtil.writeFileWithStream(contentResolver.openInputStream(mImageUri),
                     File(externalCacheDir, "stream_image.jpg"))
             compressImage(absPath)
