@@ -56,8 +56,8 @@ class ChatListAdapter(mContext: Context?, datas: List<MultiItemEntity>)
                 } else {
                     consContent.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorWhite))
                 }
-                // When there is no last message, the time, preview text and unread dot are left
-                // unset.
+                // When there is no last message, the time and preview text are cleared and the
+                // unread dot is hidden.
                 if (chatList.lastMessage != null) {
                     val gson = Gson()
                     // The last message payload is Base64 of a JSON record whose own payload is
@@ -120,6 +120,10 @@ class ChatListAdapter(mContext: Context?, datas: List<MultiItemEntity>)
                             ivRead.visibility = View.VISIBLE
                         }
                     }
+                } else {
+                    helper.setText(R.id.tvTime, "")
+                    helper.setText(R.id.tvAddress, "")
+                    ivRead.visibility = View.GONE
                 }
                 if (chatList.customer != null) {
                     var customerDetail: ChatList.CustomerBean = chatList.customer!!
@@ -134,6 +138,10 @@ class ChatListAdapter(mContext: Context?, datas: List<MultiItemEntity>)
                             customerDetail.nickname,customerDetail.picture,
                             helper.itemViewType == BaseMultiItemEntity.COMMON_TYPE_ITEM_2)
                     }
+                } else {
+                    helper.setText(R.id.tvName, "")
+                    ivPhoto.setImageDrawable(null)
+                    helper.itemView.setOnClickListener(null)
                 }
             }
             //系统通知
