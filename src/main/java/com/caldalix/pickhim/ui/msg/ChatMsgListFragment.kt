@@ -324,6 +324,7 @@ class ChatMsgListFragment : BaseFragment() {
                 override fun onFailure(call: Call<ChatMsgResponse>?, t: Throwable?) {
                     // Retrofit on Android calls these on the main thread, so views can be touched
                     // directly. Both paths stop the refresh spinner and hide the loading view.
+                    if (getView() == null) return
                     swipeRefreshLayout.isRefreshing = false
                     loading_layout.visibility = View.GONE
                 }
@@ -332,6 +333,7 @@ class ChatMsgListFragment : BaseFragment() {
                     call: Call<ChatMsgResponse>?,
                     response: Response<ChatMsgResponse>?
                 ) {
+                    if (getView() == null) return
                     swipeRefreshLayout.isRefreshing = false
                     loading_layout.visibility = View.GONE
                     val chatMsgResponse: ChatMsgResponse? = response?.body()
@@ -406,9 +408,8 @@ class ChatMsgListFragment : BaseFragment() {
                     var isHaveNewMsg = false
                     if (msgChatList.size > 0) {
                         for (chatList in msgChatList) {
-                            // Every kept chat must have a lastMessage; a null one throws here,
-                            // before the adapter or empty view is updated.
-                            if(chatList.lastMessage==null)throw  NullPointerException()
+                            // A kept chat without a lastMessage is skipped for the unread check.
+                            if(chatList.lastMessage==null) continue
                             // Any lastMessage whose msgExtra is not "1" counts as new, and the
                             // flag goes out through EventBus.
                             if (chatList.lastMessage!!.msgExtra != "1") {
