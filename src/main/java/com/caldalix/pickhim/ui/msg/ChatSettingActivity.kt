@@ -31,6 +31,7 @@ class ChatSettingActivity : BaseActivity(), View.OnClickListener {
     private var mAvatar = ""
     private var mFriendId = 0
     private var mNickname = ""
+    private var mRestoringStick = false
 
     override fun getViewLayoutId(): Int {
         return R.layout.activity_chat_setting
@@ -59,6 +60,7 @@ class ChatSettingActivity : BaseActivity(), View.OnClickListener {
         }
 
         tbTopOn.setOnCheckedChangeListener { _, isChecked ->
+            if (mRestoringStick) return@setOnCheckedChangeListener
             ChatDetailActivity.isStick = isChecked
             stickSingleChat(UserManager.getInstance()?.newUser(com.caldalix.xianmiji.http.getUserId().toString())!!.token,mFriendId.toString(), isChecked)
         }
@@ -126,17 +128,26 @@ class ChatSettingActivity : BaseActivity(), View.OnClickListener {
      * title：方法说明:单聊置顶开关
      */
     fun stickSingleChat(token:String,account: String, stick: Boolean) {
-        // Only logs. The outcome never reaches the toggle or the user.
+        // Logs the call. If it fails, the toggle and the pin flag go back to the previous state.
         println("account1====$account")
         MiChatService.getInstance().stickSingleChat(token, StickSingleChatRequest(account, stick)).enqueue(object : Callback<com.caldalix.pickhim.http.BaseMimcResponse?> {
 
             override fun onResponse(call: Call<com.caldalix.pickhim.http.BaseMimcResponse?>, response: Response<com.caldalix.pickhim.http.BaseMimcResponse?>) {
                 println("t=====调用成功")
+                if (!response.isSuccessful || response.body()?.code != 200) restoreStick(!stick)
             }
 
             override fun onFailure(call: Call<com.caldalix.pickhim.http.BaseMimcResponse?>, t: Throwable) {
                 println("t=====$t")
+                restoreStick(!stick)
             }
         })
+    }
+
+    private fun restoreStick(stick: Boolean) {
+        ChatDetailActivity.isStick = stick
+        mRestoringStick = true
+        tbTopOn.isChecked = stick
+        mRestoringStick = false
     }
 }
