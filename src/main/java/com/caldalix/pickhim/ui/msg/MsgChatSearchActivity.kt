@@ -119,7 +119,7 @@ class MsgChatSearchActivity:BaseActivity(){
             }
             when (status) {
                 MIMCConstant.OnlineStatus.ONLINE -> {
-                    getHistory()
+                    pullCountHistory()
                 }
                 MIMCConstant.OnlineStatus.OFFLINE -> {
                 }
@@ -202,9 +202,6 @@ class MsgChatSearchActivity:BaseActivity(){
                 lstData.addAll(lstMsg)
             }
 
-            // Each page is inserted at index 0, so earlier pages end up at the top and the newest
-            // messages stay at the bottom.
-            mList.addAll(0, lstData)
 
             //取最后一个非自己发送消息，用于标记已读
             var msgModelLast:ChatMsg? = null
@@ -219,6 +216,9 @@ class MsgChatSearchActivity:BaseActivity(){
 
             // The adapter and views are only touched inside runOnUiThread.
             runOnUiThread {
+                // Each page is inserted at index 0, so earlier pages end up at the top and the newest
+                // messages stay at the bottom.
+                mList.addAll(0, lstData)
                 mAdapter.notifyDataSetChanged()
                 recyclerView.scrollToPosition(mAdapter.itemCount - 1)
                 mDay--
