@@ -97,7 +97,7 @@ class SystemMsgListFragment : BaseFragment() {
                 // With no body or no data, the adapter and its load-more state stay unchanged.
                 if (response?.body() != null && response?.body()?.data != null) {
                     dynamics = response?.body()?.data?.records
-                    if (dynamics == null) throw java.lang.NullPointerException()
+                    if (dynamics == null) return
                     val dynamicItems = ArrayList<MultiItemEntity>()
                     if (dynamics != null && dynamics.size > 0) {
                         for (dynamic in dynamics) {
