@@ -29,6 +29,7 @@ class NearAcsActivity : BaseActivity() {
 
     lateinit var acAdapter: NearListAdapter
     lateinit var page: Page
+    private var retryPage = false
     override fun init() {
         findViewById<TextView>(R.id.tvLableName).text = "附近商家活动"
         page = Page()
@@ -51,12 +52,15 @@ class NearAcsActivity : BaseActivity() {
     fun refreshData() {
         // Refresh resets to the first page, and the result replaces the current list.
         page.setFirstPage()
+        retryPage = false
         getVicinityAds(true)
     }
 
     fun loadMore() {
         // The page counter advances before the request, so the request uses the next page number.
-        page.nextPage()
+        // After a failed load-more the same page is requested again.
+        if (!retryPage) page.nextPage()
+        retryPage = false
         getVicinityAds(false)
     }
 
@@ -78,9 +82,14 @@ class NearAcsActivity : BaseActivity() {
                 findViewById<RelativeLayout>(R.id.loading_layout).visibility = View.GONE
                 findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                 val taskDetailResponse: AdDataResponse? = response?.body()
-                // A missing body or missing data returns here, before either load-more state call
-                // is made.
-                if (taskDetailResponse == null || taskDetailResponse.data == null) return
+                // A missing body or missing data marks the load-more as failed and returns here.
+                if (taskDetailResponse == null || taskDetailResponse.data == null) {
+                    if (!isRefresh) {
+                        retryPage = true
+                        acAdapter.loadMoreFail()
+                    }
+                    return
+                }
                 val data: List<Ad>? = taskDetailResponse.data!!.records
                 var list = ArrayList<MultiItemEntity>()
                 if (data != null && data.size > 0) {
@@ -113,6 +122,10 @@ class NearAcsActivity : BaseActivity() {
             ) {
                 findViewById<RelativeLayout>(R.id.loading_layout).visibility = View.GONE
                 findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                if (!isRefresh) {
+                    retryPage = true
+                    acAdapter.loadMoreFail()
+                }
             }
         })
     }
