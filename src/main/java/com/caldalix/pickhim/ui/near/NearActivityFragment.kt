@@ -84,6 +84,10 @@ class NearActivityFragment : BaseFragment() {
         override fun onFailure(call: Call<AdDataResponse>?, t: Throwable?) {
             loading_layout.visibility = View.GONE
             swipeRefreshLayout.isRefreshing = false
+            if(!isRefresh){
+                page.page--
+                acAdapter.loadMoreFail()
+            }
         }
 
         override fun onResponse(call: Call<AdDataResponse>?, response: Response<AdDataResponse>?) {
