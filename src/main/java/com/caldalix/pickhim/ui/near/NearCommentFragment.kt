@@ -30,6 +30,7 @@ class NearCommentFragment : BaseFragment() {
     lateinit var commentAdapter: NearListAdapter
     lateinit var page: Page
     var keyword = ""
+    private var loadMoreFailed = false
 
     fun newInstance(keyword : String) : NearCommentFragment{
         val fragment = NearCommentFragment()
@@ -93,12 +94,14 @@ class NearCommentFragment : BaseFragment() {
     }
 
     fun refreshData(){
+        loadMoreFailed = false
         page.setFirstPage()
         pageForVicinity(true)
     }
 
     fun loadMore(){
-        page.nextPage()
+        if(!loadMoreFailed) page.nextPage()
+        loadMoreFailed = false
         pageForVicinity(false)
     }
 
@@ -112,6 +115,10 @@ class NearCommentFragment : BaseFragment() {
         override fun onFailure(call: Call<EvalRecordResponse>?, t: Throwable?) {
             loading_layout.visibility = View.GONE
             swipeRefreshLayout.isRefreshing = false
+            if(!isRefresh){
+                loadMoreFailed = true
+                commentAdapter.loadMoreFail()
+            }
         }
 
         override fun onResponse(
@@ -123,7 +130,7 @@ class NearCommentFragment : BaseFragment() {
             val result = response?.body()
             if(result != null && result.data != null){
                 val datas = ArrayList<MultiItemEntity>()
-                val list = result.data?.records!!
+                val list = result.data?.records
                 if(list != null && list.size > 0){
                     for (item in list){
                         datas.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_1,item))
