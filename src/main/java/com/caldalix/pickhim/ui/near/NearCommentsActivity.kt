@@ -82,7 +82,7 @@ class NearCommentsActivity : BaseActivity() {
                 val result = response?.body()
                 if (null != result && null != result.data) {
                     val list = ArrayList<MultiItemEntity>()
-                    val records = result.data?.records!!
+                    val records = result.data?.records
                     if (records != null && records.size > 0) {
                         for (recordlist in records) {
                             val multiItemEntity = BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_1, recordlist)
