@@ -98,7 +98,7 @@ class NearFragment : BaseFragment() {
 
         view.findViewById<AppBarLayout>(R.id.app_bar).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             if (verticalOffset >= 0) {
-                view.findViewById<SwipeRefreshLayoutViewPager>(R.id.swipeRefreshLayout).setEnabled(false)
+                view.findViewById<SwipeRefreshLayoutViewPager>(R.id.swipeRefreshLayout).setEnabled(true)
             } else {
                 view.findViewById<SwipeRefreshLayoutViewPager>(R.id.swipeRefreshLayout).setEnabled(false)
             }
