@@ -96,6 +96,7 @@ class NearListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : BaseMu
             // Collapse long content to two lines and show the "all" toggle
             tvContent.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
+                    tvContent.viewTreeObserver.removeOnPreDrawListener(this)
                     if (tvContent.lineCount > 2) {
                         tvContent.maxLines = 2
                         tvAll.visibility = View.VISIBLE
@@ -108,6 +109,7 @@ class NearListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : BaseMu
             tvAll.setOnClickListener {
                 tvContent.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                     override fun onPreDraw(): Boolean {
+                        tvContent.viewTreeObserver.removeOnPreDrawListener(this)
                         tvAll.visibility = View.GONE
                         // Expanding is also done in a pre-draw pass, so the toggle hides and the
                         // text grows in the same frame, up to 100 lines.
@@ -173,11 +175,12 @@ class NearListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : BaseMu
                                     override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
                                         val body = response?.body()
                                         if (body != null && body.success) {
-                                            // The position is read when the response arrives, not
-                                            // at bind time, so rows that moved since binding still
-                                            // remove the right entry. A failed or unsuccessful
-                                            // response leaves the row in place.
-                                            remove(helper.adapterPosition)
+                                            // The entry is looked up when the response arrives, so
+                                            // rows that moved since binding still remove the right
+                                            // entry. A failed or unsuccessful response leaves the
+                                            // row in place.
+                                            val pos = data.indexOf(entity)
+                                            if (pos >= 0) remove(pos)
                                         }
                                     }
 
@@ -256,7 +259,8 @@ class NearListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : BaseMu
                                         override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
                                             val body = response?.body()
                                             if (body != null && body.success) {
-                                                remove(helper.adapterPosition)
+                                                val pos = data.indexOf(entity)
+                                                if (pos >= 0) remove(pos)
                                             }
                                         }
 
