@@ -34,6 +34,7 @@ class NearTrendsFragment : BaseFragment() {
     lateinit var trendsAdapter: NearListAdapter
     lateinit var page: Page
     var keyword: String = ""
+    private var loadMoreFailed = false
 
     /**
      * Builds a new fragment carrying keyword, which every page request below sends to
@@ -89,7 +90,7 @@ class NearTrendsFragment : BaseFragment() {
                 // only that row is redrawn.
                 if(customerWork1.id == customerWork.id){
                     val index = trendsAdapter.data.indexOf(multiItem)
-                    val baseMultiItemEntity = BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_3, customerWork)
+                    val baseMultiItemEntity = BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_9, customerWork)
                     trendsAdapter.data[index] = baseMultiItemEntity
                     trendsAdapter.notifyItemChanged(index)
                 }
@@ -106,6 +107,7 @@ class NearTrendsFragment : BaseFragment() {
      * 刷新数据
      */
     fun refreshData() {
+        loadMoreFailed = false
         page.setFirstPage()
         pageNearTrendForApp(true)
     }
@@ -114,7 +116,10 @@ class NearTrendsFragment : BaseFragment() {
      * 加载更多
      */
     fun loadMore() {
-        page.nextPage()
+        if (!loadMoreFailed) {
+            page.nextPage()
+        }
+        loadMoreFailed = false
         pageNearTrendForApp(false)
     }
 
@@ -126,6 +131,10 @@ class NearTrendsFragment : BaseFragment() {
             override fun onFailure(call: Call<CustomerWorkDataResponse>?, t: Throwable?) {
                 loading_layout.visibility = View.GONE
                 swipeRefreshLayout.isRefreshing = false
+                if (!isRefresh) {
+                    loadMoreFailed = true
+                    trendsAdapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<CustomerWorkDataResponse>?, response: Response<CustomerWorkDataResponse>?) {
@@ -139,7 +148,7 @@ class NearTrendsFragment : BaseFragment() {
 
                     val customerWorks1 = response1.data!!.records
                     if(customerWorks1 == null){
-                        throw NullPointerException()
+                        return
                     }
                     if (customerWorks1 != null && customerWorks1.size > 0) {
                         for (customerWork in customerWorks1) {
