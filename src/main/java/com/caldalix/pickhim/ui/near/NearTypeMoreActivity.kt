@@ -40,6 +40,12 @@ class NearTypeMoreActivity : BaseActivity() {
         }
 
 
+        val existing = supportFragmentManager.findFragmentById(R.id.fragment_container)
+        if (existing is BaseFragment) {
+            fragment = existing
+            return
+        }
+
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         when (type) {
             1 -> fragment = NearCommentFragment()
