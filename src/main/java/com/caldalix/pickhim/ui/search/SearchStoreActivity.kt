@@ -30,6 +30,7 @@ class SearchStoreActivity : BaseActivity() {
     var longitude: Double = 0.0
     lateinit var page: Page
     var keyword: String = ""
+    private var loadMoreFailed = false
 
     override fun getViewLayoutId(): Int {
         return R.layout.activity_refresh_recycleview
@@ -60,14 +61,15 @@ class SearchStoreActivity : BaseActivity() {
 
     fun refreshData() {
         // Refresh resets to the first page and replaces the list; loadMore advances the page first
-        // and then appends.
+        // (unless it is retrying a page that failed) and then appends.
+        loadMoreFailed = false
         page.setFirstPage()
         searchStores(true)
 
     }
 
     fun loadMore() {
-        page.nextPage()
+        if (loadMoreFailed) loadMoreFailed = false else page.nextPage()
         searchStores(false)
     }
 
@@ -79,6 +81,10 @@ class SearchStoreActivity : BaseActivity() {
                 // stays on screen after a failed request.
                 loading_layout.visibility = View.GONE
                 swipeRefreshLayout.isRefreshing = false
+                if (!isRefresh) {
+                    loadMoreFailed = true
+                    adapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<StoreListResponse>?, response: Response<StoreListResponse>?) {
