@@ -77,6 +77,8 @@ fun getChildrenInfo(){
     RetrofitService.getInstance().getChildrenInfo(id)
             .enqueue(object :Callback<ChildrenResponse>{
                 override fun onFailure(call: Call<ChildrenResponse>?, t: Throwable?) {
+                    showToast("加载失败，请稍后重试")
+                    finish()
                 }
 
                 override fun onResponse(call: Call<ChildrenResponse>?, response: Response<ChildrenResponse>?) {
