@@ -39,6 +39,8 @@ class CollectNewsFragment : BaseFragment() {
 
     lateinit var page: Page
 
+    private var retryPage = false
+
     override fun init() {
         page = Page()
         // Must stay paired with the unregister in onDestroy, or this fragment keeps receiving
@@ -72,12 +74,14 @@ class CollectNewsFragment : BaseFragment() {
     fun refreshData() {
         // The counter resets before the request, so a refresh always asks for page one.
         page.setFirstPage()
+        retryPage = false
         getCollectListByType(true)
     }
 
     fun loadMore() {
-        // The page counter advances before the request, so the request fetches the next page.
-        page.nextPage()
+        // The page counter advances before the request, so the request fetches the next page,
+        // unless the previous load-more failed, in which case the same page is asked again.
+        if (retryPage) retryPage = false else page.nextPage()
         getCollectListByType(false)
     }
 
@@ -162,14 +166,6 @@ class CollectNewsFragment : BaseFragment() {
                                 data.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_0,article));
                             }
                         }
-                        // Counts only the rows already shown, since this page's records are added
-                        // further down, and compares them with the server's total to decide
-                        // whether paging ends.
-                        if(adapter.data.size >= response.data!!.total){
-                            adapter.loadMoreEnd()
-                        }else{
-                            adapter.loadMoreComplete()
-                        }
                     }else{
                         adapter.loadMoreEnd()
                     }
@@ -181,6 +177,15 @@ class CollectNewsFragment : BaseFragment() {
                 } else {
                     adapter.addData(data)
                 }
+                // Compares the rows now shown, this page's included, with the server's total to
+                // decide whether paging ends.
+                if (response != null && response.data != null) {
+                    if (adapter.data.size >= response.data!!.total) {
+                        adapter.loadMoreEnd()
+                    } else {
+                        adapter.loadMoreComplete()
+                    }
+                }
                 // Checked after the list is updated, so the empty view reflects the final row
                 // count.
                 if (adapter.data.size == 0) {
@@ -191,10 +196,14 @@ class CollectNewsFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<ArticleResponse?>?, t: Throwable?) {
-                // On failure only the spinners stop. A page already advanced by loadMore stays
-                // advanced.
+                // On failure the spinners stop, and a failed load-more shows its retry footer and
+                // keeps its page so the retry asks for the same page.
                 loading_layout.visibility = View.GONE
                 swipeRefreshLayout.isRefreshing = false
+                if (!isRefresh) {
+                    retryPage = true
+                    adapter.loadMoreFail()
+                }
             }
 
         })
