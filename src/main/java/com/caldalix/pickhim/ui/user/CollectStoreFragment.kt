@@ -144,6 +144,10 @@ class CollectStoreFragment : BaseFragment(){
             page.pageSize
         )?.enqueue(object : Callback<StoreListResponse> {
             override fun onFailure(call: Call<StoreListResponse>?, t: Throwable?) {
+                if (!isRefresh) {
+                    page.page--
+                    adapter.loadMoreFail()
+                }
                 // Failure also hides the loader and stops the refresh spinner, so neither stays
                 // stuck. The list itself is left unchanged.
                 requireView().findViewById<RelativeLayout>(R.id.loading_layout).visibility =
@@ -178,14 +182,6 @@ class CollectStoreFragment : BaseFragment(){
                                 )
                             }
                         }
-                        if (adapter.getData().size >= resultBean.data!!.total) {
-                            adapter.loadMoreEnd()
-                        } else {
-                            adapter.loadMoreComplete()
-                        }
-                    } else {
-                        // With no data block, paging stops, so no further pages are requested.
-                        adapter.loadMoreEnd()
                     }
 
                 }
@@ -195,6 +191,15 @@ class CollectStoreFragment : BaseFragment(){
                     adapter.setNewData(datas)
                 } else {
                     adapter.addData(datas)
+                }
+                // Read once this page is in, as setNewData starts load-more over. With no data
+                // block, paging stops, so no further pages are requested.
+                if (null != resultBean) {
+                    if (null != resultBean.data && adapter.getData().size < resultBean.data!!.total) {
+                        adapter.loadMoreComplete()
+                    } else {
+                        adapter.loadMoreEnd()
+                    }
                 }
 
                 // The empty view is checked after the page is applied, so it reflects the combined
