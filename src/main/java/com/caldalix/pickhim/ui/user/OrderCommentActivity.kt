@@ -109,13 +109,15 @@ class OrderCommentActivity : BaseActivity(), View.OnClickListener {
                                 // The result is treated as a comma-separated list. The comment is
                                 // saved only when it holds one entry per selected photo, e.g. 3
                                 // selected and "a,b,c" returned. On a mismatch or a failed upload
-                                // nothing is saved and no message is shown.
+                                // nothing is saved and a message is shown.
                                 if (pictures.split(",").size == photosList.size) {
                                     println("打印了一次$pictures")
                                     //发布评论
                                     evalrecordSave()
+                                    return
                                 }
                             }
+                            runOnUiThread { showToast("图片上传失败，请重试！") }
                         }
                     })
             } else {
