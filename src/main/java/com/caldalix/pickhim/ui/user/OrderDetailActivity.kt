@@ -59,6 +59,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
         tvRefund.setOnClickListener(this)
         tvComment.setOnClickListener(this)
         tvPay.setOnClickListener(this)
+        ivQrcode.setOnClickListener(this)
 
         getOrderDetail()
     }
