@@ -120,6 +120,8 @@ class OrderWaitPayCommitActivity: BaseActivity(){
             .enqueue(object : Callback<OrderSaveResponse>{
             override fun onResponse(call: Call<OrderSaveResponse>?,
                                     response: Response<OrderSaveResponse>?) {
+                // Any answer lets the user pay again, as on OrderPayActivity.
+                findViewById<TextView>(R.id.tvPay).isClickable = true
                 val data = response?.body()
                 if(data == null) {
                     return
@@ -156,7 +158,8 @@ class OrderWaitPayCommitActivity: BaseActivity(){
             }
 
             override fun onFailure(call: Call<OrderSaveResponse>?, t: Throwable?) {
-
+                findViewById<TextView>(R.id.tvPay).isClickable = true
+                showToast("网络异常，请稍后重试！")
             }
         })
     }
