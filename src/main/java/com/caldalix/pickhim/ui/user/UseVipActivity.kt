@@ -97,7 +97,7 @@ class UseVipActivity : BaseActivity() {
                     var index=0
                     if (cards!=null&&cards.size>0){
                         for (tmpLevel in cards){
-                            if (tmpLevel.name.equals(userData.customerLevel!!.name)){
+                            if (tmpLevel.name.equals(userData.customerLevel?.name)){
                                 index= cards.indexOf(tmpLevel)
                             }
                         }
@@ -177,7 +177,7 @@ class UseVipActivity : BaseActivity() {
      * Rebuilds the reward grid, range labels and progress bar for the card at position.
      */
     fun initRelVip(position: Int) {
-        val myMoney = userData.point.toDouble()
+        val myMoney = userData.point.toDoubleOrNull() ?: 0.0
         val vipLevel = cards[position]
         vipLevel.apply {
             val list = mutableListOf<MultiItemEntity>()
@@ -223,7 +223,7 @@ class UseVipActivity : BaseActivity() {
             }
 
             // The hint appears only on the card for the user's own level.
-            if (name.equals(userData.customerLevel!!.name)) {
+            if (name.equals(userData.customerLevel?.name)) {
                 if (myMoney > endpoint) {
 
                     tvDiff.text = "您已经是${name}了"
