@@ -70,6 +70,7 @@ class UseWithDrawActivity : BaseActivity(), View.OnClickListener {
             }
             RetrofitService.getInstance().withDrawSave(type, account, money).enqueue(object : Callback<BaseResponse> {
                 override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
+                    showToast("提现请求失败，请检查网络后重试！")
 
                 }
 
