@@ -179,6 +179,8 @@ class UserAdapter(mContext: Context?,
                     // is empty.
                     val arr = order.productGroupPicture.split(",")
                     Glide.with(mContext).load(arr[0]).into(ivScheduleImg)
+                }else{
+                    Glide.with(mContext).clear(ivScheduleImg)
                 }
 
                 helper.itemView.setOnClickListener(object : View.OnClickListener{
@@ -355,6 +357,8 @@ class UserAdapter(mContext: Context?,
                 if (!TextUtils.isEmpty(order.productGroupPicture)){
                     val arr = order.productGroupPicture.split(",")
                     Glide.with(mContext).load(arr[0]).into(ivScheduleImg)
+                }else{
+                    Glide.with(mContext).clear(ivScheduleImg)
                 }
 
                 helper.itemView.setOnClickListener(object : View.OnClickListener{
