@@ -43,6 +43,7 @@ class UserAttentionActivity: BaseActivity(){
 
     override fun init() {
         EventBusUtil.register(this)
+        sortType = 1
 
         // This is the tab shown first; it defaults to 0 (关注) when the caller passes none.
         currentItem = intent.getIntExtra("currentItem", 0)
