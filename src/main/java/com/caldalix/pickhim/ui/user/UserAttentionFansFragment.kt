@@ -102,34 +102,37 @@ class UserAttentionFansFragment : BaseFragment() {
                     override fun onFailure(call: Call<CustomerDataResponse>?, t: Throwable?) {
                         view.loading_layout.visibility = View.GONE
                         view.swipeRefreshLayout.isRefreshing = false
+                        if (!isRefresh) {
+                            page.page--
+                            adapter.loadMoreFail()
+                        }
                     }
 
                     override fun onResponse(call: Call<CustomerDataResponse>?, response: Response<CustomerDataResponse>?) {
                         view.loading_layout.visibility = View.GONE
                         view.swipeRefreshLayout.isRefreshing = false
                         val customerList: ArrayList<MultiItemEntity> = arrayListOf()
-                        // With no body, only the spinners are hidden; the list and adapter load
-                        // state stay as they were.
+                        // With no body, only the spinners are hidden and the list stays as it
+                        // was; a load-more without data is marked as failed.
+                        if (!isRefresh && response?.body()?.data == null) {
+                            page.page--
+                            adapter.loadMoreFail()
+                        }
                         response?.body()?.apply {
                             data?.apply {
-                                val customers = records!!
+                                val customers = records.orEmpty()
                                 if (customers.size > 0) {
                                     customers.forEach {
                                         customerList.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_4, it, type))
                                     }
                                 }
-                                // This compares against the list size before this page is added.
-                                // Example: 20 held, total 25, page 3 arrives: 20 < 25, so loading
-                                // stays open and 25 are held. The next, empty page sees 25 >= 25
-                                // and ends loading.
-                                if (adapter.data.size >= total) {
-                                    adapter.loadMoreEnd()
-                                } else {
-                                    adapter.loadMoreComplete()
-                                }
                             }
                             // A refresh replaces the whole list; load-more appends to it.
                             if (isRefresh) adapter.setNewData(customerList) else adapter.addData(customerList)
+                            // This compares against the list size with this page added, after
+                            // setNewData, which starts load-more over. Example: 20 held, total 25,
+                            // page 3 arrives: 25 >= 25, so loading ends.
+                            data?.let { if (adapter.data.size >= it.total) adapter.loadMoreEnd() else adapter.loadMoreComplete() }
                             // Posted for every response with a body, even an empty page. It
                             // carries the list size after this page is applied.
                             EventBusUtil.postEvent(MessageEvent(MessageEvent.MSG_FANS_NUM_REFRESH, type, adapter.data.size))
