@@ -81,7 +81,7 @@ class UserAuthenticationActivity : BaseActivity() {
                 mIvResultCenter.setImageBitmap(decodeByteArray)
             }
             var protobuf = LFProtoBufUtil.getProtoBuf()
-            val externalStorageDirectory = Environment.getExternalStorageDirectory()
+            val externalStorageDirectory = filesDir
             val testPath =
                 externalStorageDirectory.absolutePath + File.separator + "liveness" + File.separator
             saveFilePath = testPath
@@ -113,10 +113,12 @@ class UserAuthenticationActivity : BaseActivity() {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
                     println("e===" + e.toString())
-                    findViewById<TextView>(R.id.tvUp).isClickable = true
-                    val loading_layout = findViewById<RelativeLayout>(R.id.loading_layout)
-                    loading_layout.visibility = View.GONE
-                    showExitDiolog(false)
+                    runOnUiThread {
+                        findViewById<TextView>(R.id.tvUp).isClickable = true
+                        val loading_layout = findViewById<RelativeLayout>(R.id.loading_layout)
+                        loading_layout.visibility = View.GONE
+                        showExitDiolog(false)
+                    }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
@@ -138,7 +140,6 @@ class UserAuthenticationActivity : BaseActivity() {
                             // Passes only with an OK status and a score of at least 0.6
                             if (status == "OK" && verifyScore >= 0.6) {
                                 verified(name, id_number)
-                                showExitDiolog(true)
                             } else {
                                 showExitDiolog(false)
                                 showToast("检测失败,请检查证件信息是否正确")
@@ -156,12 +157,14 @@ class UserAuthenticationActivity : BaseActivity() {
         RetrofitService.getInstance().verified(realname, idcardnum)
             .enqueue(object : retrofit2.Callback<BaseResponse> {
                 override fun onFailure(call: retrofit2.Call<BaseResponse>?, t: Throwable?) {
+                    showExitDiolog(false)
                 }
 
                 override fun onResponse(
                     call: retrofit2.Call<BaseResponse>?,
                     response: retrofit2.Response<BaseResponse>?
                 ) {
+                    showExitDiolog(response?.body()?.success == true)
                 }
             })
     }
