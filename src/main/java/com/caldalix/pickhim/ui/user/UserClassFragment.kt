@@ -24,6 +24,7 @@ class UserClassFragment:BaseFragment(){
     lateinit var page:Page
     lateinit var orderAdapter: UserAdapter
     var type = 0
+    private var loadMoreFailed = false
 
     /**
      * Builds a separate fragment and sets its type; the receiver's own type is left unchanged.
@@ -70,12 +71,15 @@ class UserClassFragment:BaseFragment(){
     fun refreshData(){
         // A refresh always restarts from the first page.
         page.setFirstPage()
+        loadMoreFailed = false
         pageForMyOrder(true)
     }
 
     fun loadMore(){
-        // The page is advanced before the request, so the request asks for the next page.
-        page.nextPage()
+        // The page is advanced before the request, unless the last load more failed, so the
+        // request asks for the next page not yet loaded.
+        if (!loadMoreFailed) page.nextPage()
+        loadMoreFailed = false
         pageForMyOrder(false)
     }
 
@@ -86,6 +90,10 @@ class UserClassFragment:BaseFragment(){
                 // stays visible after a request ends.
                 loading_layout.visibility = View.GONE
                 swipeRefreshLayout.isRefreshing = false
+                if (!isRefresh) {
+                    loadMoreFailed = true
+                    orderAdapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<OrdertDataResponse>?, response: Response<OrdertDataResponse>?) {
@@ -97,9 +105,10 @@ class UserClassFragment:BaseFragment(){
                     var resultData = result.data
                     var datas = resultData?.records
                     var multiItemDatas = mutableListOf<MultiItemEntity>()
-                    // Non-null data with null records throws here.
+                    // Non-null data with null records is treated as having no more rows.
                     if (null == datas) {
-                        throw NullPointerException()
+                        if (isRefresh) orderAdapter.setNewData(multiItemDatas)
+                        orderAdapter.loadMoreEnd()
                     } else {
                         if (datas!=null && datas.size > 0) {
                             for (article in datas) {
