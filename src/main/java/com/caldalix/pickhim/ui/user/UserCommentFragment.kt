@@ -134,7 +134,7 @@ class UserCommentFragment : BaseFragment() {
                 val newData = mutableListOf<MultiItemEntity>()
 
                 if (res != null && res.data != null) {
-                    data = res.data?.records!!
+                    data = res.data?.records
 
                     if (data!= null && data!!.size > 0) {
                         for (item in data!!) {
@@ -142,18 +142,6 @@ class UserCommentFragment : BaseFragment() {
                             newData.add(multiItem)
                         }
                     }
-
-                    // total is the server's record count; once the list reaches it, further
-                    // load-more calls stop.
-                    if (commentAdapter.data.size >= res.data!!.total) {
-                        commentAdapter.loadMoreEnd()
-                    } else {
-                        commentAdapter.loadMoreComplete()
-                    }
-                } else {
-                    // A missing body or data also ends load-more; newData stays empty, so a
-                    // refresh clears the list.
-                    commentAdapter.loadMoreEnd()
                 }
                 // Refresh replaces the list; load-more appends to it.
                 if (isRefresh) {
@@ -161,12 +149,25 @@ class UserCommentFragment : BaseFragment() {
                 } else {
                     commentAdapter.addData(newData)
                 }
+                // total is the server's record count; once the list reaches it, further
+                // load-more calls stop. It is read after the rows are in, as setNewData starts
+                // load-more over. A missing body or data also ends load-more; newData stays
+                // empty, so a refresh clears the list.
+                if (res?.data != null && commentAdapter.data.size < res.data!!.total) {
+                    commentAdapter.loadMoreComplete()
+                } else {
+                    commentAdapter.loadMoreEnd()
+                }
             }
 
             override fun onFailure(call: Call<EvalRecordResponse>?, t: Throwable?) {
-                // On failure only the indicators change; the list is left as it was.
+                // On failure only the indicators and paging state change; the list is left as it was.
                 view!!.loading_layout.visibility = View.GONE
                 view!!.swipeRefreshLayout.isRefreshing = false
+                if (!isRefresh) {
+                    page.page--
+                    commentAdapter.loadMoreFail()
+                }
             }
         })
     }
