@@ -71,6 +71,8 @@ class ProfileJobsTest {
         (dialogView(R.id.etInfo) as EditText).setText("新昵称")
         dialogView(R.id.tvSubmit).performClick()
         assertTrue(AppHost.waitFor { user.s("nickname") == "新昵称" })
+        // The fields still to fill keep no placeholder text.
+        assertEquals(listOf("", ""), listOf(user.s("email"), user.s("hometown")))
 
         info.findViewById<View>(R.id.tvSex).performClick()
         dialogView(R.id.tvFeMale).performClick()

@@ -233,26 +233,28 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun openDialogSex() {
-        // userDetail must already be loaded; the current value preselects the dialog, and a
+        // Does nothing until userDetail has loaded; the current value preselects the dialog, and a
         // successful change triggers a reload.
+        val detail = userDetail ?: return
         OpenHandler.baseWidth(DialogUserSex(context, object : BaseCallback {
             override fun onSuccess(isSuccess: Boolean) {
                 if (isSuccess) {
                     getCustomerByLoginUser()
                 }
             }
-        }, userDetail!!.sex), 80)
+        }, detail.sex), 80)
     }
 
     fun openDialogMarriage() {
         // Same rule as openDialogSex: userDetail must be loaded, and success reloads the details.
+        val detail = userDetail ?: return
         OpenHandler.baseWidth(DialogUserMarriage(context, object : BaseCallback {
             override fun onSuccess(isSuccess: Boolean) {
                 if (isSuccess) {
                     getCustomerByLoginUser()
                 }
             }
-        }, userDetail!!.maritalstatus), 80)
+        }, detail.maritalstatus), 80)
     }
 
     fun chooseImg_photo() {
@@ -312,7 +314,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
     fun getUserUpdatePhoto(userUrl: String) {
         RetrofitService.getInstance().updateUserPhoto(userUrl).enqueue(object : Callback<BaseResponse> {
             override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
-
+                showToast("修改头像失败")
             }
 
             override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
@@ -443,16 +445,15 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         val etInfo = dialogView.findViewById<EditText>(R.id.etInfo)
         var editHint = "输入修改信息"
         // The branch is picked by a keyword in the title, so each title passed in from onClick
-        // must contain one of these words. Using userDetail here requires the user details to have
-        // loaded first.
+        // must contain one of these words. Until the user details load, the default hint is shown.
         editHint = if (title.contains("昵称")) {
-            userDetail!!.nickname
+            userDetail?.nickname ?: "输入修改信息"
         } else if (title.contains("简介")) {
-            userDetail!!.sign
+            userDetail?.sign ?: "输入修改信息"
         } else if (title.contains("邮箱")) {
-            userDetail!!.email
+            userDetail?.email ?: "输入修改信息"
         } else if (title.contains("家乡")) {
-            userDetail!!.hometown
+            userDetail?.hometown ?: "输入修改信息"
         } else {
             "输入修改信息"
         }
@@ -495,8 +496,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         val sex = findViewById<TextView>(R.id.tvSex).text.toString()
         val brith = findViewById<TextView>(R.id.tvBirth).text.toString()
         val sign = findViewById<EditText>(R.id.etPersonal).editableText.toString()
-        val emailAddress = findViewById<TextView>(R.id.tvEmaiL).text.toString()
-        val hometown = findViewById<TextView>(R.id.tvJiaXiang).text.toString()
+        val emailAddress = findViewById<TextView>(R.id.tvEmaiL).text.toString().let { if (it == "修改/添加") "" else it }
+        val hometown = findViewById<TextView>(R.id.tvJiaXiang).text.toString().let { if (it == "修改/添加") "" else it }
 
         // A birthday still showing the "请选择" placeholder, or an empty one, is replaced by a fixed
         // fallback date so the placeholder text is never sent as a birthday.
@@ -514,7 +515,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         )
                 .enqueue(object : Callback<BaseResponse> {
                     override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
-
+                        showToast("修改失败")
+                        getCustomerByLoginUser()
                     }
 
                     override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
