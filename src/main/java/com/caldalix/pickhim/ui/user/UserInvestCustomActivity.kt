@@ -59,11 +59,16 @@ class UserInvestCustomActivity : BaseActivity(), View.OnClickListener {
                     showToast("充值金额不能为空！")
                     return
                 }
+                val amount = money.toDoubleOrNull()
+                if (amount == null) {
+                    showToast("请输入正确的充值金额！")
+                    return
+                }
                 RetrofitService.getInstance().rechargerecordSave(
-                        money.toDouble(), paymentKey
+                        amount, paymentKey
                 ).enqueue(object : Callback<RechargeSaveResponse> {
                     override fun onFailure(call: Call<RechargeSaveResponse>?, t: Throwable?) {
-
+                        showToast("网络错误，请稍后重试！")
                     }
 
                     override fun onResponse(call: Call<RechargeSaveResponse>?, response: Response<RechargeSaveResponse>?) {
