@@ -130,6 +130,7 @@ class UserLoginActivity : BaseActivity(),View.OnClickListener{
                     }
                 }
                 override fun onFailure(call: Call<UserResponse>?, t: Throwable?) {
+                    showToast("网络异常，请稍后重试")
                 }
             })
     }
