@@ -142,6 +142,7 @@ class UserSettingActivity : BaseActivity(), View.OnClickListener {
                         handler.sendEmptyMessage(0)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        handler.sendEmptyMessage(0)
                     }
 
                 }
