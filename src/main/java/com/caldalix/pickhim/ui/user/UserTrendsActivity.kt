@@ -58,6 +58,10 @@ class UserTrendsActivity : BaseActivity() {
     lateinit var tabAdapter: TabPageAdapter
     var isfollow = false
     var shareUrl = ""
+    private var pageUserId = 0
+    private var pageType = 0
+    private var friendNickname = ""
+    private var friendAvatar = ""
 
     /**
      * These fields are shared by every instance of this screen. TabPageAdapter is a nested class,
@@ -83,6 +87,8 @@ class UserTrendsActivity : BaseActivity() {
         } else {
             type = 1
         }
+        pageUserId = UserTrendsActivity.userId
+        pageType = type
         // type and userId must already be set when the adapter is built, because getItem passes
         // them to each fragment.
         val fm = supportFragmentManager
@@ -152,6 +158,14 @@ class UserTrendsActivity : BaseActivity() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        UserTrendsActivity.userId = pageUserId
+        type = pageType
+        FRIEND_NICKNAME = friendNickname
+        FRIEND_AVATAR = friendAvatar
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // This pairs with the register call in init, so the bus does not keep a finished activity.
@@ -159,15 +173,19 @@ class UserTrendsActivity : BaseActivity() {
     }
 
     fun getCustomerDetil() {
-        RetrofitService.getInstance().getCustomerDetil(type, UserTrendsActivity.userId).enqueue(object : Callback<CustomerResponse> {
+        RetrofitService.getInstance().getCustomerDetil(pageType, pageUserId).enqueue(object : Callback<CustomerResponse> {
             override fun onResponse(call: Call<CustomerResponse>?, response: Response<CustomerResponse>?) {
                 val data = response?.body()
                 data?.let {
                     it.data?.let {
                         GlideUtil.loaderPhotoImage(getContext(), it.picture, ivPhoto)
                         tvUserName.text = it.nickname
-                        FRIEND_NICKNAME = it.nickname
-                        FRIEND_AVATAR = it.picture
+                        friendNickname = it.nickname
+                        friendAvatar = it.picture
+                        if (UserTrendsActivity.userId == pageUserId) {
+                            FRIEND_NICKNAME = it.nickname
+                            FRIEND_AVATAR = it.picture
+                        }
                         // Negative counts show as zero, so -3 fans appears as "粉丝  0".
                         tvFenS.text = "粉丝  ${if (it.fanscount > 0) it.fanscount else 0}"
                         tvGuanZ.text = "关注  ${if (it.followcount > 0) it.followcount else 0}"
@@ -188,6 +206,7 @@ class UserTrendsActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<CustomerResponse>?, t: Throwable?) {
+                showToast("加载失败，请检查网络")
             }
         })
     }
@@ -262,6 +281,7 @@ class UserTrendsActivity : BaseActivity() {
                             }
 
                             override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
+                                showToast("背景修改失败，请检查网络")
                             }
                         })
                     }
@@ -294,7 +314,7 @@ class UserTrendsActivity : BaseActivity() {
     fun followCustomer() {
         // The action sent is the opposite of the current state: 0 unfollows when already followed,
         // 1 follows. The local flag flips only after the server reports success.
-        LikeHandler().followCustomer(UserTrendsActivity.userId, if (isfollow) 0 else 1, object : BaseCallback {
+        LikeHandler().followCustomer(pageUserId, if (isfollow) 0 else 1, object : BaseCallback {
             override fun onSuccess(isSuccess: Boolean) {
                 if (isSuccess) {
                     isfollow = !isfollow
@@ -306,7 +326,7 @@ class UserTrendsActivity : BaseActivity() {
 
     //私信
     fun privateOther() {
-        OpenHandler.startChatDetailActivity(this, UserTrendsActivity.userId, FRIEND_NICKNAME, FRIEND_AVATAR)
+        OpenHandler.startChatDetailActivity(this, pageUserId, friendNickname, friendAvatar)
     }
 
     //右上角更多弹框
