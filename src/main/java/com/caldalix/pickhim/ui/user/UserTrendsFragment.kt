@@ -169,28 +169,23 @@ class UserTrendsFragment:BaseFragment() {
 
                                 }
 
-                                // Load-more stops once the adapter already holds at least the
-                                // server's total. Otherwise it stays enabled for the next page.
-                                if (trendsAdapter!!.data.size >= (response.data)!!.total) {
-                                    trendsAdapter!!.loadMoreEnd()
-                                } else {
-                                    trendsAdapter!!.loadMoreComplete()
-                                }
-
-                            } else {
-                                throw NullPointerException()
                             }
-
-                        } else {
-                            //没有更多数据
-                            trendsAdapter.loadMoreEnd()
                         }
 
-                        // Rows are added after the load-more state is set.
+                        // Rows are added before the load-more state is set, as setNewData starts
+                        // load-more over.
                         if (isRefresh) {
                             trendsAdapter!!.setNewData(dataRootBean)
                         } else {
                             trendsAdapter!!.addData(dataRootBean)
+                        }
+                        // Load-more stops once the adapter holds at least the server's total, or
+                        // when records are missing. Otherwise it stays enabled for the next page.
+                        if (dataTrends != null && trendsAdapter.data.size < response!!.data!!.total) {
+                            trendsAdapter!!.loadMoreComplete()
+                        } else {
+                            //没有更多数据
+                            trendsAdapter!!.loadMoreEnd()
                         }
                     }
                 })
