@@ -154,7 +154,11 @@ class UserTrendsPubActivity : BaseActivity(), View.OnClickListener {
                                         //拿到pictures，进行下一步的操作
                                         saveCustomerWork()
 
+                                    } else {
+                                        showToast("图片上传失败，请重试")
                                     }
+                                } else {
+                                    showToast("图片上传失败，请重试")
                                 }
                             }
                         }
@@ -204,7 +208,7 @@ class UserTrendsPubActivity : BaseActivity(), View.OnClickListener {
     fun saveCustomerWork() {
         RetrofitService.getInstance().saveCustomerWork(content, pictures, longitude, latitude, poiName).enqueue(object : Callback<BaseResponse> {
             override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
-
+                showToast("网络异常，发布失败")
             }
 
             override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
