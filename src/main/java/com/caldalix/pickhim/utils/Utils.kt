@@ -105,7 +105,7 @@ class Utils {
         fun isAllMobileNumber(mobiles: String): Boolean {
             // Each prefix must be followed by exactly eight digits. matches() needs the whole
             // string to fit, so surrounding spaces fail.
-            val regex = "^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147,145))\\d{8}\$"
+            val regex = "^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147)|(145))\\d{8}\$"
             val p = Pattern.compile(regex)
             val m = p.matcher(mobiles)
             return m.matches()
