@@ -28,10 +28,10 @@ open class ViewPagerSlide : ViewPager {
 
 
     override fun onTouchEvent(arg0: MotionEvent): Boolean {
-        return isScroll
+        return isScroll && super.onTouchEvent(arg0)
     }
 
     override fun onInterceptTouchEvent(arg0: MotionEvent): Boolean {
-        return isScroll
+        return isScroll && super.onInterceptTouchEvent(arg0)
     }
 }
