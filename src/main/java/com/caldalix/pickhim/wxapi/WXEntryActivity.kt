@@ -108,6 +108,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
             override fun onFailure(call: Call<WxREsponse>?, t: Throwable?) {
                 println("执行到这里了。。。。" + t)
+                showToast("微信授权登录失败")
             }
 
         })
@@ -128,7 +129,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             }
 
             override fun onFailure(call: Call<WxREsponse>?, t: Throwable?) {
-                // This is the only step in the chain that tells the user about a failure.
+                // Tells the user about the failure, as the token and registration steps do.
                 showToast("获取微信用户信息失败")
             }
 
@@ -170,9 +171,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 }
             }
 
-            // A failed registration check is ignored.
+            // A failed registration check is reported to the user.
             override fun onFailure(call: Call<CheckResponse>?, t: Throwable?) {
-
+                showToast("检查注册状态失败")
             }
 
         })
