@@ -27,7 +27,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.context = this
-        api = WXAPIFactory.createWXAPI(this.context, "YOUR_WECHAT_APP_ID")
+        api = WXAPIFactory.createWXAPI(applicationContext, "YOUR_WECHAT_APP_ID")
         api!!.handleIntent(intent, this)
     }
 
