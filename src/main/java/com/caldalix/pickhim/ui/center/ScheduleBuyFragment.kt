@@ -105,7 +105,7 @@ class ScheduleBuyFragment : DialogFragment() {
                 tvOranPrice.setVisibility(View.VISIBLE)
                 tvPrice.setText(Utils.getTwoPrice(product!!.promotionPrice))
                 tvOranPrice.setText(Utils.getTwoPrice(product!!.price))
-                tvOranPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+                tvOranPrice.getPaint().setFlags(tvOranPrice.getPaint().getFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
                 linActivity.setVisibility(View.VISIBLE)
                 timer.start()
                 // Fills the label right away instead of leaving it blank until the first onTick.
