@@ -203,7 +203,9 @@ class BusinessInfoActivity : BaseActivity() {
         }
 
         override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
-            // Returning true means the WebView shows no default alert dialog.
+            // Returning true means the WebView shows no default alert dialog; the alert is confirmed
+            // so that the page's script goes on.
+            result?.confirm()
             return true
         }
     }

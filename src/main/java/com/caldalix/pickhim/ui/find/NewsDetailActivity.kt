@@ -179,6 +179,7 @@ class NewsDetailActivity : BaseActivity(), View.OnClickListener {
     inner class MyWebChromeClient : WebChromeClient() {
         //屏蔽页面弹窗和控制台输出
         override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
+            result?.confirm()
             return true
         }
 
