@@ -114,8 +114,6 @@ class BusineessPinFragment : BaseFragment() {
                         // adapter, and the load-more state is not changed.
                         if (body != null && body.data != null) {
                             val listData = body.data?.records
-                            // Null records throw here rather than being treated as an empty page.
-                            if (listData == null) throw NullPointerException()
                             if (listData != null && listData.size > 0) {
                                 for (item in listData) {
                                     // The item type tells the multi-type adapter which kind of row
@@ -124,19 +122,21 @@ class BusineessPinFragment : BaseFragment() {
                                 }
                             }
 
-                            // Counts only rows already in the adapter, because this page is
-                            // applied below. Reaching the server total ends load-more.
-                            if (listAdapter.data.size >= body.data?.total ?: throw NullPointerException()) {
-                                listAdapter.loadMoreEnd()
-                            } else {
-                                listAdapter.loadMoreComplete()
-                            }
                         }
                         // A refresh replaces the rows; load-more appends them.
                         if (isRefresh) {
                             listAdapter.setNewData(list)
                         } else {
                             listAdapter.addData(list)
+                        }
+                        // Counts the rows with this page, after setNewData, which starts load-more
+                        // over. Reaching the server total ends load-more.
+                        if (body != null && body.data != null) {
+                            if (listAdapter.data.size >= body.data?.total ?: throw NullPointerException()) {
+                                listAdapter.loadMoreEnd()
+                            } else {
+                                listAdapter.loadMoreComplete()
+                            }
                         }
                     }
 

@@ -76,27 +76,27 @@ class BusineessPinOrderFragment:BaseFragment() {
                         // as it was.
                         if (body != null && body.data != null) {
                             val listData = body.data?.records
-                            // Null records throw instead of counting as an empty page.
-                            if (listData == null) throw NullPointerException()
                             if (listData != null && listData.size > 0) {
                                 for (item in listData) {
                                     list.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_13, item))
                                 }
                             }
 
-                            // Uses the row count from before this page is added. Once it reaches
-                            // total, no further pages are requested.
-                            if (listAdapter.data.size >= body.data?.total ?: throw NullPointerException()) {
-                                listAdapter.loadMoreEnd()
-                            } else {
-                                listAdapter.loadMoreComplete()
-                            }
                         }
                         // A refresh replaces the rows; load-more appends them.
                         if (isRefresh) {
                             listAdapter.setNewData(list)
                         } else {
                             listAdapter.addData(list)
+                        }
+                        // Counts the rows with this page, after setNewData, which starts load-more
+                        // over. Reaching the server total ends load-more.
+                        if (body != null && body.data != null) {
+                            if (listAdapter.data.size >= body.data?.total ?: throw NullPointerException()) {
+                                listAdapter.loadMoreEnd()
+                            } else {
+                                listAdapter.loadMoreComplete()
+                            }
                         }
                     }
 

@@ -147,13 +147,6 @@ class BusinessOrderFragment : BaseFragment() {
                             multipleList.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_1, data))
                         }
                     }
-                    // Compares the item count the adapter holds before this page is added with the
-                    // server total, and ends load-more once that total is reached.
-                    if (orderAdapter.data.size >= responseData.data!!.total) {
-                        orderAdapter.loadMoreEnd()
-                    } else {
-                        orderAdapter.loadMoreComplete()
-                    }
                 }
                 // A refresh replaces the whole list, so a null body on refresh empties it.
                 // Load-more appends the new page instead.
@@ -161,6 +154,16 @@ class BusinessOrderFragment : BaseFragment() {
                     orderAdapter.setNewData(multipleList)
                 } else {
                     orderAdapter.addData(multipleList)
+                }
+                // Compares the item count the adapter holds with this page with the server total,
+                // after setNewData, which starts load-more over, and ends load-more once that
+                // total is reached.
+                if (responseData != null && responseData.data != null) {
+                    if (orderAdapter.data.size >= responseData.data!!.total) {
+                        orderAdapter.loadMoreEnd()
+                    } else {
+                        orderAdapter.loadMoreComplete()
+                    }
                 }
             }
         })

@@ -139,21 +139,22 @@ class BusinessCardGetFragment : DialogFragment() {
                                 }
                             }
                         }
-
-                        // The adapter count is read before this page's items are added below. With
-                        // total 10, an empty adapter and a first page of 10, loadMoreComplete is
-                        // called.
-                        if (cardAdapter.data.size >= entity!!.total) {
-                            cardAdapter.loadMoreEnd()
-                        } else {
-                            cardAdapter.loadMoreComplete()
-                        }
                     }
 
                     if (refresh) {
                         cardAdapter.setNewData(items)
                     } else {
                         cardAdapter.addData(items)
+                    }
+                    // The adapter count is read once this page's items are in, as setNewData
+                    // starts load-more over. With total 10 and a first page of 10, loadMoreEnd is
+                    // called.
+                    if (null != data && null != data.data) {
+                        if (cardAdapter.data.size >= data.data!!.total) {
+                            cardAdapter.loadMoreEnd()
+                        } else {
+                            cardAdapter.loadMoreComplete()
+                        }
                     }
                 }
             })

@@ -295,18 +295,20 @@ class CenterClassifySecActivity : BaseActivity() {
                                     storeDatas.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_10, data))
                                 }
                             }
-
-                            //page-total >= data.total 没有更多数据
+                        }
+                        // A refresh replaces the rows and load-more appends them. If the body or
+                        // its data is null, a refresh clears the list and the empty view shows.
+                        if (isRefresh) adapter.setNewData(storeDatas)
+                        else adapter.addData(storeDatas)
+                        //page-total >= data.total 没有更多数据, read once the rows are in, as
+                        // setNewData starts load-more over
+                        if (storeListResponse != null && storeListResponse.data != null) {
                             if (adapter.data.size >= storeListResponse.data!!.total) {         //数据全部加载完毕
                                 adapter.loadMoreEnd()
                             } else {
                                 adapter.loadMoreComplete()
                             }
                         }
-                        // A refresh replaces the rows and load-more appends them. If the body or
-                        // its data is null, a refresh clears the list and the empty view shows.
-                        if (isRefresh) adapter.setNewData(storeDatas)
-                        else adapter.addData(storeDatas)
                     }
 
                     // On failure only the loading indicators are hidden; rows and load-more state

@@ -136,22 +136,10 @@ class FindInnerFragment : BaseFragment() {
                         var articales: ArrayList<Article>? = null
                         if (articleResponse != null && articleResponse!!.data != null) {
                             articales = articleResponse?.data!!.records
-                            // A response whose data has no records throws here instead of showing
-                            // an empty list.
-                            if (articales == null) {
-                                throw NullPointerException()
-                            }
                             if (articales != null && articales!!.size > 0) {
                                 for (item in articales!!) {
                                     multiItemEntityList.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_0, item))
                                 }
-                            }
-                            // The adapter size compared with total is taken before this page's
-                            // records are added below, so it counts only earlier pages.
-                            if (findAdapter.data.size >= articleResponse!!.data!!.total) {
-                                findAdapter.loadMoreEnd()
-                            } else {
-                                findAdapter.loadMoreComplete()
                             }
                         }
 
@@ -162,6 +150,15 @@ class FindInnerFragment : BaseFragment() {
                             findAdapter.setNewData(multiItemEntityList)
                         } else {
                             findAdapter.addData(multiItemEntityList)
+                        }
+                        // The adapter size compared with total is taken after this page's records
+                        // are in, as setNewData starts load-more over.
+                        if (articleResponse?.data != null) {
+                            if (findAdapter.data.size >= articleResponse.data!!.total) {
+                                findAdapter.loadMoreEnd()
+                            } else {
+                                findAdapter.loadMoreComplete()
+                            }
                         }
                     }
 

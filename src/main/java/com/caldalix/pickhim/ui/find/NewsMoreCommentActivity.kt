@@ -110,7 +110,6 @@ class NewsMoreCommentActivity : BaseActivity() {
                     val list = ArrayList<MultiItemEntity>()
                     val newsList: List<EvalRecord>? = response.data?.records
 
-                    if (newsList == null) throw NullPointerException()
 
 
                     // The header shows the server's total, not the loaded count, e.g. "全部（25）".

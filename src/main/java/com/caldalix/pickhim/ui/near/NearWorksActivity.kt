@@ -102,9 +102,6 @@ class NearWorksActivity : BaseActivity() {
                     val worksButton = java.util.ArrayList<MultiItemEntity>()
 
                     val customerWorks1 = response1.data!!.records
-                    if(customerWorks1 == null){
-                        throw NullPointerException()
-                    }
                     if (customerWorks1 != null && customerWorks1.size > 0) {
                         for (customerWork in customerWorks1) {
                             worksButton.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_3, customerWork))
