@@ -188,13 +188,6 @@ class BusinessAlbumActivity : BaseActivity() {
                             list.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_7, album))
                         }
                     }
-                    // Load-more ends once the adapter already holds at least data.total items.
-                    // Otherwise it is marked complete so the next page can be requested.
-                    if (picAdapter.data.size >= data.total) {
-                        picAdapter.loadMoreEnd()
-                    } else {
-                        picAdapter.loadMoreComplete()
-                    }
                 }
                 // A refresh replaces the adapter contents and a load-more appends. When the body
                 // or its page list is null, the list stays empty, so a refresh clears the grid and
@@ -203,6 +196,15 @@ class BusinessAlbumActivity : BaseActivity() {
                     picAdapter.setNewData(list)
                 } else {
                     picAdapter.addData(list)
+                }
+                // Load-more ends once the adapter holds at least data.total items, counted after
+                // the rows are in, as setNewData starts load-more over. Otherwise it is marked
+                // complete so the next page can be requested.
+                val data = result?.data?.pageList ?: return
+                if (picAdapter.data.size >= data.total) {
+                    picAdapter.loadMoreEnd()
+                } else {
+                    picAdapter.loadMoreComplete()
                 }
             }
 

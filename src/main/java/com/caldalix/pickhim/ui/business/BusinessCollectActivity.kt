@@ -108,14 +108,6 @@ class BusinessCollectActivity : BaseActivity() {
                         })
 
                     }
-                    // loadMoreEnd stops further load-more calls. loadMoreComplete lets the next
-                    // page be requested.
-                    if(listAdapter.data.size >= resp.data!!.total){
-                        listAdapter.loadMoreEnd()
-                    }else{
-                        listAdapter.loadMoreComplete()
-                    }
-
 
                 }
                 // Refresh replaces the whole list. Load-more appends this page to it.
@@ -123,6 +115,15 @@ class BusinessCollectActivity : BaseActivity() {
                     listAdapter.setNewData(list)
                 }else{
                     listAdapter.addData(list)
+                }
+                // loadMoreEnd stops further load-more calls. loadMoreComplete lets the next
+                // page be requested. Read once the rows are in, as setNewData starts load-more over.
+                if (resp != null && resp.data != null) {
+                    if(listAdapter.data.size >= resp.data!!.total){
+                        listAdapter.loadMoreEnd()
+                    }else{
+                        listAdapter.loadMoreComplete()
+                    }
                 }
 
 

@@ -139,14 +139,6 @@ class CourseProductActivity : BaseActivity() {
                         }
                         list.addAll(multiItemList)
                     }
-                    // Compares the rows already in the adapter, taken before this response's
-                    // groups are added, with the server's total. loadMoreEnd stops further
-                    // onLoadMoreRequested calls, and loadMoreComplete allows the next one.
-                    if (busiAdapter.data.size >= result?.data!!.total) {
-                        busiAdapter.loadMoreEnd()
-                    } else {
-                        busiAdapter.loadMoreComplete()
-                    }
                 }
                 // A refresh replaces all rows and load-more appends, so a refresh with a null body
                 // clears the list, while a failed load-more leaves it unchanged.
@@ -154,6 +146,16 @@ class CourseProductActivity : BaseActivity() {
                     busiAdapter.setNewData(list)
                 }  else {
                     busiAdapter.addData(list)
+                }
+                // Compares the rows in the adapter, taken once this response's groups are in (as
+                // setNewData starts load-more over), with the server's total. loadMoreEnd stops
+                // further onLoadMoreRequested calls, and loadMoreComplete allows the next one.
+                if (result?.data != null) {
+                    if (busiAdapter.data.size >= result.data!!.total) {
+                        busiAdapter.loadMoreEnd()
+                    } else {
+                        busiAdapter.loadMoreComplete()
+                    }
                 }
             }
 

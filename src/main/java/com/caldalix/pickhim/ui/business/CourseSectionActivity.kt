@@ -151,13 +151,6 @@ class CourseSectionActivity : BaseActivity() {
                                         }
                                     }
                                 }
-                                if (sectionAdapter.data.size >= data!!.pageList!!.total) {
-                                    // 全部加载完成
-                                    sectionAdapter.loadMoreEnd()
-                                } else { // 成功获取更多数据
-                                    sectionAdapter.loadMoreComplete()
-                                }
-
                             }
 
                         }
@@ -169,6 +162,15 @@ class CourseSectionActivity : BaseActivity() {
                             sectionAdapter.setNewData(datas)
                         } else {
                             sectionAdapter.addData(datas)
+                        }
+                        // Read once the rows are in, as setNewData starts load-more over.
+                        productListResponse?.data?.pageList?.let {
+                            if (sectionAdapter.data.size >= it.total) {
+                                // 全部加载完成
+                                sectionAdapter.loadMoreEnd()
+                            } else { // 成功获取更多数据
+                                sectionAdapter.loadMoreComplete()
+                            }
                         }
                     }
                 })
