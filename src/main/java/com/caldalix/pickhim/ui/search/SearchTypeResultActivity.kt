@@ -42,6 +42,13 @@ class SearchTypeResultActivity : BaseActivity() {
         } else if(type == Search_find_news){
             tvCenterTitle.text="发现"
         }
+        // A fragment restored with the activity is kept, not added a second time.
+        val existing = supportFragmentManager.findFragmentById(R.id.fragment_container)
+        if (existing is BaseFragment) {
+            fragment = existing
+            return
+        }
+
         // The same type chain picks the fragment, which is handed the search title.
         val transaction = supportFragmentManager.beginTransaction()
         if (type == Search_near_comment) {

@@ -18,6 +18,8 @@ class OrderWaitPayActivity : BaseActivity() {
         }
 
         val fragmentManager = supportFragmentManager
+        // A fragment restored with the activity is kept, not added a second time.
+        if (fragmentManager.findFragmentById(R.id.fragment_container) != null) return
         val transaction = fragmentManager.beginTransaction()
         // This screen only lists orders with status OREDER_WAIT_USE. commitAllowingStateLoss lets
         // the add go through even after state is saved.
