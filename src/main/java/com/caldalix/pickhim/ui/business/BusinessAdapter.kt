@@ -117,12 +117,13 @@ class BusinessAdapter(mContext: Context?, datas: ArrayList<MultiItemEntity>) :
                                     val baseResponse = response?.body()
                                     baseResponse?.let {
                                         Utils.showToast(mContext, baseResponse.errorMsg)
-                                        // The position is read when the response arrives, so rows
-                                        // removed or inserted since binding are accounted for. Any
-                                        // parsed body removes the row and shows its message. A
-                                        // failed call or an empty body leaves the row in place and
-                                        // shows nothing.
-                                        remove(helper.adapterPosition)
+                                        // The row's item is looked up when the response arrives,
+                                        // so rows removed or inserted since binding, or a row
+                                        // rebound to another item, are accounted for. Any parsed
+                                        // body removes the row and shows its message. A failed call
+                                        // or an empty body leaves the row in place and shows nothing.
+                                        val index = data.indexOf(item)
+                                        if (index >= 0) remove(index)
                                     }
                                 }
                                 override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
@@ -219,7 +220,8 @@ class BusinessAdapter(mContext: Context?, datas: ArrayList<MultiItemEntity>) :
                                     val baseResponse = response?.body()
                                     baseResponse?.let {
                                         Utils.showToast(mContext, baseResponse.errorMsg)
-                                        remove(helper.adapterPosition)
+                                        val index = data.indexOf(item)
+                                        if (index >= 0) remove(index)
                                     }
                                 }
 
@@ -283,7 +285,8 @@ class BusinessAdapter(mContext: Context?, datas: ArrayList<MultiItemEntity>) :
                                     val baseResponse = response?.body()
                                     baseResponse?.let {
                                         Utils.showToast(mContext, baseResponse.errorMsg)
-                                        remove(helper.adapterPosition)
+                                        val index = data.indexOf(item)
+                                        if (index >= 0) remove(index)
                                     }
                                 }
 
@@ -341,7 +344,7 @@ class BusinessAdapter(mContext: Context?, datas: ArrayList<MultiItemEntity>) :
                             val baseResponse = response?.body()
                             baseResponse?.let {
                                 Utils.showToast(mContext, baseResponse.errorMsg)
-                                if (baseResponse.success) EventBusUtil.postEvent(MessageEvent(MessageEvent.MSG_CHANGE_BUS_CARD_STETE, helper.adapterPosition))
+                                if (baseResponse.success && data.indexOf(item) >= 0) EventBusUtil.postEvent(MessageEvent(MessageEvent.MSG_CHANGE_BUS_CARD_STETE, data.indexOf(item)))
                             }
                         }
 

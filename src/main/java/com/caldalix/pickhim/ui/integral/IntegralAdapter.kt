@@ -185,10 +185,11 @@ class IntegralAdapter(mContext:Context?, datas: ArrayList<MultiItemEntity>) : Ba
                                             override fun onResponse(call: Call<BaseResponse?>?, response: Response<BaseResponse?>?) {
                                                 response?.body()?.apply {
                                                     Toast.makeText(mContext,this.errorMsg,Toast.LENGTH_SHORT).show()
-                                                    // The position is read when the delete response
-                                                    // arrives rather than captured at bind time, so rows
-                                                    // removed earlier are already accounted for.
-                                                    remove(helper.adapterPosition)
+                                                    // The row's item is looked up when the delete
+                                                    // response arrives, so rows removed earlier, or a
+                                                    // row rebound to another item, are accounted for.
+                                                    val index = this@IntegralAdapter.data.indexOf(item)
+                                                    if (index >= 0) remove(index)
                                                 }
                                             }
 
