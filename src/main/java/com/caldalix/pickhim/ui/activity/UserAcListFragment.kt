@@ -40,6 +40,7 @@ class UserAcListFragment : BaseFragment() {
     var status = ""
 
     lateinit var page: Page
+    private var loadMoreFailed = false
     lateinit var orderAdapter: UserAdapter
     override fun getViewLayoutId() = R.layout.fragment_refresh_recycleview
     override fun init() {
@@ -91,11 +92,13 @@ class UserAcListFragment : BaseFragment() {
 
     fun refreshData() {
         page.setFirstPage()
+        loadMoreFailed = false
         pageForMyOrder(true)
     }
 
     fun loadMore() {
-        page.nextPage()
+        if (!loadMoreFailed) page.nextPage()
+        loadMoreFailed = false
         pageForMyOrder(false)
     }
 
@@ -105,6 +108,10 @@ class UserAcListFragment : BaseFragment() {
                 override fun onFailure(call: Call<AcSignDataResponse>?, t: Throwable?) {
                     loading_layout.visibility = View.GONE
                     swipeRefreshLayout.isRefreshing = false
+                    if (!isRefresh) {
+                        loadMoreFailed = true
+                        orderAdapter.loadMoreFail()
+                    }
                 }
 
                 override fun onResponse(

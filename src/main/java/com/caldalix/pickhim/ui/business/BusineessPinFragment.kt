@@ -28,6 +28,7 @@ import retrofit2.Response
 class BusineessPinFragment : BaseFragment() {
 
     lateinit var page: Page
+    private var loadMoreFailed = false
     /**
      * Server-side filter for this tab. The empty string selects the "all" empty-view text below.
      */
@@ -86,11 +87,13 @@ class BusineessPinFragment : BaseFragment() {
         // Resets to the first page so the result replaces the list instead of being appended to
         // it.
         page.setFirstPage()
+        loadMoreFailed = false
         getPinPageList(true)
     }
 
     fun loadMore() {
-        page.nextPage()
+        if (!loadMoreFailed) page.nextPage()
+        loadMoreFailed = false
         getPinPageList(false)
     }
 
@@ -143,6 +146,10 @@ class BusineessPinFragment : BaseFragment() {
                     override fun onFailure(call: Call<PinDataResponse>?, t: Throwable?) {
                         loading_layout.visibility = View.GONE
                         swipeRefreshLayout.isRefreshing = false
+                        if (!isRefresh) {
+                            loadMoreFailed = true
+                            listAdapter.loadMoreFail()
+                        }
                     }
                 })
     }

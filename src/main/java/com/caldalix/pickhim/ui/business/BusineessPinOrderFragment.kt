@@ -27,6 +27,7 @@ import retrofit2.Response
 class BusineessPinOrderFragment:BaseFragment() {
 
     lateinit var page: Page
+    private var loadMoreFailed = false
     var status:String = ""
     lateinit var listAdapter: BusinessAdapter
 
@@ -54,10 +55,12 @@ class BusineessPinOrderFragment:BaseFragment() {
     fun refreshData(){
         // Back to page one, so the response replaces the current rows.
         page.setFirstPage()
+        loadMoreFailed = false
         pagePinOrder(true)
     }
     fun loadMore(){
-        page.nextPage()
+        if (!loadMoreFailed) page.nextPage()
+        loadMoreFailed = false
         pagePinOrder(false)
     }
 
@@ -103,6 +106,10 @@ class BusineessPinOrderFragment:BaseFragment() {
                     override fun onFailure(call: Call<PinOrderDataResponse>?, t: Throwable?) {
                         loading_layout.visibility = View.GONE
                         swipeRefreshLayout.isRefreshing = false
+                        if (!isRefresh) {
+                            loadMoreFailed = true
+                            listAdapter.loadMoreFail()
+                        }
                     }
 
                 })

@@ -44,6 +44,7 @@ class BusinessOrderFragment : BaseFragment() {
 
     lateinit var orderAdapter: BusinessAdapter
     lateinit var page: Page
+    private var loadMoreFailed = false
 
     var status = 0
 
@@ -117,22 +118,29 @@ class BusinessOrderFragment : BaseFragment() {
         // A refresh restarts from the first page, while loadMore advances the page before it sends
         // the request.
         page.setFirstPage()
+        loadMoreFailed = false
         pageForMyOrder(true)
 
     }
 
     fun loadMore() {
-        page.nextPage()
+        if (!loadMoreFailed) page.nextPage()
+        loadMoreFailed = false
         pageForMyOrder(false)
 
     }
 
     fun pageForMyOrder(isRefresh: Boolean) {
         RetrofitService.getInstance().pageOrderForMyStore(page.page, page.pageSize, status).enqueue(object : Callback<OrdertDataResponse> {
-            // On failure only the indicators stop, and the list keeps its current items.
+            // On failure the indicators stop and the list keeps its current items; a failed
+            // load-more can be retried for the same page.
             override fun onFailure(call: Call<OrdertDataResponse>?, t: Throwable?) {
                 loading_layout.visibility = View.GONE
                 swipeRefreshLayout.isRefreshing = false
+                if (!isRefresh) {
+                    loadMoreFailed = true
+                    orderAdapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<OrdertDataResponse>?, response: Response<OrdertDataResponse>?) {

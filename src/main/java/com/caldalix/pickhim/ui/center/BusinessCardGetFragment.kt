@@ -35,6 +35,7 @@ import retrofit2.Response
 class BusinessCardGetFragment : DialogFragment() {
 
     lateinit var page: Page
+    private var loadMoreFailed = false
     lateinit var cardAdapter: BusinessAdapter
     var storeId = 0
 
@@ -104,11 +105,13 @@ class BusinessCardGetFragment : DialogFragment() {
     fun refreshData() {
         // The page is reset before the request, so a refresh always fetches the first page.
         page.setFirstPage()
+        loadMoreFailed = false
         getCouponListByStoreId(true)
     }
 
     fun loadMore() {
-        page.nextPage()
+        if (!loadMoreFailed) page.nextPage()
+        loadMoreFailed = false
         getCouponListByStoreId(false)
     }
 
@@ -119,9 +122,13 @@ class BusinessCardGetFragment : DialogFragment() {
         RetrofitService.getInstance()
             .getCouponListByStoreIdStatus(page.page, page.pageSize, storeId)
             .enqueue(object : Callback<CoupondDataResponse1> {
-                // A failure leaves the list and the load-more state unchanged.
+                // A failure leaves the list unchanged; a failed load-more can be retried for the
+                // same page.
                 override fun onFailure(call: Call<CoupondDataResponse1>?, t: Throwable?) {
-
+                    if (!refresh) {
+                        loadMoreFailed = true
+                        cardAdapter.loadMoreFail()
+                    }
                 }
 
                 override fun onResponse(call: Call<CoupondDataResponse1>?, response: Response<CoupondDataResponse1>?) {

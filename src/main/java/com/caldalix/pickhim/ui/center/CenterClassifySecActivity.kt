@@ -64,6 +64,7 @@ class CenterClassifySecActivity : BaseActivity() {
     var seekDistance: SeekBarPressure? = null
     var sortType: Int = 0            //排序
     lateinit var page: Page
+    private var loadMoreFailed = false
     lateinit var adapter: CenterListAdapter
 
     //选择
@@ -243,6 +244,7 @@ class CenterClassifySecActivity : BaseActivity() {
     //刷新数据
     fun refreshData() {
         page.setFirstPage()
+        loadMoreFailed = false
         // The map list is rebuilt from scratch on refresh and grows on each load-more, so it
         // always matches the pages loaded under the current filters.
         mapstoreList  = ArrayList()
@@ -251,7 +253,8 @@ class CenterClassifySecActivity : BaseActivity() {
 
     //加载更多
     fun loadMore() {
-        page.nextPage()
+        if (!loadMoreFailed) page.nextPage()
+        loadMoreFailed = false
         getStoreListForApp(false)
     }
 
@@ -311,11 +314,15 @@ class CenterClassifySecActivity : BaseActivity() {
                         }
                     }
 
-                    // On failure only the loading indicators are hidden; rows and load-more state
-                    // are left unchanged.
+                    // On failure the loading indicators are hidden and rows are left unchanged; a
+                    // failed load-more can be retried for the same page.
                     override fun onFailure(call: Call<StoreListResponse>?, t: Throwable?) {
                         loading_layout.visibility = View.GONE
                         swipeRefreshLayout.isRefreshing = false
+                        if (!isRefresh) {
+                            loadMoreFailed = true
+                            adapter.loadMoreFail()
+                        }
                     }
                 })
     }

@@ -30,6 +30,7 @@ import retrofit2.Response
 class FindInnerFragment : BaseFragment() {
 
     lateinit var page: Page
+    private var loadMoreFailed = false
     var keyword: String = ""
     var categoryId: Int = 0
 
@@ -110,12 +111,15 @@ class FindInnerFragment : BaseFragment() {
     fun refreshData() {
         // The page is reset before the request, so the query always asks for the first page.
         page.setFirstPage()
+        loadMoreFailed = false
         articlePageForApi(true)
     }
 
     fun loadMore() {
-        // The page moves forward before the request is sent, and the request reads it.
-        page.nextPage()
+        // The page moves forward before the request is sent, and the request reads it. After a
+        // failed load-more the same page is requested again.
+        if (!loadMoreFailed) page.nextPage()
+        loadMoreFailed = false
         articlePageForApi(false)
     }
 
@@ -166,6 +170,10 @@ class FindInnerFragment : BaseFragment() {
 
                         view!!.findViewById<RelativeLayout>(R.id.loading_layout).visibility = View.GONE
                         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                        if (!isRefresh) {
+                            loadMoreFailed = true
+                            findAdapter.loadMoreFail()
+                        }
 
                     }
 

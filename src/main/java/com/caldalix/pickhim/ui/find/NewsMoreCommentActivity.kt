@@ -31,6 +31,7 @@ import retrofit2.Response
  */
 class NewsMoreCommentActivity : BaseActivity() {
     lateinit var page: Page
+    private var loadMoreFailed = false
     lateinit var commentAdapter: FindListAdapter
     var sourceId:Int = 0
 
@@ -78,6 +79,7 @@ class NewsMoreCommentActivity : BaseActivity() {
     fun refreshData() {
         // Resets to the first page, so the response replaces the list instead of appending.
         page.setFirstPage()
+        loadMoreFailed = false
         pageCommentForSource(true)
     }
 
@@ -85,8 +87,10 @@ class NewsMoreCommentActivity : BaseActivity() {
      * 加载更多
      */
     fun loadMore() {
-        // Advances the page before the request, so the request asks for the next page.
-        page.nextPage()
+        // Advances the page before the request, so the request asks for the next page. After a
+        // failed load-more the same page is requested again.
+        if (!loadMoreFailed) page.nextPage()
+        loadMoreFailed = false
         pageCommentForSource(false)
     }
 
@@ -100,6 +104,10 @@ class NewsMoreCommentActivity : BaseActivity() {
             override fun onFailure(call: Call<EvalRecordResponse>?, t: Throwable?) {
                 findViewById<RelativeLayout>(R.id.loading_layout).visibility = View.GONE
                 findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                if (!isRefresh) {
+                    loadMoreFailed = true
+                    commentAdapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<EvalRecordResponse>?, response: Response<EvalRecordResponse>?) {

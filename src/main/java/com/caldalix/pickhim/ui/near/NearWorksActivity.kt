@@ -27,6 +27,7 @@ class NearWorksActivity : BaseActivity() {
 
     lateinit var worksAdapter: NearListAdapter
     lateinit var page: Page
+    private var loadMoreFailed = false
 
     override fun getViewLayoutId(): Int {
         return R.layout.activity_near_works
@@ -70,6 +71,7 @@ class NearWorksActivity : BaseActivity() {
      */
     fun refreshData() {
         page.setFirstPage()
+        loadMoreFailed = false
         pageNearTrendForApp(true)
     }
 
@@ -77,7 +79,8 @@ class NearWorksActivity : BaseActivity() {
      * 加载更多
      */
     fun loadMore() {
-        page.nextPage()
+        if (!loadMoreFailed) page.nextPage()
+        loadMoreFailed = false
         pageNearTrendForApp(false)
     }
 
@@ -90,6 +93,10 @@ class NearWorksActivity : BaseActivity() {
             override fun onFailure(call: Call<CustomerWorkDataResponse>?, t: Throwable?) {
                 findViewById<RelativeLayout>(R.id.loading_layout).visibility = View.GONE
                 findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                if (!isRefresh) {
+                    loadMoreFailed = true
+                    worksAdapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<CustomerWorkDataResponse>?, response: Response<CustomerWorkDataResponse>?) {

@@ -103,12 +103,14 @@ class UserPinListFragment : BaseFragment() {
     fun refreshData() {
         // A refresh always restarts from the first page before requesting.
         page.setFirstPage()
+        loadMoreFailed = false
         pageForMyOrder(true)
     }
 
     fun loadMore() {
 
-        page.nextPage()
+        if (!loadMoreFailed) page.nextPage()
+        loadMoreFailed = false
 
         pageForMyOrder(false)
 
@@ -129,6 +131,10 @@ class UserPinListFragment : BaseFragment() {
                     // failed call doesn't leave either showing.
                     loading_layout.visibility = View.GONE
                     swipeRefreshLayout.isRefreshing = false
+                    if (!isRefresh) {
+                        loadMoreFailed = true
+                        orderAdapter.loadMoreFail()
+                    }
 
                 }
 
@@ -186,6 +192,7 @@ class UserPinListFragment : BaseFragment() {
 
     lateinit var orderAdapter: UserAdapter
     lateinit var page: Page
+    private var loadMoreFailed = false
 
 
 }

@@ -40,6 +40,7 @@ class UserOrderFragment : BaseFragment(){
      */
     var status = 0
     lateinit var page : Page
+    private var loadMoreFailed = false
 
     override fun getViewLayoutId(): Int {
         return R.layout.fragment_refresh_recycleview
@@ -119,12 +120,15 @@ class UserOrderFragment : BaseFragment(){
     fun refreshData(){
         // Resetting the page makes the response replace the list instead of appending to it.
         page.setFirstPage()
+        loadMoreFailed = false
         pageForMyOrder(true)
     }
 
     fun loadMore(){
-        // Advanced before the request, so the query asks for the following page.
-        page.nextPage()
+        // Advanced before the request, so the query asks for the following page. After a failed
+        // load-more the same page is requested again.
+        if (!loadMoreFailed) page.nextPage()
+        loadMoreFailed = false
         pageForMyOrder(false)
     }
 
@@ -132,11 +136,15 @@ class UserOrderFragment : BaseFragment(){
         RetrofitService.instance
             .pageForMyOrder(status, page.page, page.pageSize)
             .enqueue(object :Callback<OrdertDataResponse>{
-                // Only the loading indicators are cleared, so the list and the load-more state
-                // stay as they were.
+                // The loading indicators are cleared and the list stays as it was; a failed
+                // load-more can be retried for the same page.
                 override fun onFailure(call: Call<OrdertDataResponse>?, t: Throwable?) {
                     requireView().findViewById<RelativeLayout>(R.id.loading_layout).visibility = View.GONE
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                    if (!isRefresh) {
+                        loadMoreFailed = true
+                        orderAdapter.loadMoreFail()
+                    }
                 }
 
                 override fun onResponse(call: Call<OrdertDataResponse>?, response: Response<OrdertDataResponse>?) {
