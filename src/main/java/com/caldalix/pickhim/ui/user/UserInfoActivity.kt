@@ -545,7 +545,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                 province, city, area)
                 .enqueue(object : Callback<BaseResponse> {
                     override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
-
+                        showToast("修改失败")
+                        getCustomerByLoginUser()
                     }
 
                     override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {

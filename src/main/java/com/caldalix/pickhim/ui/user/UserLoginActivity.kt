@@ -201,7 +201,7 @@ class UserLoginActivity : BaseActivity(),View.OnClickListener{
         RetrofitService.instance.checkIsRegist(2,openid)
             .enqueue(object : Callback<CheckResponse>{
                 override fun onFailure(call: Call<CheckResponse>?, t: Throwable?) {
-
+                    showToast("检查注册状态失败")
                 }
                 override fun onResponse(call: Call<CheckResponse>?, response: Response<CheckResponse>?) {
                     val body = response?.body()
