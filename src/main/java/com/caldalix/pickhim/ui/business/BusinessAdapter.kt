@@ -158,9 +158,9 @@ class BusinessAdapter(mContext: Context?, datas: ArrayList<MultiItemEntity>) :
             val multiItemEntity = item as BaseMultiItemEntity
             val order = multiItemEntity?.order ?: return
 
-            helper.setText(2131297028, order.productName)
+            helper.setText(R.id.tvTitle, order.productName)
             helper.setText(R.id.tvOrderNo, "下单时间：" + order.addtime)
-            if (order.customer != null) helper.setText(2131297061, order.customer!!.nickname + " " + order.customer!!.telephone)
+            if (order.customer != null) helper.setText(R.id.tvSubTitle, order.customer!!.nickname + " " + order.customer!!.telephone)
 
             helper.setText(R.id.tvPrice, Utils.getTwoPrice(order.payPrice))
             helper.setText(R.id.tvOrderStatus, Utils.getBusiOrderStatusText(order.orderStatus))
@@ -236,15 +236,15 @@ class BusinessAdapter(mContext: Context?, datas: ArrayList<MultiItemEntity>) :
         } else if (type == BaseMultiItemEntity.COMMON_TYPE_ITEM_3) {//验证记录
             val multiItemEntity = item as BaseMultiItemEntity
             val pickHis = multiItemEntity?.pickHis ?: return
-            helper.setText(2131296963, "验证码: " + pickHis.pickcode)
-            helper.setText(2131297173, "订单号: " + pickHis.orderno + "  时间：" + pickHis.picktime)
+            helper.setText(R.id.tvPickCode, "验证码: " + pickHis.pickcode)
+            helper.setText(R.id.tvTime, "订单号: " + pickHis.orderno + "  时间：" + pickHis.picktime)
             helper.itemView.setOnClickListener { OpenHandler.startBusiOrderDetailActivity(mContext, pickHis.orderId) }
 
         } else if (type == BaseMultiItemEntity.COMMON_TYPE_ITEM_4) {//老师
             val multiItemEntity = item as BaseMultiItemEntity
             val teacher = multiItemEntity?.teacher ?: return
             helper.setText(R.id.tvTeacName, teacher.name)
-            helper.setText(2131297183, teacher.maindirection + "   " + Utils.getTeacherAge(teacher.teachingage))
+            helper.setText(R.id.tvTeacDirection, teacher.maindirection + "   " + Utils.getTeacherAge(teacher.teachingage))
             helper.setText(R.id.tvSchool, teacher.summary)
             helper.setText(R.id.tvZanNum, teacher.likenum.toString())
             val tvState = helper.getView<TextView>(R.id.tvState)
@@ -299,7 +299,7 @@ class BusinessAdapter(mContext: Context?, datas: ArrayList<MultiItemEntity>) :
         } else if (type == BaseMultiItemEntity.COMMON_TYPE_ITEM_8) {//收藏
             val multiItemEntity = item as BaseMultiItemEntity
             val customer = multiItemEntity?.customer ?: return
-            helper.setText(2131297191, customer.nickname)
+            helper.setText(R.id.tvNickName, customer.nickname)
             helper.setText(R.id.tvSign, "个性签名: " + customer.sign)
             val ivPhoto = helper.getView<RoundedImageView>(R.id.ivPhoto)
             GlideUtil.loaderPhotoImage(mContext, customer.picture, ivPhoto)
@@ -324,15 +324,15 @@ class BusinessAdapter(mContext: Context?, datas: ArrayList<MultiItemEntity>) :
             when (coupon.validatetimeType) {
                 1 -> {
                     helper.setText(
-                        2131297173, "有效期：" + Utils.changeTime(coupon.validatetimeBegin)
+                        R.id.tvTime, "有效期：" + Utils.changeTime(coupon.validatetimeBegin)
                                 + " - " + Utils.changeTime(coupon.validatetimeEnd)
                     )
                 }
                 2 -> {
-                    helper.setText(2131297173, "有效期：领券后" + coupon.validatetimeDays + "天可用")
+                    helper.setText(R.id.tvTime, "有效期：领券后" + coupon.validatetimeDays + "天可用")
                 }
                 3 -> {
-                    helper.setText(2131297173, "有效期：永久有效")
+                    helper.setText(R.id.tvTime, "有效期：永久有效")
                 }
             }
             helper.setText(R.id.tvAuditstatus, Utils.setAuditstatusTextString1(coupon.auditstatus))
@@ -369,15 +369,15 @@ class BusinessAdapter(mContext: Context?, datas: ArrayList<MultiItemEntity>) :
             when (coupon.validatetimeType) {
                 1 -> {
                     helper.setText(
-                        2131297173, "有效期：" + Utils.changeTime(coupon.validatetimeBegin)
+                        R.id.tvTime, "有效期：" + Utils.changeTime(coupon.validatetimeBegin)
                                 + " - " + Utils.changeTime(coupon.validatetimeEnd)
                     )
                 }
                 2 -> {
-                    helper.setText(2131297173, "有效期：领券后" + coupon.validatetimeDays + "天可用")
+                    helper.setText(R.id.tvTime, "有效期：领券后" + coupon.validatetimeDays + "天可用")
                 }
                 3 -> {
-                    helper.setText(2131297173, "有效期：永久有效")
+                    helper.setText(R.id.tvTime, "有效期：永久有效")
                 }
             }
             val tvState = helper.getView<TextView>(R.id.tvState)
@@ -422,10 +422,10 @@ class BusinessAdapter(mContext: Context?, datas: ArrayList<MultiItemEntity>) :
             // empty.
             if (pin.product != null) {
                 val product = pin.product
-                helper.setText(2131297028, product?.name)
+                helper.setText(R.id.tvTitle, product?.name)
                 helper.setText(R.id.tvOrderNo, "创建时间：" + pin.starttime)
                 helper.setText(R.id.tvOrPrice, "课程原价：" + Utils.getTwoPrice(product!!.price))
-                helper.setText(2131297097, "拼团价：" + Utils.getTwoPrice(pin.price))
+                helper.setText(R.id.tvPinPrice, "拼团价：" + Utils.getTwoPrice(pin.price))
                 if (!TextUtils.isEmpty(product.pictures)) url = product.pictures.split(",")[0]
             }
             GlideUtil.loaderImage(mContext, url, ivScheduleImg)
@@ -499,10 +499,10 @@ class BusinessAdapter(mContext: Context?, datas: ArrayList<MultiItemEntity>) :
 
             val multiItemEntity = item as BaseMultiItemEntity
             val pinOrder = multiItemEntity?.pinOrder ?: return
-            helper.setText(2131297028, pinOrder.productName)
+            helper.setText(R.id.tvTitle, pinOrder.productName)
             // The count still needed is numberlimit minus joinedcount, for example 5 and 3 gives
             // "还差2人成团".
-            helper.setText(2131297061, "还差" + (pinOrder.numberlimit - pinOrder.joinedcount) + "人成团")
+            helper.setText(R.id.tvSubTitle, "还差" + (pinOrder.numberlimit - pinOrder.joinedcount) + "人成团")
             pinOrder.status
             val photosView = helper.getView<RecyclerView>(R.id.photosView)
             // The member avatars use a nested horizontal list that reuses this adapter with type
@@ -537,7 +537,7 @@ class BusinessAdapter(mContext: Context?, datas: ArrayList<MultiItemEntity>) :
                 GlideUtil.loaderPhotoImage(mContext, customer.picture, ivPhoto)
                 helper.setText(R.id.tvName, customer.nickname + "  " + customer.telephone)
             }
-            helper.setText(2131297173, "订单时间：" + joinMember.jointime)
+            helper.setText(R.id.tvTime, "订单时间：" + joinMember.jointime)
             helper.setText(R.id.tvNo, "订单编号：" + joinMember.orderno)
             val linFail = helper.getView<LinearLayout>(R.id.linFail)
             val tvCheck = helper.getView<TextView>(R.id.tvCheck)

@@ -251,7 +251,7 @@ class CenterListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : Base
             BaseMultiItemEntity.COMMON_TYPE_ITEM_4, BaseMultiItemEntity.COMMON_TYPE_ITEM_12,BaseMultiItemEntity.COMMON_TYPE_ITEM_16->{
                 // Rows without an ad bind nothing, not even a click listener.
                 val ad= entity.ad?:return
-                val ivBanner=helper.getView<RatioImageView>(2131296559)
+                val ivBanner=helper.getView<RatioImageView>(R.id.ivBanner)
 
                 val picturelink=ad.picturelink
                 if (!TextUtils.isEmpty(picturelink)){
@@ -288,11 +288,11 @@ class CenterListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : Base
             BaseMultiItemEntity.COMMON_TYPE_ITEM_6,BaseMultiItemEntity.COMMON_TYPE_ITEM_14->{
                   val   s= entity.string
 
-                val tvTitle=helper.getView<TextView>(2131297028)
+                val tvTitle=helper.getView<TextView>(R.id.tvTitle)
                 tvTitle.textSize=17f
 
                 if (!TextUtils.isEmpty(s)){
-                    helper.setText(2131297028,s)
+                    helper.setText(R.id.tvTitle,s)
                 }
                 if (entity.itemType==BaseMultiItemEntity.COMMON_TYPE_ITEM_14) {
                     val tvMore = helper.getView<TextView>(R.id.tvMore)
@@ -524,7 +524,7 @@ class CenterListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : Base
             }
             BaseMultiItemEntity.COMMON_TYPE_ITEM_19->{
                 val tv =  entity.string
-                helper.setText(2131297054, tv)
+                helper.setText(R.id.tvMoreTitle, tv)
             }
         }
 

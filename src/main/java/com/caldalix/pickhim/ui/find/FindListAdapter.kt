@@ -174,7 +174,7 @@ class FindListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : BaseMu
                     return
                 val sourceType = 3//文章
                 helper.setText(R.id.tvUserName, evalRecord.nickname)
-                helper.setText(2131296961, evalRecord.time)
+                helper.setText(R.id.tvCommentTime, evalRecord.time)
                 helper.setText(R.id.tvContent, evalRecord.content)
                 helper.setText(R.id.tvReplyNum, "回复" + evalRecord.commentcount.toString())
                 val ivHeadPortrait = helper.getView<RoundedImageView>(R.id.ivHeadPortrait)
