@@ -52,15 +52,15 @@ class SearchTypeResultActivity : BaseActivity() {
         // The same type chain picks the fragment, which is handed the search title.
         val transaction = supportFragmentManager.beginTransaction()
         if (type == Search_near_comment) {
-            fragment = NearCommentFragment().newInstance(title) as BaseFragment
+            fragment = NearCommentFragment().newInstance(title)
         } else if (type == Search_near_ac) {
-            fragment = NearActivityFragment().newInstance(title) as BaseFragment
+            fragment = NearActivityFragment().newInstance(title)
         } else if (type == Search_near_trend) {
-            fragment = NearTrendsFragment().newInstance(title) as BaseFragment
+            fragment = NearTrendsFragment().newInstance(title)
         }else if(type == Search_find_news){
             // FindInnerFragment takes a leading extra argument, passed as 0 here, before the
             // title.
-            fragment = FindInnerFragment().newInstance(0,title) as BaseFragment
+            fragment = FindInnerFragment().newInstance(0,title)
         }
         transaction.add(R.id.fragment_container, fragment)
         // Commits even if instance state was already saved, accepting that this add may be lost on
