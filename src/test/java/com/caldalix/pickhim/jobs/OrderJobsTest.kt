@@ -70,7 +70,7 @@ class OrderJobsTest {
         AppHost.signIn()
         OpenHandler.startOrderDetailActivity(list, order.id)
         val used = AppHost.next(list) as OrderDetailActivity
-        assertTrue(AppHost.waitFor { used.findViewById<TextView>(R.id.tvComment).text.toString() == "评价" })
+        assertTrue(AppHost.waitFor { used.findViewById<TextView>(R.id.tvComment).let { it.isShown && it.text.toString() == "评价" } })
         AppHost.tap(used, "评价")
         val comment = AppHost.next(used) as OrderCommentActivity
         comment.findViewById<RatingBar>(R.id.ratingBar).progress = 5

@@ -72,7 +72,7 @@ class StoreJobsTest {
         assertTrue(AppHost.waitFor { !popup.isShowing })
         // The collect is kept by the backend: the store opened again shows it collected.
         val again = openStore(1)
-        assertTrue(AppHost.waitFor { AppHost.texts(again).contains("星光琴行") })
+        assertTrue(AppHost.waitFor { again.storeDe.id == 1 })
         popup = morePopup(again)
         assertEquals("已收藏", popup.contentView.findViewById<TextView>(R.id.tvCollect).text.toString())
 
