@@ -1,10 +1,12 @@
 package com.caldalix.pickhim.jobs
 
 import android.support.design.widget.TabLayout
+import android.view.View
 import com.caldalix.pickhim.AppHost
 import com.caldalix.pickhim.R
 import com.caldalix.pickhim.ui.MainActivityTab
 import com.caldalix.pickhim.ui.activity.AcDetailWebActivity
+import com.caldalix.pickhim.ui.near.NearFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +28,9 @@ class NearJobsTest {
         val trends = AppHost.waitFor { "今天第一次上钢琴课" in AppHost.shown(main) }
         AppHost.show(main, "near-trends")
         assertTrue(trends)
+        // With the header fully shown, the page can be pulled to refresh.
+        val near = main.supportFragmentManager.fragments.single { it is NearFragment }
+        assertTrue(near.view!!.findViewById<View>(R.id.swipeRefreshLayout).isEnabled)
         AppHost.tap(main, "Ta的活动")
         assertTrue(AppHost.waitFor { "亲子音乐会" in AppHost.shown(main) })
         AppHost.show(main, "near-activities")
