@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 6: a course is bought from the store's schedule, the order committed and paid.
+ * A course is bought from the store's schedule, the order committed and paid.
  * A tablet's screen: the store's sections end within it and the unfolded course list reaches past it.
  */
 @RunWith(RobolectricTestRunner::class)

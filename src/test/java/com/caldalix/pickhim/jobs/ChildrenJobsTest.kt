@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 14: children info (list, add, edit); collections, follows and fans, browse history. */
+/** Children info (list, add, edit); collections, follows and fans, browse history. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class ChildrenJobsTest {

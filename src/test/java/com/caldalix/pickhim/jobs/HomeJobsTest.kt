@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Job 4: the home tab (categories, banners/ads, store lists, weather), category pages, search with history. */
+/** The home tab (categories, banners/ads, store lists, weather), category pages, search with history. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class HomeJobsTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 9: the chat list, a chat that receives and sends, and its settings (stick, clear, report). */
+/** The chat list, a chat that receives and sends, and its settings (stick, clear, report). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MessageJobsTest {

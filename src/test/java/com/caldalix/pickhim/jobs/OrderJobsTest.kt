@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 11: my orders by state, detail, paying a pending order, the pick code as QR, refund and comment. */
+/** My orders by state, detail, paying a pending order, the pick code as QR, refund and comment. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class OrderJobsTest {

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 13: the points shop (products, detail, exchange to an address, orders, records, tasks) and addresses. */
+/** The points shop (products, detail, exchange to an address, orders, records, tasks) and addresses. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class PointsJobsTest {

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 5: store detail and what opens from it. A tall screen keeps the whole detail page in view. */
+/** Store detail and what opens from it. A tall screen keeps the whole detail page in view. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
 class StoreJobsTest {

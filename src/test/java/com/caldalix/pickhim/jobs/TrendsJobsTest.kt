@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Job 10: publish a trend with an image and an address, see it in the list, like and comment it. */
+/** Publish a trend with an image and an address, see it in the list, like and comment it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class TrendsJobsTest {
