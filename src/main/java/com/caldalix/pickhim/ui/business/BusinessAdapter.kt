@@ -344,7 +344,8 @@ class BusinessAdapter(mContext: Context?, datas: ArrayList<MultiItemEntity>) :
                             val baseResponse = response?.body()
                             baseResponse?.let {
                                 Utils.showToast(mContext, baseResponse.errorMsg)
-                                if (baseResponse.success && data.indexOf(item) >= 0) EventBusUtil.postEvent(MessageEvent(MessageEvent.MSG_CHANGE_BUS_CARD_STETE, data.indexOf(item)))
+                                val index = data.indexOf(item)
+                                if (baseResponse.success && index >= 0) EventBusUtil.postEvent(MessageEvent(MessageEvent.MSG_CHANGE_BUS_CARD_STETE, index))
                             }
                         }
 

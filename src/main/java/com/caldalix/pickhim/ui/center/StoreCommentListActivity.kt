@@ -109,9 +109,7 @@ class StoreCommentListActivity : BaseActivity() {
                 loading_layout.visibility = View.GONE
                 swipeRefreshLayout.isRefreshing = false
                 if (!isRefresh) {
-                    val failedPage = page.getPage()
-                    page.setFirstPage()
-                    while (page.getPage() < failedPage - 1) page.nextPage()
+                    page.page--
                     commentAdapter.loadMoreFail()
                 }
             }

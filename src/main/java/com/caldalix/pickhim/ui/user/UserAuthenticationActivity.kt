@@ -2,7 +2,6 @@ package com.caldalix.pickhim.ui.user
 
 import android.app.AlertDialog
 import android.graphics.BitmapFactory
-import android.os.Environment
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -81,9 +80,9 @@ class UserAuthenticationActivity : BaseActivity() {
                 mIvResultCenter.setImageBitmap(decodeByteArray)
             }
             var protobuf = LFProtoBufUtil.getProtoBuf()
-            val externalStorageDirectory = filesDir
+            val storageDirectory = filesDir
             val testPath =
-                externalStorageDirectory.absolutePath + File.separator + "liveness" + File.separator
+                storageDirectory.absolutePath + File.separator + "liveness" + File.separator
             saveFilePath = testPath
             LivenessUtils.saveFile(protobuf, saveFilePath, "proto_buf_file")
         }
