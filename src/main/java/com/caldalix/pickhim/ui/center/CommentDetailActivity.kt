@@ -384,6 +384,10 @@ class CommentDetailActivity : BaseActivity() {
                     override fun onFailure(call: Call<EvalRecordResponse>?, t: Throwable?) {
 
                         loading_layout.visibility = View.GONE
+                        if (!isRefresh) {
+                            page.page--
+                            commentAdapter.loadMoreFail()
+                        }
 
                     }
 
