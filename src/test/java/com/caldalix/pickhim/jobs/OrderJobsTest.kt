@@ -1,6 +1,7 @@
 package com.caldalix.pickhim.jobs
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -14,6 +15,7 @@ import com.caldalix.pickhim.ui.handler.OpenHandler
 import com.caldalix.pickhim.ui.user.OrderCommentActivity
 import com.caldalix.pickhim.ui.user.OrderDetailActivity
 import com.caldalix.pickhim.ui.user.OrderWaitPayCommitActivity
+import com.caldalix.pickhim.ui.user.UserOrderActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -98,5 +100,18 @@ class OrderJobsTest {
         AppHost.tap(list, "取消订单")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
         assertTrue(AppHost.waitFor { !AppHost.texts(list).contains(row) })
+    }
+
+    /** A state's page that the system recreates, as on a rotation, still lists that state alone. */
+    @Test
+    fun recreatedOrderPageKeepsItsState() {
+        AppHost.startBackend()
+        AppHost.signIn()
+        val order = RetrofitService.getInstance().saveForApi(2, 1, 1, "wechatapp").execute().body()!!.data!!.order!!
+        val controller = Robolectric.buildActivity(UserOrderActivity::class.java, Intent().putExtra("itemPosition", 3)).setup()
+        fun waitsForComment() = AppHost.texts(controller.get()).let { "暂无待评价的订单" in it && "订单编号：" + order.orderno !in it }
+        assertTrue(AppHost.waitFor(3000) { waitsForComment() })
+        controller.recreate()
+        assertTrue(AppHost.waitFor(3000) { waitsForComment() })
     }
 }

@@ -1,5 +1,6 @@
 package com.caldalix.pickhim.ui.activity
 
+import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
@@ -34,6 +35,7 @@ class UserAcListFragment : BaseFragment() {
     fun newInstance(status: String): UserAcListFragment {
         val newInstance = UserAcListFragment()
         newInstance.status = status
+        newInstance.arguments = Bundle().apply { putString("status", status) }
         return newInstance
     }
 
@@ -44,6 +46,7 @@ class UserAcListFragment : BaseFragment() {
     lateinit var orderAdapter: UserAdapter
     override fun getViewLayoutId() = R.layout.fragment_refresh_recycleview
     override fun init() {
+        status = arguments?.getString("status") ?: status
         page = Page()
         EventBusUtil.register(this)
         recycleView.layoutManager = LinearLayoutManager(context)

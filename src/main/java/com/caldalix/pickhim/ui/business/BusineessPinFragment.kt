@@ -1,5 +1,6 @@
 package com.caldalix.pickhim.ui.business
 
+import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.TextView
@@ -42,10 +43,12 @@ class BusineessPinFragment : BaseFragment() {
     fun newInstance(status: String): BusineessPinFragment {
         val fragment = BusineessPinFragment()
         fragment.status = status
+        fragment.arguments = Bundle().apply { putString("status", status) }
         return fragment
     }
 
     override fun init() {
+        status = arguments?.getString("status") ?: status
         page = Page()
         // Paired with unregister in onDestroy, so events reach this fragment only while it exists.
         EventBusUtil.register(this)

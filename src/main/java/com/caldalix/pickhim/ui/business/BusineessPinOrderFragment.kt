@@ -1,5 +1,6 @@
 package com.caldalix.pickhim.ui.business
 
+import android.os.Bundle
 import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
@@ -37,10 +38,12 @@ class BusineessPinOrderFragment:BaseFragment() {
     fun newInstance(status: String): BusineessPinOrderFragment {
         val fragment = BusineessPinOrderFragment()
         fragment.status = status
+        fragment.arguments = Bundle().apply { putString("status", status) }
         return fragment
     }
 
     override fun init() {
+        status = arguments?.getString("status") ?: status
         page = Page()
         recycleView.layoutManager = LinearLayoutManager(context)
         // Draws a divider line between rows.

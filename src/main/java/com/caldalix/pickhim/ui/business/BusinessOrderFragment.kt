@@ -1,5 +1,6 @@
 package com.caldalix.pickhim.ui.business
 
+import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.TextView
@@ -35,6 +36,7 @@ class BusinessOrderFragment : BaseFragment() {
     fun newInstance(status: Int): BusinessOrderFragment {
         val fragment = BusinessOrderFragment()
         fragment.status = status
+        fragment.arguments = Bundle().apply { putInt("status", status) }
         return fragment
     }
 
@@ -49,6 +51,7 @@ class BusinessOrderFragment : BaseFragment() {
     var status = 0
 
     override fun init() {
+        status = arguments?.getInt("status") ?: status
 
         page = Page()
         // Registered here and unregistered in onDestroy, so only fragments that are still alive

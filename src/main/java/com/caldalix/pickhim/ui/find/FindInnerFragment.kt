@@ -1,5 +1,6 @@
 package com.caldalix.pickhim.ui.find
 
+import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -40,17 +41,21 @@ class FindInnerFragment : BaseFragment() {
     }
 
     /**
-     * The category and keyword must be set before init runs, because the first request reads them.
+     * The category and keyword must be set before init runs, because the first request reads them;
+     * the arguments keep them for a fragment the system recreates.
      */
     fun newInstance(categoryId: Int, keyword: String): FindInnerFragment {
         val fragment = FindInnerFragment()
         fragment.categoryId = categoryId
         fragment.keyword = keyword
+        fragment.arguments = Bundle().apply { putInt("categoryId", categoryId); putString("keyword", keyword) }
         return fragment
     }
 
     lateinit var findAdapter: FindListAdapter
     override fun init() {
+        categoryId = arguments?.getInt("categoryId") ?: categoryId
+        keyword = arguments?.getString("keyword") ?: keyword
 
         page = Page()
         // Registration here is matched by the unregister in onDestroy.

@@ -1,5 +1,6 @@
 package com.caldalix.pickhim.ui.integral
 
+import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
@@ -38,16 +39,18 @@ class IntegralOrderFragment : BaseFragment() {
     lateinit var page : Page
 
     /**
-     * Works when called on any instance: it builds a new fragment and sets status directly, not
-     * through fragment arguments.
+     * Works when called on any instance: it builds a new fragment and sets status directly and in
+     * its arguments, which a fragment the system recreates reads back in init.
      */
     fun newInstance(status:Int) : IntegralOrderFragment{
         var fragment = IntegralOrderFragment()
         fragment.status = status
+        fragment.arguments = Bundle().apply { putInt("status", status) }
         return fragment
     }
 
     override fun init() {
+        status = arguments?.getInt("status") ?: status
         page = Page()
 
         // Registered here and unregistered in onDestroy, so events stop reaching the fragment once

@@ -2,6 +2,7 @@ package com.caldalix.pickhim.ui.msg
 
 import android.content.ContentValues
 import android.graphics.Color
+import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.DividerItemDecoration
@@ -56,6 +57,7 @@ class ChatMsgListFragment : BaseFragment() {
     }
 
      override fun init() {
+         name = arguments?.getString("name") ?: name
         // Paired with the unregister in onDestroy.
         EventBusUtil.register(this)
         getExtraData()
@@ -86,6 +88,7 @@ class ChatMsgListFragment : BaseFragment() {
     ): ChatMsgListFragment {
         val fragment = ChatMsgListFragment()
         fragment.name = name
+        fragment.arguments = Bundle().apply { putString("name", name) }
         return fragment
     }
    fun getExtraData() {

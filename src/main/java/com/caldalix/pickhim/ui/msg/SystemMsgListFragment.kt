@@ -1,5 +1,6 @@
 package com.caldalix.pickhim.ui.msg
 
+import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.LinearLayoutManager
@@ -34,9 +35,11 @@ class SystemMsgListFragment : BaseFragment() {
     fun newInstance(name: String): SystemMsgListFragment {
         val systemMsgListFragment = SystemMsgListFragment()
         systemMsgListFragment.name = name
+        systemMsgListFragment.arguments = Bundle().apply { putString("name", name) }
         return systemMsgListFragment
     }
     override fun init() {
+        name = arguments?.getString("name") ?: name
         page = Page()
         noticeAdapter = ChatListAdapter(context, ArrayList<MultiItemEntity>())
         this.requireView().findViewById<RecyclerView>(R.id.recycleView).layoutManager = LinearLayoutManager(this.context)

@@ -1,5 +1,6 @@
 package com.caldalix.pickhim.ui.near
 
+import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
@@ -33,6 +34,7 @@ class NearActivityFragment : BaseFragment() {
     fun newInstance(keyword : String) : NearActivityFragment {
         val fragment = NearActivityFragment()
         fragment.keyword = keyword
+        fragment.arguments = Bundle().apply { putString("keyword", keyword) }
         return fragment
     }
 
@@ -41,6 +43,7 @@ class NearActivityFragment : BaseFragment() {
     }
 
     override fun init() {
+        keyword = arguments?.getString("keyword") ?: keyword
         page = Page()
         // Pull-to-refresh first tells other listeners via MSG_NEAR_TOP_REFRESH, then reloads from
         // the first page.

@@ -1,5 +1,6 @@
 package com.caldalix.pickhim.ui.near
 
+import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
@@ -35,6 +36,7 @@ class NearCommentFragment : BaseFragment() {
     fun newInstance(keyword : String) : NearCommentFragment{
         val fragment = NearCommentFragment()
         fragment.keyword = keyword
+        fragment.arguments = Bundle().apply { putString("keyword", keyword) }
         return fragment
     }
 
@@ -43,6 +45,7 @@ class NearCommentFragment : BaseFragment() {
     }
 
     override fun init() {
+        keyword = arguments?.getString("keyword") ?: keyword
         // Registered here and unregistered in onDestroy, so like updates arrive only while the
         // fragment exists.
         EventBusUtil.register(this)

@@ -1,5 +1,6 @@
 package com.caldalix.pickhim.ui.near
 
+import android.os.Bundle
 import android.support.v7.widget.StaggeredGridLayoutManager
 import android.view.View
 
@@ -43,6 +44,7 @@ class NearTrendsFragment : BaseFragment() {
     fun newInstance(keyword: String): NearTrendsFragment {
         val fragment = NearTrendsFragment()
         fragment.keyword = keyword
+        fragment.arguments = Bundle().apply { putString("keyword", keyword) }
         return fragment
     }
 
@@ -51,6 +53,7 @@ class NearTrendsFragment : BaseFragment() {
     }
 
     override fun init() {
+        keyword = arguments?.getString("keyword") ?: keyword
 
         // Paired with the unregister in onDestroy so the bus stops delivering events to this
         // fragment once it is destroyed.

@@ -1,5 +1,6 @@
 package com.caldalix.pickhim.ui.pin
 
+import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.TextView
@@ -34,6 +35,7 @@ class UserPinListFragment : BaseFragment() {
     fun newInstance(status: String): UserPinListFragment {
         var f: UserPinListFragment = UserPinListFragment()
         f.status = status
+        f.arguments = Bundle().apply { putString("status", status) }
         return f
     }
 
@@ -42,6 +44,7 @@ class UserPinListFragment : BaseFragment() {
     }
 
     override fun init() {
+        status = arguments?.getString("status") ?: status
         page = Page()
         // This registration is paired with the unregister in onDestroy, so events stop once the
         // fragment is destroyed.

@@ -1,5 +1,6 @@
 package com.caldalix.pickhim.ui.user
 
+import android.os.Bundle
 import com.caldalix.pickhim.R
 import com.caldalix.pickhim.common.base.BaseFragment
 
@@ -14,6 +15,7 @@ class TaTeamFragment : BaseFragment() {
     fun newInstance(state: Int): TaTeamFragment {
         val fragment = TaTeamFragment()
         fragment.state = state
+        fragment.arguments = Bundle().apply { putInt("state", state) }
         return fragment
     }
 
@@ -22,6 +24,7 @@ class TaTeamFragment : BaseFragment() {
     }
 
     override fun init() {
+        state = arguments?.getInt("state") ?: state
 
     }
 }

@@ -1,5 +1,6 @@
 package com.caldalix.pickhim.ui.user
 
+import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.TextView
@@ -36,10 +37,13 @@ class UserAttentionFansFragment : BaseFragment() {
         val fragment = UserAttentionFansFragment()
         fragment.type = type
         fragment.sortType = sortType
+        fragment.arguments = Bundle().apply { putInt("type", type); putInt("sortType", sortType) }
         return fragment
     }
 
     override fun init() {
+        type = arguments?.getInt("type") ?: type
+        sortType = arguments?.getInt("sortType") ?: sortType
         page = Page()
         EventBusUtil.register(this)
         view.recycleView.layoutManager = LinearLayoutManager(context)

@@ -1,5 +1,6 @@
 package com.caldalix.pickhim.ui.user
 
+import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.TextView
@@ -24,12 +25,13 @@ class UserCardFragment : BaseFragment() {
     //1.未使用 2.已使用 4.已过期
     var state: Int = 0
     /**
-     * This builds a new fragment rather than configuring this one. state lives only in this field,
-     * not in arguments, so a fragment the system recreates starts with 0.
+     * This builds a new fragment rather than configuring this one. state is kept in its arguments
+     * too, so a fragment the system recreates reads it back in init.
      */
     fun newInstance(state: Int): UserCardFragment {
         val f = UserCardFragment()
         f.state = state
+        f.arguments = Bundle().apply { putInt("state", state) }
         return f
     }
 
@@ -38,6 +40,7 @@ class UserCardFragment : BaseFragment() {
     }
 
     override fun init() {
+        state = arguments?.getInt("state") ?: state
         val mData: ArrayList<MultiItemEntity> = ArrayList()
         orderAdapter = UserAdapter(this.context, mData)
         recycleView.layoutManager = LinearLayoutManager(this.context)

@@ -1,5 +1,6 @@
 package com.caldalix.pickhim.ui.user
 
+import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.TextView
@@ -32,6 +33,7 @@ class UserClassFragment:BaseFragment(){
     fun newInstance(type:Int):UserClassFragment{
         val fragment = UserClassFragment()
         fragment.type = type
+        fragment.arguments = Bundle().apply { putInt("type", type) }
         return fragment
     }
 
@@ -44,6 +46,7 @@ class UserClassFragment:BaseFragment(){
      * argument of pageForMyClass.
      */
     override fun init() {
+        type = arguments?.getInt("type") ?: type
         page = Page()
         recycleView.layoutManager = LinearLayoutManager(context)
         // A 4 dp divider, converted to pixels for this screen's density.

@@ -1,5 +1,6 @@
 package com.caldalix.pickhim.ui.user
 
+import android.os.Bundle
 import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
@@ -40,10 +41,13 @@ class UserCommentFragment : BaseFragment() {
         val res = UserCommentFragment()
         res.type = type
         res.userId = userId
+        res.arguments = Bundle().apply { putInt("type", type); putInt("userId", userId) }
         return res
     }
 
     override fun init() {
+        type = arguments?.getInt("type") ?: type
+        userId = arguments?.getInt("userId") ?: userId
         page = Page()
         // Paired with the unregister in onDestroy.
         EventBusUtil.register(this)

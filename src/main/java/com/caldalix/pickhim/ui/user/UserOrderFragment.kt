@@ -1,5 +1,6 @@
 package com.caldalix.pickhim.ui.user
 
+import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -47,6 +48,7 @@ class UserOrderFragment : BaseFragment(){
     }
 
     override fun init() {
+        status = arguments?.getInt("status") ?: status
         page = Page()
         // Paired with unregister in onDestroy so events stop reaching this fragment once it is
         // destroyed.
@@ -89,11 +91,12 @@ class UserOrderFragment : BaseFragment(){
 
     /**
      * status has to be set before init runs, because init reads it for both the query and the
-     * empty text.
+     * empty text; the arguments keep it for a fragment the system recreates.
      */
     fun newInstance(status: Int): UserOrderFragment {
         val fragment = UserOrderFragment()
         fragment.status = status
+        fragment.arguments = Bundle().apply { putInt("status", status) }
         return fragment
     }
 

@@ -1,5 +1,6 @@
 package com.caldalix.pickhim.ui.user
 
+import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.StaggeredGridLayoutManager
@@ -46,6 +47,7 @@ class UserTrendsFragment:BaseFragment() {
         val fragment = UserTrendsFragment()
         fragment.type = type
         fragment.userId = userId
+        fragment.arguments = Bundle().apply { putInt("type", type); putInt("userId", userId) }
         return fragment
     }
 
@@ -58,6 +60,8 @@ class UserTrendsFragment:BaseFragment() {
      * reaching a destroyed fragment.
      */
     override fun init() {
+        type = arguments?.getInt("type") ?: type
+        userId = arguments?.getInt("userId") ?: userId
         page = Page()
         EventBusUtil.register(this)
 
