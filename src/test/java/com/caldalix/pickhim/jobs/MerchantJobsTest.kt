@@ -18,6 +18,7 @@ import com.caldalix.pickhim.multiitem.BaseMultiItemEntity
 import com.caldalix.pickhim.ui.business.BusinessEditInfoActivity
 import com.caldalix.pickhim.ui.business.BusinessInfoMapActivity
 import com.caldalix.pickhim.ui.business.BusinessMainActivity
+import com.caldalix.pickhim.ui.business.BusinessPinDetailActivity
 import com.caldalix.pickhim.ui.business.BusinessTeaAddActivity
 import com.caldalix.pickhim.ui.business.BusinessTeacherActivity
 import com.caldalix.pickhim.ui.business.BusinessWebActivity
@@ -87,6 +88,11 @@ class MerchantJobsTest {
         val listed = AppHost.waitFor { AppHost.texts(pins).any { it.contains("钢琴体验课") } }
         AppHost.show(pins, "merchant-pins")
         assertTrue(listed)
+
+        // A pin that the server doesn't know is answered without data: its detail stays open, empty.
+        val unknown = Robolectric.buildActivity(BusinessPinDetailActivity::class.java, Intent().putExtra("id", 999)).setup().get()
+        AppHost.waitFor(2000) { false }
+        assertFalse(unknown.isFinishing)
     }
 
     /**

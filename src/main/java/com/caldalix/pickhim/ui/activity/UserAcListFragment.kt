@@ -126,7 +126,6 @@ class UserAcListFragment : BaseFragment() {
                     val body = response?.body()
                     if (body != null && body.data != null) {
                         var data = body.data?.records
-                        if (data == null) throw  NullPointerException()
 
                         val list = ArrayList<MultiItemEntity>()
 

@@ -54,11 +54,11 @@ class BusinessPinDetailActivity : BaseActivity() {
         RetrofitService.getInstance().getSessionDetail(id).enqueue(object : Callback<PinOrderDetailDataResponse> {
             override fun onResponse(call: Call<PinOrderDetailDataResponse>, response: Response<PinOrderDetailDataResponse>) {
                 val body = response.body()
-                // A null body leaves the screen unchanged, and onFailure ignores errors too.
+                // A null body or a body without data leaves the screen unchanged, and onFailure
+                // ignores errors too.
                 if(body != null){
 
-                    // This throws if the body has no data.
-                    val pindetail = body.data!!
+                    val pindetail = body.data ?: return
 
                     tvTitle.text = pindetail.productName
 

@@ -63,7 +63,7 @@ class CodeVerifyListActivity:BaseActivity(){
                 var multiItemList = ArrayList<MultiItemEntity>()
                 // A null body or null data leaves the list empty, which shows the empty view.
                 if(responsePickHis != null && responsePickHis!!.data != null){
-                    for(his in responsePickHis!!.data!!.records!!){
+                    for(his in responsePickHis!!.data!!.records.orEmpty()){
                         multiItemList!!.add(
                                 BaseMultiItemEntity(
                                         BaseMultiItemEntity.COMMON_TYPE_ITEM_3,

@@ -116,7 +116,7 @@ class CourseProductActivity : BaseActivity() {
                 val result = response?.body()
                 if(result != null && result!!.data != null){
                     var multiItemList : ArrayList<Level0Item> = ArrayList()
-                    var productList = result.data?.records!!
+                    var productList = result.data?.records
                     if (productList != null && productList!!.size > 0) {
                         for (product in productList!!) {
                             // Every group gets the same fixed label; only the product attached to

@@ -311,7 +311,7 @@ class BusinessDetailActivity : BaseActivity(),View.OnClickListener{
                             baseResponse = response.body()
                         }
                         if (baseResponse != null && baseResponse.data != null) {
-                            val records = baseResponse.data?.records!!
+                            val records = baseResponse.data?.records
                             if (records != null && records.size > 0) {
                                 recycleView.layoutManager = LinearLayoutManager(getContext())
                                 busiAdapter!!.setFm(getFragmentManager())
@@ -377,7 +377,7 @@ class BusinessDetailActivity : BaseActivity(),View.OnClickListener{
                             baseResponse = response.body()
                         }
                         if (baseResponse != null && baseResponse.data != null) {
-                            val records = baseResponse.data?.records!!
+                            val records = baseResponse.data?.records
                             val data = java.util.ArrayList<MultiItemEntity>()
                             if (baseResponse != null && baseResponse!!.data != null) {
                                 // The label shows the server's total, which can be larger than the
@@ -555,7 +555,7 @@ class BusinessDetailActivity : BaseActivity(),View.OnClickListener{
                         }
                         if (baseResponse != null && baseResponse.data != null) {
                             val data = java.util.ArrayList<MultiItemEntity>()
-                            val records = baseResponse.data?.records!!
+                            val records = baseResponse.data?.records
                             tvComAndScore.text = storeDe.favorable.toString() + "%好评，" + baseResponse.data?.total + "条评论"
                             // The comment section is only made visible here. With no records, the
                             // header text is still updated from the total and the section is hidden.

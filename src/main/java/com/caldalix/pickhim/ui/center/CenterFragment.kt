@@ -411,7 +411,7 @@ class CenterFragment : BaseFragment(), WeatherSearch.OnWeatherSearchListener {
                 if (body != null && body!!.data != null) {
                     val page = body!!.data
 
-                    val pins = page?.records!!
+                    val pins = page?.records
                     // The ITEM_17 header is added only when there is at least one pin, followed by
                     // one ITEM_18 entry per pin.
                     if (pins != null && pins!!.size > 0) {

@@ -122,7 +122,7 @@ class StoreCommentListActivity : BaseActivity() {
                 val evalRecordResponse = response?.body() ?: return
                 val data = evalRecordResponse.data ?: return
                 val mData = ArrayList<MultiItemEntity>()
-                val records = data.records!!
+                val records = data.records.orEmpty()
                 tvTotalNum.text = "全部（${data.total}）"
 
                 // An empty page returns here, after the total is shown; a refresh clears the list,

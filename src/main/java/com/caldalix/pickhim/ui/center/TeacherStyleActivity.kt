@@ -77,7 +77,7 @@ class TeacherStyleActivity : BaseActivity() {
                 var list: ArrayList<MultiItemEntity> = arrayListOf()
                 if (resp != null && resp.data != null) {
                     val data = resp.data
-                    val records = data?.records!!
+                    val records = data?.records
 
                     // Only the first page carries the header: a divider, the merchant label, the
                     // store card, another divider and the teacher label with the total. These five

@@ -196,7 +196,7 @@ class TrendsDetailActivity:BaseActivity() {
                         val data = response?.body()
                         if (data != null && data?.data != null) {
                             val newData = ArrayList<MultiItemEntity>()
-                            val records: ArrayList<EvalRecord> = data.data!!.records!!
+                            val records: ArrayList<EvalRecord> = data.data!!.records ?: ArrayList()
                             // The total is shown even when this page has no records.
                             tvTotalNum.text="全部 （"+data?.data!!.total+"）"
                             // With an empty page, the list and its load-more state are left as

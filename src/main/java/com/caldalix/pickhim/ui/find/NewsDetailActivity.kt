@@ -261,7 +261,7 @@ class NewsDetailActivity : BaseActivity(), View.OnClickListener {
                 val list: MutableList<MultiItemEntity> = ArrayList()
                 if (evalRecordResponse != null && evalRecordResponse.data != null) {
                     val records = evalRecordResponse.data?.records as ArrayList<EvalRecord>?
-                    if (records!!.size > 0) {
+                    if (records != null && records.size > 0) {
                         records.forEach {
                             list.add(BaseMultiItemEntity(COMMON_TYPE_ITEM_2, it))
                         }
@@ -292,7 +292,7 @@ class NewsDetailActivity : BaseActivity(), View.OnClickListener {
                 val list: MutableList<MultiItemEntity> = ArrayList()
                 if (articleResponse != null && articleResponse.data != null) {
                     val records = articleResponse.data?.records as ArrayList<Article>?
-                    if (records!!.size > 0) {
+                    if (records != null && records.size > 0) {
                         records.forEach {
                             list.add(BaseMultiItemEntity(COMMON_TYPE_ITEM_0, it))
                         }

@@ -153,7 +153,7 @@ class UserPinListFragment : BaseFragment() {
                     // If the body or its data is null, the list and the load-more state are left
                     // unchanged.
                     if (data != null && data.data != null) {
-                        var list = data.data?.records!!
+                        var list = data.data?.records
 
 
                             val tmpList: MutableList<MultiItemEntity>? = ArrayList()

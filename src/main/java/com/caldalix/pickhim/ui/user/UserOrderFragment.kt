@@ -157,7 +157,7 @@ class UserOrderFragment : BaseFragment(){
                     // A null body or null data leaves the list unchanged; only the indicators are
                     // hidden.
                     if (bean?.data!=null){
-                        val list = bean.data!!.records!!
+                        val list = bean.data!!.records.orEmpty()
                         val items = arrayListOf<MultiItemEntity>()
                         run {
                             if (list.isNotEmpty()) {
