@@ -69,6 +69,8 @@ import com.caldalix.pickhim.http.VipLevelResponse
 import okhttp3.MultipartBody
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Headers
@@ -138,21 +140,24 @@ interface RetrofitApi {
     ): Call<BaseResponse>
 
     //userName可以是用户的id，用户名，手机号
-    @GET("security/screen/login")
-    fun loginByAccount(@Query("name") name: String,
-                       @Query("password") password: String,
-                       @Query("way") way: Int = 2,//登录方式（1表示手机号登录，2表示密码登录）
-                       @Query("type") type: Int = 2,//1-web,2-app
-                       @Query("regId") regId: String = getMiRegId()
+    // Calls that carry a password send it in a POST form body, kept out of URLs and their logs.
+    @FormUrlEncoded
+    @POST("security/screen/login")
+    fun loginByAccount(@Field("name") name: String,
+                       @Field("password") password: String,
+                       @Field("way") way: Int = 2,//登录方式（1表示手机号登录，2表示密码登录）
+                       @Field("type") type: Int = 2,//1-web,2-app
+                       @Field("regId") regId: String = getMiRegId()
     ): Call<UserResponse>
 
     //注册
-    @GET("security/register/registerByPhone")
-    fun registerByPhone(@Query("phone") phone: String,
-                        @Query("identifyCode") identifyCode: String,
-                        @Query("password") password: String,
-                        @Query("source") source: Int = 1,//1表示app注册，2表示web注册
-                        @Query("regId") regId: String = getMiRegId()
+    @FormUrlEncoded
+    @POST("security/register/registerByPhone")
+    fun registerByPhone(@Field("phone") phone: String,
+                        @Field("identifyCode") identifyCode: String,
+                        @Field("password") password: String,
+                        @Field("source") source: Int = 1,//1表示app注册，2表示web注册
+                        @Field("regId") regId: String = getMiRegId()
     ): Call<BaseResponse>
 
     //第三方登录 registType注册类型(1表示微信，2表示qq)
@@ -183,10 +188,11 @@ interface RetrofitApi {
     ): Call<UserResponse>
 
     //重置密码
-    @GET("security/user/userResetPassword")
-    fun userResetPassword(@Query("phone") phone: String,
-                          @Query("identifyCode") identifyCode: String,
-                          @Query("password") password: String
+    @FormUrlEncoded
+    @POST("security/user/userResetPassword")
+    fun userResetPassword(@Field("phone") phone: String,
+                          @Field("identifyCode") identifyCode: String,
+                          @Field("password") password: String
     ): Call<BaseResponse>
 
     @GET("security/login/replaceBinDingPhoneNum")

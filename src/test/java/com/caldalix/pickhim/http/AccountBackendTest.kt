@@ -73,6 +73,9 @@ class AccountBackendTest : SeededBackend() {
         assertTrue(login.success)
         assertEquals(phone, login.data!!.telephone)
         assertTrue(login.data!!.Authentication.isNotEmpty())
+        // A password travels in the form body, never in the URL that logs keep.
+        listOf(api.registerByPhone(phone, code, "secret1"), api.loginByAccount(phone, "secret1"), api.userResetPassword(phone, code, "secret1"))
+            .forEach { assertFalse(it.request().url().toString().contains("secret1")) }
     }
 
     @Test
