@@ -22,6 +22,7 @@ class SharedUser(context: Context) {
 
     fun writeUserInfo(user: User) {
         clearUserInfo()
+        this.editor.putString(key_userId, user.id.toString())
         this.editor.commit()
     }
 

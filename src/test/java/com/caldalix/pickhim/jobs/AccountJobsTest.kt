@@ -9,6 +9,7 @@ import android.widget.EditText
 import com.caldalix.pickhim.AppHost
 import com.caldalix.pickhim.R
 import com.caldalix.pickhim.common.ConfigKeep
+import com.caldalix.pickhim.data.User
 import com.caldalix.pickhim.http.RetrofitService
 import com.caldalix.pickhim.stubs.BackendServer
 import com.caldalix.pickhim.stubs.obj
@@ -21,15 +22,18 @@ import com.caldalix.pickhim.ui.user.UserRegisterActivity
 import com.caldalix.pickhim.ui.user.UserSettingActivity
 import com.caldalix.pickhim.ui.user.UserUpdatePhoneActivity
 import com.caldalix.pickhim.wxapi.WXEntryActivity
+import com.jalletro.bean.SharedUser
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -169,5 +173,15 @@ class AccountJobsTest {
         assertEquals(0, ConfigKeep.getInt(ConfigKeep.KEY_USERID, -1))
         assertTrue(AppHost.next(settings) is UserLoginActivity)
         AppHost.signIn(newPhone, "new123")
+    }
+
+    /** The saved login keeps the written user's id until it is cleared. */
+    @Test
+    fun sharedUserKeepsTheWrittenLoginUntilCleared() {
+        val shared = SharedUser(RuntimeEnvironment.getApplication())
+        shared.writeUserInfo(User().apply { id = 7 })
+        assertNotNull(shared.readUserInfo())
+        shared.clearUserInfo()
+        assertNull(shared.readUserInfo())
     }
 }
