@@ -101,9 +101,10 @@ class FindInnerFragment : BaseFragment() {
         when (event.type) {
             MessageEvent.MSG_ARTICAL_CLOSE -> {
 
-                // Every registered instance receives this event and removes the item at the same
-                // position.
-                findAdapter.remove(event.position)
+                // Every registered instance receives this event and removes its row of the closed
+                // article, whose id the event carries.
+                val index = findAdapter.data.indexOfFirst { (it as BaseMultiItemEntity).article.id == event.position }
+                if (index >= 0) findAdapter.remove(index)
             }
         }
     }

@@ -152,12 +152,12 @@ class FindListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : BaseMu
                                 LikeHandler().getArticleClose(news.id, if (isSuccess) "delete" else "colsed", object : BaseCallback {
                                     override fun onSuccess(isSuccess: Boolean) {
                                         if (isSuccess) {
-                                            // The position is looked up from this row's item when
-                                            // the request answers, so it is the item's current
-                                            // position; nothing is sent if the item is gone.
+                                            // The event carries the closed article's id in its
+                                            // position field, so each list removes its own row of
+                                            // that article; nothing is sent if the item is gone.
                                             val index = this@FindListAdapter.data.indexOf(multiItemEntity)
                                             if (index >= 0)
-                                                EventBusUtil.postEvent(MessageEvent(MessageEvent.MSG_ARTICAL_CLOSE, index))
+                                                EventBusUtil.postEvent(MessageEvent(MessageEvent.MSG_ARTICAL_CLOSE, news.id))
                                         }
                                     }
                                 })

@@ -88,9 +88,9 @@ class CollectNewsFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
         if (event.type == MessageEvent.MSG_ARTICAL_CLOSE) {
-            // Removes by the position carried in the event, which must still match this adapter's
-            // list.
-            adapter.remove(event.position)
+            // Removes this list's row of the closed article, whose id the event carries.
+            val index = adapter.data.indexOfFirst { (it as BaseMultiItemEntity).article.id == event.position }
+            if (index >= 0) adapter.remove(index)
         }
     }
 
