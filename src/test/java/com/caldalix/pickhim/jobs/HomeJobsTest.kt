@@ -2,6 +2,7 @@ package com.caldalix.pickhim.jobs
 
 import android.app.Activity
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -12,6 +13,7 @@ import com.caldalix.pickhim.ui.MainActivityTab
 import com.caldalix.pickhim.ui.center.CenterClassifySecActivity
 import com.caldalix.pickhim.ui.center.FirstClassifyMoreActivity
 import com.caldalix.pickhim.ui.search.SearchMainActivity
+import com.caldalix.pickhim.utils.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,6 +58,13 @@ class HomeJobsTest {
         assertTrue(category is CenterClassifySecActivity)
         assertTrue(AppHost.waitFor { AppHost.texts(category).contains("星光琴行") })
         AppHost.show(category, "home-category")
+
+        // The rating window, opened, closed and opened again with its sliders untouched, keeps their full range.
+        val rating = category.findViewById<View>(R.id.tvRating)
+        repeat(3) { rating.performClick() }
+        val price = (category as CenterClassifySecActivity).seekPrice!!
+        price.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        assertEquals(Utils.moneyFlag + "20000+", price.rootView.findViewById<TextView>(R.id.tvEnd).text.toString())
     }
 
     @Test

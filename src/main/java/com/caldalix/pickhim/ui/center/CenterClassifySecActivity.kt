@@ -513,14 +513,15 @@ class CenterClassifySecActivity : BaseActivity() {
 
     /**
      * priceMin, priceMax, disMin and disMax hold raw slider progress (0–100), not money or km.
-     * They are used to put the sliders back when the window is reopened.
+     * They are used to put the sliders back when the window is reopened, and start at the full
+     * range the sliders show.
      */
     var seekPriceTe: String = ""
     var seekDisTe: String = ""
     var priceMin: Double = 0.0
-    var priceMax: Double = 0.0
+    var priceMax: Double = 100.0
     var disMin: Double = 0.0
-    var disMax: Double = 0.0
+    var disMax: Double = 100.0
     //显示评分
     fun showPricePop() {
 
