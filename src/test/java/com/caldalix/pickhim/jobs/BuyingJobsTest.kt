@@ -1,13 +1,17 @@
 package com.caldalix.pickhim.jobs
 
 import android.app.Activity
+import android.os.Bundle
+import android.os.Looper
 import android.widget.TextView
 import com.caldalix.pickhim.AppHost
 import com.caldalix.pickhim.R
+import com.caldalix.pickhim.data.Product
 import com.caldalix.pickhim.ui.center.BusinessDetailActivity
 import com.caldalix.pickhim.ui.center.OrderCommitActivity
 import com.caldalix.pickhim.ui.center.OrderPayActivity
 import com.caldalix.pickhim.ui.center.OrderPaySucActivity
+import com.caldalix.pickhim.ui.center.ScheduleBuyFragment
 import com.caldalix.pickhim.ui.handler.OpenHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,9 +19,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
 
 /**
  * A course is bought from the store's schedule, the order committed and paid.
@@ -69,6 +77,20 @@ class BuyingJobsTest {
         assertTrue(AppHost.waitFor { done = AppHost.next(pay); done != null })
         assertTrue(done is OrderPaySucActivity)
         AppHost.show(done!!, "pay-success")
+    }
+
+    /** A promoted course's sheet counts down to the promotion's end for as long as it stays open. */
+    @Test
+    fun promotionCountdownKeepsTickingWhileTheSheetIsOpen() {
+        val product = Product().apply {
+            name = "创意美术 8课时"; price = 800.0; promotionPrice = 680.0; originalPrice = false
+            promotionEndtime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis() + 86_400_000))
+        }
+        val sheet = ScheduleBuyFragment().apply { arguments = Bundle().apply { putSerializable("product", product) } }
+        sheet.show(host().fragmentManager, "sheet")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
+        val shown = sheet.tvAcTime.text.toString()
+        assertTrue(AppHost.waitFor(5000) { sheet.tvAcTime.text.toString() != shown })
     }
 
     @Test

@@ -51,8 +51,8 @@ class ScheduleBuyFragment : DialogFragment() {
     lateinit var webview: WebView
     var settings: WebSettings? = null
     var productId: Int = 0
-    //活动倒计时操作
-    internal val timer: CountDownTimer = object : CountDownTimer(10000, 1000) {
+    //活动倒计时操作: ticks every second until the sheet cancels it when it closes or is destroyed
+    internal val timer: CountDownTimer = object : CountDownTimer(Long.MAX_VALUE / 2, 1000) {
         override fun onTick(millisUntilFinished: Long) {
             tvAcTime.setText("据离结束还有" + Utils.getTimeDiffDay(product!!.promotionEndtime))//倒计时
         }
@@ -62,6 +62,11 @@ class ScheduleBuyFragment : DialogFragment() {
         }
     }
     lateinit var tvAcTime: TextView
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(activity, R.style.BugFragmentdialog)
