@@ -73,10 +73,6 @@ class LocationService : Service() {
                     city = amapLocation.city.replace("市", "", false)
                     ConfigKeep.putString(ConfigKeep.KEY_city, city)
                     ConfigKeep.putString("showCity", amapLocation.street)
-                    // The event is posted before the coordinates are persisted and before address
-                    // and poiName are updated, so listeners still see the previous values for
-                    // those.
-                    EventBusUtil.postEvent(MessageEvent(MessageEvent.MSG_LOCATION_SUC))
                     // Coordinates are persisted only for a positive latitude, so fixes at or south
                     // of the equator are not saved.
                     if (LocationService.latitude > 0) {
@@ -85,6 +81,8 @@ class LocationService : Service() {
                     }
                     address = amapLocation.address
                     poiName = amapLocation.poiName
+                    // Posted once every value of this fix is stored, so listeners read this fix.
+                    EventBusUtil.postEvent(MessageEvent(MessageEvent.MSG_LOCATION_SUC))
                     // Stopping after the first success means each start command yields one fix.
                     // Failed attempts keep repeating every 300000 ms (5 × 60 × 1000).
                     mLocationClient.stopLocation()
