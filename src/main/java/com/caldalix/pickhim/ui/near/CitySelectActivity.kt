@@ -144,6 +144,7 @@ class CitySelectActivity : BaseActivity() {
     fun getShopAddressByLevel() {
         // The loading layout is hidden in both callbacks, so any finished request dismisses it.
         findViewById<RelativeLayout>(R.id.loading_layout).visibility = View.VISIBLE
+        val searched = name
         RetrofitService.getInstance().getShopAddressByLevel(2, name).enqueue(object :
             Callback<CityResponse?> {
             override fun onResponse(
@@ -152,8 +153,9 @@ class CitySelectActivity : BaseActivity() {
             ) {
                 findViewById<RelativeLayout>(R.id.loading_layout).visibility = View.GONE
                 val cityResponse: CityResponse? = response?.body()
-                // A missing body or missing data leaves the current list unchanged.
-                if (cityResponse == null || cityResponse.data == null) return
+                // A missing body or missing data leaves the current list unchanged, as does an
+                // answer for text that the field no longer holds.
+                if (cityResponse == null || cityResponse.data == null || searched != name) return
                 val cities: Map<String, List<City>> = cityResponse.data!!
                 val key = cities.keys
 
