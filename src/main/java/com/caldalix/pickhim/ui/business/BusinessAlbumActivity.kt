@@ -183,7 +183,7 @@ class BusinessAlbumActivity : BaseActivity() {
                 val list = ArrayList<MultiItemEntity>()
                 if (result != null && result.data != null && result.data?.pageList != null) {
                     val data = result.data?.pageList ?: return
-                    if (data.records.orEmpty().size > 0) {
+                    if (!data.records.isNullOrEmpty()) {
                         data.records?.forEach { album ->
                             list.add(BaseMultiItemEntity(BaseMultiItemEntity.COMMON_TYPE_ITEM_7, album))
                         }

@@ -103,8 +103,7 @@ class FindInnerFragment : BaseFragment() {
 
                 // Every registered instance receives this event and removes its row of the closed
                 // article, whose id the event carries.
-                val index = findAdapter.data.indexOfFirst { (it as BaseMultiItemEntity).article.id == event.position }
-                if (index >= 0) findAdapter.remove(index)
+                findAdapter.removeArticle(event.position)
             }
         }
     }

@@ -32,6 +32,12 @@ class FindListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : BaseMu
     var newEnterType: Int = 0
     @JvmName("enterTypeOf") fun setNewEnterType(type: Int) { newEnterType = type }
 
+    /** Removes the row of the article [articleId], if shown; for lists whose rows all hold articles. */
+    fun removeArticle(articleId: Int) {
+        val index = data.indexOfFirst { (it as BaseMultiItemEntity).article.id == articleId }
+        if (index >= 0) remove(index)
+    }
+
     init {
         addItemType(BaseMultiItemEntity.COMMON_TYPE_ITEM_0, R.layout.item_find_news_three)
         addItemType(BaseMultiItemEntity.COMMON_TYPE_ITEM_2, R.layout.item_cms_comment_list)
@@ -154,9 +160,9 @@ class FindListAdapter(mContext: Context?, datas: List<MultiItemEntity>) : BaseMu
                                         if (isSuccess) {
                                             // The event carries the closed article's id in its
                                             // position field, so each list removes its own row of
-                                            // that article; nothing is sent if the item is gone.
-                                            val index = this@FindListAdapter.data.indexOf(multiItemEntity)
-                                            if (index >= 0)
+                                            // that article (removeArticle); nothing is sent if the
+                                            // item is gone.
+                                            if (this@FindListAdapter.data.contains(multiItemEntity))
                                                 EventBusUtil.postEvent(MessageEvent(MessageEvent.MSG_ARTICAL_CLOSE, news.id))
                                         }
                                     }

@@ -89,8 +89,7 @@ class CollectNewsFragment : BaseFragment() {
     fun onMessageEvent(event: MessageEvent) {
         if (event.type == MessageEvent.MSG_ARTICAL_CLOSE) {
             // Removes this list's row of the closed article, whose id the event carries.
-            val index = adapter.data.indexOfFirst { (it as BaseMultiItemEntity).article.id == event.position }
-            if (index >= 0) adapter.remove(index)
+            adapter.removeArticle(event.position)
         }
     }
 
