@@ -2,6 +2,7 @@ package com.caldalix.pickhim.jobs
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.PopupWindow
@@ -12,7 +13,9 @@ import com.caldalix.pickhim.R
 import com.caldalix.pickhim.stubs.s
 import com.caldalix.pickhim.ui.center.BusinessDetailActivity
 import com.caldalix.pickhim.ui.center.BusinessErrorActivity
+import com.caldalix.pickhim.ui.center.BusinessReportActivity
 import com.caldalix.pickhim.ui.handler.OpenHandler
+import com.zhihu.matisse.ui.MatisseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** Store detail and what opens from it. A tall screen keeps the whole detail page in view. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +92,19 @@ class StoreJobsTest {
         // The report carries the picked reason and the detail.
         val report = backend.all("reports").single()
         assertEquals(listOf("其他", "周末营业时间已改为10:00-18:00"), listOf(report.s("reportContent"), report.s("reportDetail")))
+
+        // A complaint goes with the photo picked for it, uploaded first.
+        morePopup(again).contentView.findViewById<View>(R.id.tvSuggest).performClick()
+        val complaint = AppHost.next(again) as BusinessReportActivity
+        complaint.findViewById<View>(R.id.ivAddImg).performClick()
+        val photo = File(complaint.cacheDir, "receipt.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 0, 16)) }
+        shadowOf(complaint).receiveResult(shadowOf(complaint).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, arrayListOf(photo.path)))
+        complaint.findViewById<EditText>(R.id.etSuggest).setText("收费与价目表不符")
+        complaint.findViewById<View>(R.id.tvCommit).performClick()
+        assertTrue(AppHost.waitFor { complaint.isFinishing })
+        val pictures = backend.all("reports").last().s("pictures")
+        assertTrue(backend.files[pictures.substringAfterLast("/")]!!.second.contentEquals(photo.readBytes()))
     }
 
     @Test

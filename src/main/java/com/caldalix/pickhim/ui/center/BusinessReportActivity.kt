@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import com.caldalix.pickhim.R
 import com.caldalix.pickhim.common.BaseCallback
+import com.caldalix.pickhim.common.BaseCallbackPhoto
 import com.caldalix.pickhim.common.base.BaseActivity
 import com.caldalix.pickhim.data.Store
 import com.caldalix.pickhim.ui.handler.LikeHandler
@@ -20,6 +21,8 @@ import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.filter.Filter
 import com.zhihu.matisse.internal.entity.CaptureStrategy
+
+import java.io.File
 
 //商家投诉界面
 class BusinessReportActivity : BaseActivity() {
@@ -65,11 +68,20 @@ class BusinessReportActivity : BaseActivity() {
     }
 
     //上传投诉内容
-    fun reportSave() {
+    fun reportSave(pictures: String = "") {
         val reportDesc = findViewById<EditText>(R.id.etSuggest).editableText.toString()
         val reportQQ = findViewById<EditText>(R.id.etQQ).editableText.toString()
 
-        LikeHandler().reportSave(store!!.id, store!!.name, "complaint", reporeContent, reportDesc, reportQQ ,"",
+        // Picked photos are uploaded first, and the report is sent with their server paths.
+        if (pictures.isEmpty() && photosList.size > 0) {
+            TakePhotoHandler.commonUpload(context, photosList.map { File(it) }, object : BaseCallbackPhoto() {
+                override fun onComplete(isSuccess: Boolean, photos: String) {
+                    if (isSuccess) reportSave(photos) else showToast("图片上传失败，请重试！")
+                }
+            })
+            return
+        }
+        LikeHandler().reportSave(store!!.id, store!!.name, "complaint", reporeContent, reportDesc, reportQQ, pictures,
             object : BaseCallback {
                 override fun onSuccess(b: Boolean) {
                     // The screen only closes on success; on false the typed text stays so the user
