@@ -70,6 +70,7 @@ class MerchantJobsTest {
         AppHost.waitFor { ShadowToast.getTextOfLatestToast() == "提货码无效" }
         assertEquals("提货码无效", ShadowToast.getTextOfLatestToast())
         assertFalse(verify.isFinishing)
+        assertTrue(verify.findViewById<View>(R.id.tvConfirm).isClickable)
         val code = order.get("pickcode").asString
         verify.findViewById<EditText>(R.id.etCode).setText(code)
         verify.findViewById<View>(R.id.tvConfirm).performClick()

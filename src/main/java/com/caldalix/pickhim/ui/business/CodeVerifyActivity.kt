@@ -44,10 +44,10 @@ class CodeVerifyActivity : BaseActivity() {
     fun consumePickcode() {
         OrderHander().consumePickcode(etCode.editableText.toString(), object : BaseCallback {
             override fun onSuccess(isBoolean: Boolean) {
-                // Confirm stops responding once any success callback arrives, whether or not the
-                // code was accepted.
-                tvConfirm.isClickable = false
+                // Confirm stops responding once the code is accepted; a refused code can be
+                // corrected and confirmed again.
                 if (isBoolean) {
+                    tvConfirm.isClickable = false
                     finish()
                     // Posted after finish(), which only schedules teardown, so subscribers to
                     // MSG_BUSINESS_ORDER_REFRESH still receive it.
