@@ -71,9 +71,14 @@ class NearCommentsActivity : BaseActivity() {
         RetrofitService.getInstance().pageForVicinity(LocationService.longitude, LocationService.latitude, page.page, page.pageSize, "").enqueue(object : Callback<EvalRecordResponse> {
             override fun onFailure(call: Call<EvalRecordResponse>?, t: Throwable?) {
                 // Both callbacks hide the loading layout and stop the refresh spinner, so neither
-                // path leaves them showing.
+                // path leaves them showing. A failed load-more steps the page back, so a tap on
+                // the footer asks for the same page again.
                 loading_layout.visibility = View.GONE
                 swipeRefreshLayout.setRefreshing(false)
+                if (!isRefresh) {
+                    page.page--
+                    commentAdapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<EvalRecordResponse>?, response: Response<EvalRecordResponse>?) {
