@@ -136,9 +136,14 @@ class BusinessCardActivity : BaseActivity() {
         RetrofitService.getInstance().getCouponListByStoreId(page.getPage(), page.getPageSize()).enqueue(object : retrofit2.Callback<CoupondDataResponse1> {
             override fun onFailure(call: Call<CoupondDataResponse1>?, t: Throwable?) {
                 // Both callbacks stop the refresh spinner and hide the loading overlay, so neither
-                // is left showing after a failed request.
+                // is left showing after a failed request. A failed load-more asks for the same
+                // page again when its footer is tapped.
                 findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setRefreshing(false)
                 findViewById<RelativeLayout>(R.id.loading_layout).visibility = View.GONE
+                if (!isRefresh) {
+                    page.page--
+                    orderAdapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<CoupondDataResponse1>?, response: Response<CoupondDataResponse1>?) {

@@ -112,10 +112,14 @@ class IntegralOrderFragment : BaseFragment() {
 
         RetrofitService.getInstance().pointPageForMy(status,page.page,page.pageSize).enqueue(object: Callback<OrdertDataResponse?>{
             override fun onFailure(call: Call<OrdertDataResponse?>?, t: Throwable?) {
-                // Failure only clears the spinners and leaves the adapter's data and load-more
-                // state as they were.
+                // Failure clears the spinners and leaves the adapter's data as it was; a failed
+                // load-more asks for the same page again when its footer is tapped.
                 view.loading_layout.visibility = View.GONE
                 view.swipeRefreshLayout.isRefreshing = false
+                if (!isRefresh) {
+                    page.page--
+                    orderAdapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<OrdertDataResponse?>?, response: Response<OrdertDataResponse?>?) {

@@ -87,10 +87,15 @@ class SystemMsgListFragment : BaseFragment() {
     fun noticePageForUser(isRefresh: Boolean) {
         RetrofitService.getInstance().noticePageForUser(page.page,page.pageSize,name).enqueue(object : Callback<NoticeDataResponse> {
             // Failure and success both hide the loading layout and stop the refresh spinner, so
-            // neither is left showing.
+            // neither is left showing. A failed load-more asks for the same page again when its
+            // footer is tapped.
             override fun onFailure(call: Call<NoticeDataResponse>?, t: Throwable?) {
                 requireView().findViewById<RelativeLayout>(R.id.loading_layout).visibility = View.GONE
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                if (!isRefresh) {
+                    page.page--
+                    noticeAdapter.loadMoreFail()
+                }
             }
 
             override fun onResponse(call: Call<NoticeDataResponse>?, response: Response<NoticeDataResponse>?) {

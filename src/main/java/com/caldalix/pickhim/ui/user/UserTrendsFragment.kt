@@ -140,12 +140,17 @@ class UserTrendsFragment:BaseFragment() {
     fun pageNearTrendForApp(isRefresh:Boolean) {
         RetrofitService.getInstance().pageForMineTrend(type,userId,page.page,page.pageSize)
                 .enqueue(object : Callback<CustomerWorkDataResponse> {
-                    // On failure, only the loading and refresh indicators are hidden. The list is
-                    // left as it was.
+                    // On failure the loading and refresh indicators are hidden and the list is left
+                    // as it was; a failed load-more asks for the same page again when its footer
+                    // is tapped.
                     override fun onFailure(call: Call<CustomerWorkDataResponse>?, t: Throwable?) {
                         //隐藏刷新
                         view!!.findViewById<RelativeLayout>(R.id.loading_layout).visibility = View.GONE
                         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                        if (!isRefresh) {
+                            page.page--
+                            trendsAdapter.loadMoreFail()
+                        }
                     }
 
                     override fun onResponse(call: Call<CustomerWorkDataResponse>?,
